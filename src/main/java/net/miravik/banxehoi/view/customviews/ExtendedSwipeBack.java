@@ -1,0 +1,99 @@
+package net.miravik.banxehoi.view.customviews;
+
+import android.content.Context;
+import android.graphics.Canvas;
+import android.util.AttributeSet;
+import android.view.MotionEvent;
+
+import com.hannesdorfmann.swipeback.SlidingSwipeBack;
+import com.hannesdorfmann.swipeback.SwipeBack;
+
+/**
+ * SlidingSwipeBack with touch exceptions absorbed, touch mode and bezel size forced to 0, and
+ * layout plus several hooks overridden with empty or null bodies.
+ */
+public class ExtendedSwipeBack extends SlidingSwipeBack {
+
+    public ExtendedSwipeBack(Context context) {
+        super(context);
+    }
+
+    public ExtendedSwipeBack(Context context, AttributeSet attrs) {
+        super(context, attrs);
+    }
+
+    @Override
+    public boolean onTouchEvent(MotionEvent event) {
+        boolean returnValue;
+        // Any exception from the parent class leaves the event unhandled. The intercept path below
+        // catches only IllegalArgumentException.
+        try {
+            returnValue = super.onTouchEvent(event);
+        } catch (Exception e) {
+            returnValue = false;
+        }
+        return returnValue;
+    }
+
+    @Override
+    public boolean onInterceptTouchEvent(MotionEvent event) {
+        boolean returnValue;
+        try {
+            returnValue = super.onInterceptTouchEvent(event);
+        } catch (IllegalArgumentException illEx) {
+            returnValue = false;
+        }
+        return returnValue;
+    }
+
+	@Override
+	public int getTouchMode() {
+		// Fixed at 0 regardless of how the library is configured.
+		return 0;
+	}
+
+	@Override
+	public boolean getOffsetSwipeBackEnabled() {
+		return false;
+	}
+
+	@Override
+	public int getTouchBezelSize() {
+		return 0;
+	}
+
+	@Override
+	public void setOffsetSwipeBackViewEnabled(boolean enabled) {
+		
+	}
+
+	@Override
+	public final SwipeBack j() {
+		return null;
+	}
+
+	@Override
+	protected final void a(Canvas canvas) {
+		
+	}
+
+	@Override
+	public final SwipeBack a(int value) {
+		return null;
+	}
+
+	@Override
+	public final SwipeBack a(boolean enabled) {
+		return null;
+	}
+
+	@Override
+	protected final void b(int value) {
+		
+	}
+
+	@Override
+	protected void onLayout(boolean changed, int left, int top, int right, int bottom) {
+		
+	}
+}

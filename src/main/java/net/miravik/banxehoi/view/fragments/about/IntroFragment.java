@@ -1,0 +1,55 @@
+package net.miravik.banxehoi.view.fragments.about;
+
+import android.graphics.Bitmap;
+import android.widget.ImageView;
+
+import com.nostra13.universalimageloader.core.d.a_2;
+
+import net.miravik.banxehoi.R;
+import net.miravik.banxehoi.util.ImageLoader2;
+import net.miravik.banxehoi.view.fragment.BaseFragment;
+
+public class IntroFragment extends BaseFragment {
+	private ImageView imageOne, imageTwo;
+
+	/**
+	 * Sub classes MUST override this name of fragment to collect data
+	 */
+	@Override
+	public final String getScreenName() {
+		return getString(R.string.about_fragment);
+	}
+
+	@Override
+	public final void onViewReady() {
+		super.onViewReady();
+		imageOne = (ImageView) findView(R.id.iv_content_one);
+		imageTwo = (ImageView) findView(R.id.iv_content_two);
+		// Both images share this listener; every callback is empty, so load results are ignored.
+		a_2 imageLoadingListener = new a_2() {
+			@Override
+			public void a() {
+			}
+
+			@Override
+			public void b() {
+			}
+
+			@Override
+			public void a(Bitmap loadedImage) {
+			}
+
+			@Override
+			public void c() {
+
+			}
+		};
+		ImageLoader2.displayImage("assets://images/about/about_1.jpg",imageOne, imageLoadingListener);
+		ImageLoader2.displayImage("assets://images/about/about_2.jpg",imageTwo, imageLoadingListener);
+	}
+
+	@Override
+	public final int getLayoutId() {
+		return R.layout.fragment_intro_me;
+	}
+}

@@ -1,0 +1,48 @@
+package net.miravik.banxehoi.view.salon;
+
+import com.google.gson.Gson;
+
+import net.miravik.banxehoi.model.response.BaseResponse;
+import net.miravik.banxehoi.model.response.DataResponse;
+import net.miravik.banxehoi.model.vo.SalonInfo;
+import net.miravik.banxehoi.util.StringHelper;
+import net.miravik.banxehoi.view.activities.BaseActivity;
+import net.miravik.banxehoi.view.callback.ProgressCallback;
+
+/**
+ * Prefills the contact form for a social login. The name falls back to the salon name when the
+ * display name is empty. Fields are written only while the fragment is attached, and the last call
+ * runs whether or not data arrived.
+ */
+final class UserInfoCallback extends ProgressCallback {
+    final SalonDetailFragment fragment;
+
+    UserInfoCallback(SalonDetailFragment fragment, BaseActivity activity) {
+        super(activity);
+        this.fragment = fragment;
+    }
+
+    @Override
+    public final void success(BaseResponse response) {
+        final DataResponse dataUserInfoResponse = (DataResponse) response;
+
+        Gson gson = new Gson();
+
+        SalonInfo userInfo = gson.fromJson(dataUserInfoResponse.getData(), SalonInfo.class);
+
+        if (userInfo != null) {
+            if (fragment.isAdded()) {
+                fragment.nameInput.setText(StringHelper.isEmptyString(userInfo.getDisplayName()) ? userInfo.getSalonName() : userInfo.getDisplayName());
+                fragment.emailInput.setText(userInfo.getEmail());
+                fragment.phoneEdit.setText(userInfo.getMobile());
+                fragment.addressInput.setText(userInfo.getAddress());
+            }
+        }
+        fragment.isProgressShowing();
+    }
+
+    @Override
+    public final void failure() {
+        fragment.isProgressShowing();
+    }
+}
