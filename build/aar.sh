@@ -18,5 +18,5 @@ for aar in "$T"/aar/*.aar; do
 done
 EXTRA="$(IFS=:; echo "${PKGS[*]}")"
 aapt package -f -m --auto-add-overlay --extra-packages "$EXTRA" -J "$T/generated-sources/r" \
-  -M "$ROOT/src/main/AndroidManifest.xml" -S "$ROOT/src/main/res" "${RES[@]}" \
+  -M "$ROOT/src/main/AndroidManifest.xml" -S "$ROOT/src/main/res" "${RES[@]}" -A "$ROOT/src/main/assets" \
   -I /usr/share/android-framework-res/framework-res.apk -F "$T/resources.ap_"

@@ -13,8 +13,8 @@ import net.miravik.banxehoi.model.entity.NewsletterCollapseEntity;
 import net.miravik.banxehoi.model.entity.RunBudgetSavedEntity;
 import net.miravik.banxehoi.model.entity.SearchAutoEntity;
 import net.miravik.banxehoi.model.vo.CarModelItem;
-import net.miravik.banxehoi.model.vo.CarOptionItem;
-import net.miravik.banxehoi.model.vo.VipTypeItem;
+import net.miravik.banxehoi.model.vo.ListItem;
+import net.miravik.banxehoi.model.vo.VipType;
 import net.miravik.banxehoi.util.DateUtils;
 import net.miravik.banxehoi.util.TypedItemList;
 
@@ -325,7 +325,7 @@ public final class DatabaseHelper extends SQLiteOpenHelper {
      * "lock" monitor. The existence check and the insert run under the same "lock", so no other
      * locked method of this class can insert the same id in between.
      */
-    public synchronized void saveNewsletter(NewsletterCollapseEntity newsletterCollapseEntity) {
+    public synchronized void save(NewsletterCollapseEntity newsletterCollapseEntity) {
         synchronized ("lock") {
             // findNewsletter takes "lock" again, which is fine because Java monitors are
             // reentrant. The id is cast to int here because findNewsletter takes an int.
@@ -357,7 +357,7 @@ public final class DatabaseHelper extends SQLiteOpenHelper {
      * Deletes every row but keeps the table. Unlike the other methods here, it does not take the
      * "lock" monitor.
      */
-    public void clearNewsletters() {
+    public void refresh() {
         SQLiteDatabase sqLiteDatabase = this.getWritableDatabase();
         sqLiteDatabase.execSQL("delete from " + TABLE_NEWSLETTER);
         sqLiteDatabase.close();
@@ -370,7 +370,7 @@ public final class DatabaseHelper extends SQLiteOpenHelper {
     public ArrayList<NewsletterCollapseEntity> getNewsletters() {
         synchronized ("lock") {
             ArrayList<NewsletterCollapseEntity> tmpList = new ArrayList<>();
-            // DATE is a TEXT column, so DESC compares strings, not numbers (see saveNewsletter).
+            // DATE is a TEXT column, so DESC compares strings, not numbers (see save).
             // Rows with equal DATE values come back in no guaranteed order.
             String selectQuery = "SELECT  * FROM " + TABLE_NEWSLETTER + " ORDER BY " + KEY_DATE + " DESC";
             SQLiteDatabase db = this.getWritableDatabase();
@@ -402,7 +402,7 @@ public final class DatabaseHelper extends SQLiteOpenHelper {
     }
 
     /**
-     * Returns null when no row has this id. saveNewsletter relies on that null as its "not yet
+     * Returns null when no row has this id. save relies on that null as its "not yet
      * saved" test.
      */
     private NewsletterCollapseEntity findNewsletter(int itemId) {
@@ -442,7 +442,7 @@ public final class DatabaseHelper extends SQLiteOpenHelper {
      * stores two rows. It returns the new row id, or -1 when the entity is null or the insert
      * fails.
      */
-    public synchronized long saveSearchAuto(SearchAutoEntity searchAutoEntity) {
+    public synchronized long insertSearch(SearchAutoEntity searchAutoEntity) {
         if (null == searchAutoEntity) {
             // Returns -1 to match the value SQLiteDatabase.insert returns on failure, so callers
             // can check a single sentinel.
@@ -654,6 +654,10 @@ public final class DatabaseHelper extends SQLiteOpenHelper {
         }
     }
 
+    public RunBudgetSavedEntity getRunBudgetById(int id) {
+        return getRunBudget(id);
+    }
+
     /**
      * Returns all saved budget runs, newest first. It returns an empty list when there are none.
      */
@@ -764,15 +768,15 @@ public final class DatabaseHelper extends SQLiteOpenHelper {
      * addItem. The same pattern repeats for fuel types, cylinders, door counts, seat counts and
      * driver-train options.
      */
-    public TypedItemList<CarOptionItem> getColors() {
+    public TypedItemList<ListItem> getColors() {
         synchronized ("lock") {
-            TypedItemList<CarOptionItem> tmpList = new TypedItemList<>();
+            TypedItemList<ListItem> tmpList = new TypedItemList<>();
             String selectQuery = "SELECT  * FROM " + TABLE_COLOR;
             SQLiteDatabase db = this.getWritableDatabase();
             Cursor cursor = db.rawQuery(selectQuery, null);
             if (cursor.moveToFirst()) {
                 do {
-                    CarOptionItem entity = new CarOptionItem();
+                    ListItem entity = new ListItem();
                     entity.setValue(cursor.getInt(0));
                     entity.setText(cursor.getString(1));
                     entity.setImageUrl(cursor.getString(2));
@@ -784,9 +788,9 @@ public final class DatabaseHelper extends SQLiteOpenHelper {
         }
     }
 
-    public CarOptionItem getColor(int value) {
+    public ListItem getColor(int value) {
         synchronized ("lock") {
-            CarOptionItem entity = null;
+            ListItem entity = null;
             SQLiteDatabase sqLiteDatabase = this.getReadableDatabase();
             String selectQuery = KEY_VALUE + "=?";
             String[] selectList = new String[]{KEY_VALUE, KEY_TEXT, KEY_IMAGE_URL};
@@ -794,7 +798,7 @@ public final class DatabaseHelper extends SQLiteOpenHelper {
                     selectList, selectQuery, new String[]{String.valueOf(value)},
                     null, null, null, null);
             if (null != cursor && cursor.moveToFirst()) {
-                entity = new CarOptionItem();
+                entity = new ListItem();
                 entity.setValue(cursor.getInt(0));
                 entity.setText(cursor.getString(1));
                 entity.setImageUrl(cursor.getString(2));
@@ -815,15 +819,15 @@ public final class DatabaseHelper extends SQLiteOpenHelper {
         }
     }
 
-    public TypedItemList<CarOptionItem> getFuelTypes() {
+    public TypedItemList<ListItem> getFuelTypes() {
         synchronized ("lock") {
-            TypedItemList<CarOptionItem> tmpList = new TypedItemList<>();
+            TypedItemList<ListItem> tmpList = new TypedItemList<>();
             String selectQuery = "SELECT  * FROM " + TABLE_FUEL_TYPE;
             SQLiteDatabase db = this.getWritableDatabase();
             Cursor cursor = db.rawQuery(selectQuery, null);
             if (cursor.moveToFirst()) {
                 do {
-                    CarOptionItem entity = new CarOptionItem();
+                    ListItem entity = new ListItem();
                     entity.setValue(cursor.getInt(0));
                     entity.setText(cursor.getString(1));
                     entity.setImageUrl(cursor.getString(2));
@@ -835,9 +839,9 @@ public final class DatabaseHelper extends SQLiteOpenHelper {
         }
     }
 
-    public CarOptionItem getFuelType(int value) {
+    public ListItem getFuelType(int value) {
         synchronized ("lock") {
-            CarOptionItem entity = null;
+            ListItem entity = null;
             SQLiteDatabase sqLiteDatabase = this.getReadableDatabase();
             String selectQuery = KEY_VALUE + "=?";
             String[] selectList = new String[]{KEY_VALUE, KEY_TEXT, KEY_IMAGE_URL};
@@ -845,7 +849,7 @@ public final class DatabaseHelper extends SQLiteOpenHelper {
                     selectList, selectQuery, new String[]{String.valueOf(value)},
                     null, null, null, null);
             if (null != cursor && cursor.moveToFirst()) {
-                entity = new CarOptionItem();
+                entity = new ListItem();
                 entity.setValue(cursor.getInt(0));
                 entity.setText(cursor.getString(1));
                 entity.setImageUrl(cursor.getString(2));
@@ -866,15 +870,15 @@ public final class DatabaseHelper extends SQLiteOpenHelper {
         }
     }
 
-    public TypedItemList<CarOptionItem> getCylinders() {
+    public TypedItemList<ListItem> getCylinders() {
         synchronized ("lock") {
-            TypedItemList<CarOptionItem> tmpList = new TypedItemList<>();
+            TypedItemList<ListItem> tmpList = new TypedItemList<>();
             String selectQuery = "SELECT  * FROM " + TABLE_CYLINDER;
             SQLiteDatabase db = this.getWritableDatabase();
             Cursor cursor = db.rawQuery(selectQuery, null);
             if (cursor.moveToFirst()) {
                 do {
-                    CarOptionItem entity = new CarOptionItem();
+                    ListItem entity = new ListItem();
                     entity.setValue(cursor.getInt(0));
                     entity.setText(cursor.getString(1));
                     entity.setImageUrl(cursor.getString(2));
@@ -886,9 +890,9 @@ public final class DatabaseHelper extends SQLiteOpenHelper {
         }
     }
 
-    public CarOptionItem getCylinder(int value) {
+    public ListItem getCylinder(int value) {
         synchronized ("lock") {
-            CarOptionItem entity = null;
+            ListItem entity = null;
             SQLiteDatabase sqLiteDatabase = this.getReadableDatabase();
             String selectQuery = KEY_VALUE + "=?";
             String[] selectList = new String[]{KEY_VALUE, KEY_TEXT, KEY_IMAGE_URL};
@@ -896,7 +900,7 @@ public final class DatabaseHelper extends SQLiteOpenHelper {
                     selectList, selectQuery, new String[]{String.valueOf(value)},
                     null, null, null, null);
             if (null != cursor && cursor.moveToFirst()) {
-                entity = new CarOptionItem();
+                entity = new ListItem();
                 entity.setValue(cursor.getInt(0));
                 entity.setText(cursor.getString(1));
                 entity.setImageUrl(cursor.getString(2));
@@ -917,15 +921,15 @@ public final class DatabaseHelper extends SQLiteOpenHelper {
         }
     }
 
-    public TypedItemList<CarOptionItem> getNumOfDoors() {
+    public TypedItemList<ListItem> getNumOfDoors() {
         synchronized ("lock") {
-            TypedItemList<CarOptionItem> tmpList = new TypedItemList<>();
+            TypedItemList<ListItem> tmpList = new TypedItemList<>();
             String selectQuery = "SELECT  * FROM " + TABLE_NUM_OF_DOOR;
             SQLiteDatabase db = this.getWritableDatabase();
             Cursor cursor = db.rawQuery(selectQuery, null);
             if (cursor.moveToFirst()) {
                 do {
-                    CarOptionItem entity = new CarOptionItem();
+                    ListItem entity = new ListItem();
                     entity.setValue(cursor.getInt(0));
                     entity.setText(cursor.getString(1));
                     entity.setImageUrl(cursor.getString(2));
@@ -937,9 +941,9 @@ public final class DatabaseHelper extends SQLiteOpenHelper {
         }
     }
 
-    public CarOptionItem getNumOfDoor(int value) {
+    public ListItem getNumOfDoor(int value) {
         synchronized ("lock") {
-            CarOptionItem entity = null;
+            ListItem entity = null;
             SQLiteDatabase sqLiteDatabase = this.getReadableDatabase();
             String selectQuery = KEY_VALUE + "=?";
             String[] selectList = new String[]{KEY_VALUE, KEY_TEXT, KEY_IMAGE_URL};
@@ -947,7 +951,7 @@ public final class DatabaseHelper extends SQLiteOpenHelper {
                     selectList, selectQuery, new String[]{String.valueOf(value)},
                     null, null, null, null);
             if (null != cursor && cursor.moveToFirst()) {
-                entity = new CarOptionItem();
+                entity = new ListItem();
                 entity.setValue(cursor.getInt(0));
                 entity.setText(cursor.getString(1));
                 entity.setImageUrl(cursor.getString(2));
@@ -968,15 +972,15 @@ public final class DatabaseHelper extends SQLiteOpenHelper {
         }
     }
 
-    public TypedItemList<CarOptionItem> getNumOfSeats() {
+    public TypedItemList<ListItem> getNumOfSeats() {
         synchronized ("lock") {
-            TypedItemList<CarOptionItem> tmpList = new TypedItemList<>();
+            TypedItemList<ListItem> tmpList = new TypedItemList<>();
             String selectQuery = "SELECT  * FROM " + TABLE_NUM_OF_SEAT;
             SQLiteDatabase db = this.getWritableDatabase();
             Cursor cursor = db.rawQuery(selectQuery, null);
             if (cursor.moveToFirst()) {
                 do {
-                    CarOptionItem entity = new CarOptionItem();
+                    ListItem entity = new ListItem();
                     entity.setValue(cursor.getInt(0));
                     entity.setText(cursor.getString(1));
                     entity.setImageUrl(cursor.getString(2));
@@ -988,9 +992,9 @@ public final class DatabaseHelper extends SQLiteOpenHelper {
         }
     }
 
-    public CarOptionItem getNumOfSeat(int value) {
+    public ListItem getNumOfSeat(int value) {
         synchronized ("lock") {
-            CarOptionItem entity = null;
+            ListItem entity = null;
             SQLiteDatabase sqLiteDatabase = this.getReadableDatabase();
             String selectQuery = KEY_VALUE + "=?";
             String[] selectList = new String[]{KEY_VALUE, KEY_TEXT, KEY_IMAGE_URL};
@@ -998,7 +1002,7 @@ public final class DatabaseHelper extends SQLiteOpenHelper {
                     selectList, selectQuery, new String[]{String.valueOf(value)},
                     null, null, null, null);
             if (null != cursor && cursor.moveToFirst()) {
-                entity = new CarOptionItem();
+                entity = new ListItem();
                 entity.setValue(cursor.getInt(0));
                 entity.setText(cursor.getString(1));
                 entity.setImageUrl(cursor.getString(2));
@@ -1019,15 +1023,15 @@ public final class DatabaseHelper extends SQLiteOpenHelper {
         }
     }
 
-    public TypedItemList<CarOptionItem> getListDriverTrains() {
+    public TypedItemList<ListItem> getListDriverTrains() {
         synchronized ("lock") {
-            TypedItemList<CarOptionItem> tmpList = new TypedItemList<>();
+            TypedItemList<ListItem> tmpList = new TypedItemList<>();
             String selectQuery = "SELECT  * FROM " + TABLE_LIST_DRIVER_TRAIN;
             SQLiteDatabase db = this.getWritableDatabase();
             Cursor cursor = db.rawQuery(selectQuery, null);
             if (cursor.moveToFirst()) {
                 do {
-                    CarOptionItem entity = new CarOptionItem();
+                    ListItem entity = new ListItem();
                     entity.setValue(cursor.getInt(0));
                     entity.setText(cursor.getString(1));
                     entity.setImageUrl(cursor.getString(2));
@@ -1039,9 +1043,9 @@ public final class DatabaseHelper extends SQLiteOpenHelper {
         }
     }
 
-    public CarOptionItem getListDriverTrain(int value) {
+    public ListItem getListDriverTrain(int value) {
         synchronized ("lock") {
-            CarOptionItem entity = null;
+            ListItem entity = null;
             SQLiteDatabase sqLiteDatabase = this.getReadableDatabase();
             String selectQuery = KEY_VALUE + "=?";
             String[] selectList = new String[]{KEY_VALUE, KEY_TEXT, KEY_IMAGE_URL};
@@ -1049,7 +1053,7 @@ public final class DatabaseHelper extends SQLiteOpenHelper {
                     selectList, selectQuery, new String[]{String.valueOf(value)},
                     null, null, null, null);
             if (null != cursor && cursor.moveToFirst()) {
-                entity = new CarOptionItem();
+                entity = new ListItem();
                 entity.setValue(cursor.getInt(0));
                 entity.setText(cursor.getString(1));
                 entity.setImageUrl(cursor.getString(2));
@@ -1074,15 +1078,15 @@ public final class DatabaseHelper extends SQLiteOpenHelper {
      * Same as the other lookup readers, except that VALUE is read with getLong. The result is a
      * plain ArrayList.
      */
-    public ArrayList<CarOptionItem> getListCozies() {
+    public ArrayList<ListItem> getListCozies() {
         synchronized ("lock") {
-            ArrayList<CarOptionItem> tmpList = new ArrayList<>();
+            ArrayList<ListItem> tmpList = new ArrayList<>();
             String selectQuery = "SELECT  * FROM " + TABLE_LIST_COZY;
             SQLiteDatabase db = this.getWritableDatabase();
             Cursor cursor = db.rawQuery(selectQuery, null);
             if (cursor.moveToFirst()) {
                 do {
-                    CarOptionItem entity = new CarOptionItem();
+                    ListItem entity = new ListItem();
                     entity.setValue(cursor.getLong(0));
                     entity.setText(cursor.getString(1));
                     entity.setImageUrl(cursor.getString(2));
@@ -1094,9 +1098,9 @@ public final class DatabaseHelper extends SQLiteOpenHelper {
         }
     }
 
-    public CarOptionItem getListCozy(int value) {
+    public ListItem getListCozy(int value) {
         synchronized ("lock") {
-            CarOptionItem entity = null;
+            ListItem entity = null;
             SQLiteDatabase sqLiteDatabase = this.getReadableDatabase();
             String selectQuery = KEY_VALUE + "=?";
             String[] selectList = new String[]{KEY_VALUE, KEY_TEXT, KEY_IMAGE_URL};
@@ -1104,7 +1108,7 @@ public final class DatabaseHelper extends SQLiteOpenHelper {
                     selectList, selectQuery, new String[]{String.valueOf(value)},
                     null, null, null, null);
             if (null != cursor && cursor.moveToFirst()) {
-                entity = new CarOptionItem();
+                entity = new ListItem();
                 entity.setValue(cursor.getLong(0));
                 entity.setText(cursor.getString(1));
                 entity.setImageUrl(cursor.getString(2));
@@ -1125,15 +1129,15 @@ public final class DatabaseHelper extends SQLiteOpenHelper {
         }
     }
 
-    public ArrayList<CarOptionItem> getListSafes() {
+    public ArrayList<ListItem> getListSafes() {
         synchronized ("lock") {
-            ArrayList<CarOptionItem> tmpList = new ArrayList<>();
+            ArrayList<ListItem> tmpList = new ArrayList<>();
             String selectQuery = "SELECT  * FROM " + TABLE_LIST_SAFE;
             SQLiteDatabase db = this.getWritableDatabase();
             Cursor cursor = db.rawQuery(selectQuery, null);
             if (cursor.moveToFirst()) {
                 do {
-                    CarOptionItem entity = new CarOptionItem();
+                    ListItem entity = new ListItem();
                     entity.setValue(cursor.getInt(0));
                     entity.setText(cursor.getString(1));
                     entity.setImageUrl(cursor.getString(2));
@@ -1145,9 +1149,9 @@ public final class DatabaseHelper extends SQLiteOpenHelper {
         }
     }
 
-    public CarOptionItem getListSafe(int value) {
+    public ListItem getListSafe(int value) {
         synchronized ("lock") {
-            CarOptionItem entity = null;
+            ListItem entity = null;
             SQLiteDatabase sqLiteDatabase = this.getReadableDatabase();
             String selectQuery = KEY_VALUE + "=?";
             String[] selectList = new String[]{KEY_VALUE, KEY_TEXT, KEY_IMAGE_URL};
@@ -1155,7 +1159,7 @@ public final class DatabaseHelper extends SQLiteOpenHelper {
                     selectList, selectQuery, new String[]{String.valueOf(value)},
                     null, null, null, null);
             if (null != cursor && cursor.moveToFirst()) {
-                entity = new CarOptionItem();
+                entity = new ListItem();
                 entity.setValue(cursor.getInt(0));
                 entity.setText(cursor.getString(1));
                 entity.setImageUrl(cursor.getString(2));
@@ -1180,15 +1184,15 @@ public final class DatabaseHelper extends SQLiteOpenHelper {
      * VIP types use the same VALUE, TEXT, IMAGE_URL layout and are read by position. The query has
      * no ORDER BY, so order is not guaranteed, and an empty table yields an empty list.
      */
-    public ArrayList<VipTypeItem> getVipTypes() {
+    public ArrayList<VipType> getVipTypes() {
         synchronized ("lock") {
-            ArrayList<VipTypeItem> tmpList = new ArrayList<>();
+            ArrayList<VipType> tmpList = new ArrayList<>();
             String selectQuery = "SELECT  * FROM " + TABLE_VIP_TYPE;
             SQLiteDatabase db = this.getWritableDatabase();
             Cursor cursor = db.rawQuery(selectQuery, null);
             if (cursor.moveToFirst()) {
                 do {
-                    VipTypeItem entity = new VipTypeItem();
+                    VipType entity = new VipType();
                     entity.setValue(cursor.getInt(0));
                     entity.setText(cursor.getString(1));
                     entity.setImageUrl(cursor.getString(2));
@@ -1200,9 +1204,9 @@ public final class DatabaseHelper extends SQLiteOpenHelper {
         }
     }
 
-    public VipTypeItem getVipType(int value) {
+    public VipType getVipType(int value) {
         synchronized ("lock") {
-            VipTypeItem entity = null;
+            VipType entity = null;
             SQLiteDatabase sqLiteDatabase = this.getReadableDatabase();
             String selectQuery = KEY_VALUE + "=?";
             String[] selectList = new String[]{KEY_VALUE, KEY_TEXT, KEY_IMAGE_URL};
@@ -1210,7 +1214,7 @@ public final class DatabaseHelper extends SQLiteOpenHelper {
                     selectList, selectQuery, new String[]{String.valueOf(value)},
                     null, null, null, null);
             if (null != cursor && cursor.moveToFirst()) {
-                entity = new VipTypeItem();
+                entity = new VipType();
                 entity.setValue(cursor.getInt(0));
                 entity.setText(cursor.getString(1));
                 entity.setImageUrl(cursor.getString(2));

@@ -13,20 +13,19 @@ import net.miravik.banxehoi.model.request.PlaceholderRequest;
 import net.miravik.banxehoi.model.request.CarBranchRequest;
 import net.miravik.banxehoi.model.response.CheckUserBlockedResponse;
 import net.miravik.banxehoi.model.response.UpdateCacheResponse;
-import net.miravik.banxehoi.model.response.PromotionListResponse;
-import net.miravik.banxehoi.model.response.SavedNewsletter;
-import net.miravik.banxehoi.model.response.TestDriveManageResponse;
-import net.miravik.banxehoi.model.response.ReviewListResponse;
+import net.miravik.banxehoi.model.response.CarPageResponse;
+import net.miravik.banxehoi.model.response.NewsletterPageResponse;
+import net.miravik.banxehoi.model.response.ItemPageResponse;
+import net.miravik.banxehoi.model.response.CarReviewPageResponse;
 import net.miravik.banxehoi.model.response.RechargePaymentResponse;
-import net.miravik.banxehoi.model.response.SalonListResponse;
+import net.miravik.banxehoi.model.response.SalonPageResponse;
 import net.miravik.banxehoi.model.response.PromotionCodeResponse;
 import net.miravik.banxehoi.model.response.PaymentOrderResponse;
-import net.miravik.banxehoi.model.response.ManageNewsListResponse;
+import net.miravik.banxehoi.model.response.VipSubscriptionPageResponse;
 import net.miravik.banxehoi.model.response.HistoryPageResponse;
 import net.miravik.banxehoi.model.response.DataResponse;
 import net.miravik.banxehoi.model.response.ArticlePageResponse;
 import net.miravik.banxehoi.model.response.VipInfoResponse;
-import net.miravik.banxehoi.model.response.PromotionDetailResponse;
 import net.miravik.banxehoi.model.vo.CarBranchListItem;
 import net.miravik.banxehoi.model.vo.NewsletterListData;
 import net.miravik.banxehoi.model.vo.VipPackage;
@@ -44,9 +43,9 @@ import net.miravik.banxehoi.model.vo.CarListing2;
 import net.miravik.banxehoi.model.vo.NewsArticle2;
 import net.miravik.banxehoi.model.vo.PaymentInfo;
 import net.miravik.banxehoi.model.vo.TestDriveStatus;
-import net.miravik.banxehoi.model.vo.SpecItem;
+import net.miravik.banxehoi.model.vo.ListItem;
 import net.miravik.banxehoi.model.vo.VipType;
-import net.miravik.banxehoi.model.vo.TimeVo;
+import net.miravik.banxehoi.model.vo.TimeInfo;
 import net.miravik.banxehoi.model.vo.BuyPackageNewsVo;
 import net.miravik.banxehoi.network.ApiClient;
 import net.miravik.banxehoi.util.TypedItemList;
@@ -70,14 +69,14 @@ public class CarDataCache {
     private static ArrayList<CarBranchListItem> listCarMakes;
     private static ArrayList<CarBranchListItem> sInterestingCarBranches;
     private static ArrayList<CarModelItem> listClasses;
-    private static TypedItemList<SpecItem> sColorVos;
-    private static TypedItemList<SpecItem> sFuelTypeVos;
-    private static TypedItemList<SpecItem> sNumOfDoorVos;
-    private static TypedItemList<SpecItem> sNumOfSeatVos;
-    private static TypedItemList<SpecItem> sCylinderVos;
-    private static TypedItemList<SpecItem> listDriverTrain;
-    private static ArrayList<SpecItem> listCozy;
-    private static ArrayList<SpecItem> listSafe;
+    private static TypedItemList<ListItem> sColorVos;
+    private static TypedItemList<ListItem> sFuelTypeVos;
+    private static TypedItemList<ListItem> sNumOfDoorVos;
+    private static TypedItemList<ListItem> sNumOfSeatVos;
+    private static TypedItemList<ListItem> sCylinderVos;
+    private static TypedItemList<ListItem> listDriverTrain;
+    private static ArrayList<ListItem> listCozy;
+    private static ArrayList<ListItem> listSafe;
     private static ArrayList<VipType> listVipTypes;
 
     /* Static Getters */
@@ -109,41 +108,41 @@ public class CarDataCache {
         return listClasses;
     }
 
-    public static ArrayList<SpecItem> getListCozy() {
+    public static ArrayList<ListItem> getListCozy() {
         if (listCozy == null || listCozy.isEmpty()) {
-            listCozy = MainApplication.getRepository().getCozyItems();
+            listCozy = MainApplication.getRepository().getListCozies();
         }
 
         return listCozy;
     }
 
-    public static ArrayList<SpecItem> getListSafe() {
+    public static ArrayList<ListItem> getListSafe() {
         if (listSafe == null || listSafe.isEmpty()) {
-            listSafe = MainApplication.getRepository().getSafeItems();
+            listSafe = MainApplication.getRepository().getListSafes();
         }
 
         return listSafe;
     }
 
-    public static TypedItemList<SpecItem> getListDriverTrain() {
+    public static TypedItemList<ListItem> getListDriverTrain() {
         if (listDriverTrain == null || listDriverTrain.isEmpty()) {
-            listDriverTrain = MainApplication.getRepository().getDriverTrainItems();
+            listDriverTrain = MainApplication.getRepository().getListDriverTrains();
         }
 
         return listDriverTrain;
     }
 
-    public static TypedItemList<SpecItem> getColorVos() {
+    public static TypedItemList<ListItem> getColorVos() {
         if (sColorVos == null || sColorVos.isEmpty()) {
-            sColorVos = MainApplication.getRepository().getColorItems();
+            sColorVos = MainApplication.getRepository().getColors();
         }
 
         return sColorVos;
     }
 
-    public static TypedItemList<SpecItem> getFuelTypeVos() {
+    public static TypedItemList<ListItem> getFuelTypeVos() {
         if (sFuelTypeVos == null || sFuelTypeVos.isEmpty()) {
-            sFuelTypeVos = MainApplication.getRepository().getFuelTypeItems();
+            sFuelTypeVos = MainApplication.getRepository().getFuelTypes();
         }
 
         return sFuelTypeVos;
@@ -157,25 +156,25 @@ public class CarDataCache {
         return listVipTypes;
     }
 
-    public static TypedItemList<SpecItem> getCylinderVos() {
+    public static TypedItemList<ListItem> getCylinderVos() {
         if (sCylinderVos == null || sCylinderVos.isEmpty()) {
-            sCylinderVos = MainApplication.getRepository().getCylinderItems();
+            sCylinderVos = MainApplication.getRepository().getCylinders();
         }
 
         return sCylinderVos;
     }
 
-    public static TypedItemList<SpecItem> getNumOfSeatVos() {
+    public static TypedItemList<ListItem> getNumOfSeatVos() {
         if (sNumOfSeatVos == null || sNumOfSeatVos.isEmpty()) {
-            sNumOfSeatVos = MainApplication.getRepository().getNumOfSeatItems();
+            sNumOfSeatVos = MainApplication.getRepository().getNumOfSeats();
         }
 
         return sNumOfSeatVos;
     }
 
-    public static TypedItemList<SpecItem> getNumOfDoorVos() {
+    public static TypedItemList<ListItem> getNumOfDoorVos() {
         if (sNumOfDoorVos == null || sNumOfDoorVos.isEmpty()) {
-            sNumOfDoorVos = MainApplication.getRepository().getNumOfDoorItems();
+            sNumOfDoorVos = MainApplication.getRepository().getNumOfDoors();
         }
 
         return sNumOfDoorVos;
@@ -649,16 +648,16 @@ public class CarDataCache {
         return (new Gson().<NewsletterListData>fromJson(jsonString, type));
     }
 
-    public static SalonListResponse getSalons(String jsonString) {
-        Type type = new TypeToken<SalonListResponse>() {
+    public static SalonPageResponse getSalons(String jsonString) {
+        Type type = new TypeToken<SalonPageResponse>() {
         }.getType();
-        return (new Gson().<SalonListResponse>fromJson(jsonString, type));
+        return (new Gson().<SalonPageResponse>fromJson(jsonString, type));
     }
 
-    public static SavedNewsletter getSavedNewsLetter(String jsonString) {
-        Type type = new TypeToken<SavedNewsletter>() {
+    public static NewsletterPageResponse getSavedNewsLetter(String jsonString) {
+        Type type = new TypeToken<NewsletterPageResponse>() {
         }.getType();
-        return (new Gson().<SavedNewsletter>fromJson(jsonString, type));
+        return (new Gson().<NewsletterPageResponse>fromJson(jsonString, type));
     }
 
     public static Salon getSalonDetail(String jsonString) {
@@ -687,10 +686,10 @@ public class CarDataCache {
         return (new Gson().<ArrayList<City>>fromJson(jsonString, type));
     }
 
-    public static ReviewListResponse getListReviews(String jsonString) {
-        Type type = new TypeToken<ReviewListResponse>() {
+    public static CarReviewPageResponse getListReviews(String jsonString) {
+        Type type = new TypeToken<CarReviewPageResponse>() {
         }.getType();
-        ReviewListResponse response = new Gson().fromJson(jsonString, type);
+        CarReviewPageResponse response = new Gson().fromJson(jsonString, type);
         return response;
     }
 
@@ -712,20 +711,20 @@ public class CarDataCache {
         return (new Gson().<ModelArticle>fromJson(jsonString, type));
     }
 
-    private static TypedItemList<SpecItem> getColors(String jsonString) {
-        // The TypeToken uses the raw TypedItemList type, so the SpecItem element type given on
+    private static TypedItemList<ListItem> getColors(String jsonString) {
+        // The TypeToken uses the raw TypedItemList type, so the ListItem element type given on
         // fromJson plays no part in how Gson builds the elements.
         Type type = new TypeToken<TypedItemList>() {
         }.getType();
 
-        return (new Gson().<TypedItemList<SpecItem>>fromJson(jsonString, type));
+        return (new Gson().<TypedItemList<ListItem>>fromJson(jsonString, type));
     }
 
-    private static TypedItemList<SpecItem> getSearchingOptionsList(String jsonString) {
+    private static TypedItemList<ListItem> getSearchingOptionsList(String jsonString) {
         Type type = new TypeToken<TypedItemList>() {
         }.getType();
 
-        return (new Gson().<TypedItemList<SpecItem>>fromJson(jsonString, type));
+        return (new Gson().<TypedItemList<ListItem>>fromJson(jsonString, type));
     }
 
     public static VehicleFees getRunBudget(String json) {
@@ -741,18 +740,18 @@ public class CarDataCache {
         return (new Gson().<ArrayList<VipType>>fromJson(jsonString, type));
     }
 
-    private static ArrayList<SpecItem> getListSpecs(String jsonString) {
-        Type type = new TypeToken<ArrayList<SpecItem>>() {
+    private static ArrayList<ListItem> getListSpecs(String jsonString) {
+        Type type = new TypeToken<ArrayList<ListItem>>() {
         }.getType();
 
-        return (new Gson().<ArrayList<SpecItem>>fromJson(jsonString, type));
+        return (new Gson().<ArrayList<ListItem>>fromJson(jsonString, type));
     }
 
-    private static TypedItemList<SpecItem> getDriverTrain(String jsonString) {
+    private static TypedItemList<ListItem> getDriverTrain(String jsonString) {
         Type type = new TypeToken<TypedItemList>() {
         }.getType();
 
-        return (new Gson().<TypedItemList<SpecItem>>fromJson(jsonString, type));
+        return (new Gson().<TypedItemList<ListItem>>fromJson(jsonString, type));
     }
 
     public static ArrayList<VipPackage> getNewsPackages(String jsonString) {
@@ -781,11 +780,11 @@ public class CarDataCache {
         return (new Gson().fromJson(jsonString, RechargePaymentResponse.class));
     }
 
-    public static ManageNewsListResponse getListManageNews(String jsonString) {
-        Type type = new TypeToken<ManageNewsListResponse>() {
+    public static VipSubscriptionPageResponse getListManageNews(String jsonString) {
+        Type type = new TypeToken<VipSubscriptionPageResponse>() {
         }.getType();
 
-        return (new Gson().<ManageNewsListResponse>fromJson(jsonString, type));
+        return (new Gson().<VipSubscriptionPageResponse>fromJson(jsonString, type));
     }
 
     public static PaymentInfo getPaymentChecker(String jsonString) {
@@ -815,16 +814,16 @@ public class CarDataCache {
         return (new Gson().<ArrayList<SearchOption>>fromJson(jsonString, type));
     }
 
-    public static PromotionListResponse getListPromotion(String jsonString) {
-        Type type = new TypeToken<PromotionListResponse>() {
+    public static CarPageResponse getListPromotion(String jsonString) {
+        Type type = new TypeToken<CarPageResponse>() {
         }.getType();
-        return (new Gson().<PromotionListResponse>fromJson(jsonString, type));
+        return (new Gson().<CarPageResponse>fromJson(jsonString, type));
     }
 
-    public static PromotionDetailResponse getDetailPromotion(String jsonString) {
-        Type type = new TypeToken<PromotionDetailResponse>() {
+    public static PromotionCodeResponse getDetailPromotion(String jsonString) {
+        Type type = new TypeToken<PromotionCodeResponse>() {
         }.getType();
-        return (new Gson().<PromotionDetailResponse>fromJson(jsonString, type));
+        return (new Gson().<PromotionCodeResponse>fromJson(jsonString, type));
     }
 
     public static PromotionCodeResponse getPromotionSent(String jsonString) {
@@ -857,11 +856,11 @@ public class CarDataCache {
         return (new Gson().<ArrayList<CarListing>>fromJson(jsonString, type));
     }
 
-    public static TestDriveManageResponse getListTestDriveManage(String jsonString) {
-        Type type = new TypeToken<TestDriveManageResponse>() {
+    public static ItemPageResponse getListTestDriveManage(String jsonString) {
+        Type type = new TypeToken<ItemPageResponse>() {
         }.getType();
 
-        return (new Gson().<TestDriveManageResponse>fromJson(jsonString, type));
+        return (new Gson().<ItemPageResponse>fromJson(jsonString, type));
     }
 
     public static ArrayList<VipInfoResponse> getListDurationDisplay(String jsonString) {
@@ -872,15 +871,15 @@ public class CarDataCache {
     }
 
     /**
-     * Never returns null. A null result from Gson is replaced with a new default TimeVo, while a
+     * Never returns null. A null result from Gson is replaced with a new default TimeInfo, while a
      * parse exception still propagates.
      */
-    public static TimeVo getTimeVo(String jsonString) {
-        TimeVo timeVo = new Gson().fromJson(jsonString, TimeVo.class);
+    public static TimeInfo getTimeVo(String jsonString) {
+        TimeInfo timeVo = new Gson().fromJson(jsonString, TimeInfo.class);
         if (timeVo != null) {
             return timeVo;
         } else {
-            return new TimeVo();
+            return new TimeInfo();
         }
     }
 

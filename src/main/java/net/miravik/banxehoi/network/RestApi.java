@@ -5,17 +5,17 @@ import net.miravik.banxehoi.model.request.base.UserIdRequest;
 import net.miravik.banxehoi.model.request.ArticleListRequest;
 import net.miravik.banxehoi.model.request.TransactionSearchRequest;
 import net.miravik.banxehoi.model.request.PlaceholderRequest;
-import net.miravik.banxehoi.model.request.ModelDetailSearchRequest;
+import net.miravik.banxehoi.model.request.CarModelSearchRequest;
 import net.miravik.banxehoi.model.request.SocialLoginRequest;
 import net.miravik.banxehoi.model.request.SearchListRequest;
 import net.miravik.banxehoi.model.request.NotifyRequest;
-import net.miravik.banxehoi.model.request.SetNotifyReadRequest;
+import net.miravik.banxehoi.model.request.NotifyReadRequest;
 import net.miravik.banxehoi.model.request.StringIdWrapper;
 import net.miravik.banxehoi.model.request.ClassificationPrices;
 import net.miravik.banxehoi.model.request.DeleteSavedNewsRequest;
 import net.miravik.banxehoi.model.request.ReportFormRequest;
 import net.miravik.banxehoi.model.request.CarSearchRequest2;
-import net.miravik.banxehoi.model.request.LostPasswordRequest;
+import net.miravik.banxehoi.model.request.LossPasswordRequest;
 import net.miravik.banxehoi.model.request.testdrive.TestDriveConfirmRequest;
 import net.miravik.banxehoi.model.request.testdrive.TestDriveUserRequest;
 import net.miravik.banxehoi.model.request.testdrive.UpdateNoteRequest;
@@ -24,7 +24,7 @@ import net.miravik.banxehoi.model.request.testdrive.TestDriveBookingRequest;
 import net.miravik.banxehoi.model.request.testdrive.TestDriveActionRequest;
 import net.miravik.banxehoi.model.request.SavedNewsletterRequest;
 import net.miravik.banxehoi.model.request.UserIdWrapper;
-import net.miravik.banxehoi.model.request.PromotionListRequest;
+import net.miravik.banxehoi.model.request.DateRangeRequest;
 import net.miravik.banxehoi.model.request.TextSearchRequest;
 import net.miravik.banxehoi.model.response.DataResponse;
 import net.miravik.banxehoi.model.response.TimeResponse;
@@ -264,7 +264,7 @@ public interface RestApi {
     void getTextSearch(@Body TextSearchRequest request, ProgressCallback<DataResponse> callback);
 
     @POST("/AutoSearchModelDetail")
-    void getAutoByModel(@Body ModelDetailSearchRequest request, ProgressCallback<DataResponse> callback);
+    void getAutoByModel(@Body CarModelSearchRequest request, ProgressCallback<DataResponse> callback);
 
     @POST("/AutoSearchByKeyword")
     void getAutoByKeyWord(@Body CarSearchRequest2 request, ProgressCallback<DataResponse> callback);
@@ -273,7 +273,7 @@ public interface RestApi {
     void getCar4U(@Body ClassificationPrices request, ProgressCallback<DataResponse> callback);
 
     @POST("/PromotionList")
-    void getListPromotion(@Body PromotionListRequest request, ProgressCallback<DataResponse> callback);
+    void getListPromotion(@Body DateRangeRequest request, ProgressCallback<DataResponse> callback);
 
     @POST("/ArticlePromotion")
     void getListArticle(@Body ArticleListRequest request, ProgressCallback<DataResponse> callback);
@@ -341,7 +341,7 @@ public interface RestApi {
     void deleteSavedNews(@Body DeleteSavedNewsRequest request, ProgressCallback<DataResponse> callback);
 
     @POST("/LostPassword")
-    void getLossPassword(@Body LostPasswordRequest request, ProgressCallback<DataResponse> callback);
+    void getLossPassword(@Body LossPasswordRequest request, ProgressCallback<DataResponse> callback);
 
     /**
      * This is the only call whose callback is typed TimeResponse; every other call parses into
@@ -351,7 +351,7 @@ public interface RestApi {
     void getTime(@Body Object request, ProgressCallback<TimeResponse> callback);
 
     @POST("/SetNotifyRead")
-    void setNotifyRead(@Body SetNotifyReadRequest request, ProgressCallback<DataResponse> callback);
+    void setNotifyRead(@Body NotifyReadRequest request, ProgressCallback<DataResponse> callback);
 
     @POST("/Notify")
     void getNotify(@Body NotifyRequest request, ProgressCallback<DataResponse> callback);

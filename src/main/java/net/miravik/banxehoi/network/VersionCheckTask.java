@@ -59,8 +59,8 @@ public final class VersionCheckTask extends AsyncTask<String,Void,VersionInfo> {
         try {
             String urlStr = params[0];
             Connection org = new HttpConnection();
-            org.a(urlStr);
-            Elements elements = org.a().b().d(".htlgb ");
+            org.url(urlStr);
+            Elements elements = org.execute().parse().select(".htlgb ");
             if (elements == null || elements.size() == 0) {
                 return null;
             }
@@ -68,7 +68,7 @@ public final class VersionCheckTask extends AsyncTask<String,Void,VersionInfo> {
 
             VersionInfo version = null;
             for (int i = 0; i < elements.size(); i++) {
-                String versionStr = elements.get(i).h();
+                String versionStr = elements.get(i).text();
                 // The whole text must be digit groups separated by dots: "2.3.1" and "12" match,
                 // "2.3 beta" does not. The first match wins.
                 if (Pattern.matches("[0-9]+(\\.[0-9]+)*",versionStr)) {

@@ -2,7 +2,7 @@ package net.miravik.banxehoi.model.response;
 
 import java.util.ArrayList;
 
-import net.miravik.banxehoi.model.vo.ItemVo;
+import net.miravik.banxehoi.model.vo.ContactRequest;
 
 public class ItemPageResponse {
 	
@@ -11,7 +11,7 @@ public class ItemPageResponse {
 	/**
 	 * Starts null and stays null if the payload omits the key, so check it before iterating.
 	 */
-	private ArrayList<ItemVo> list;
+	private ArrayList<ContactRequest> list;
 
 	public int getNextPage() {
 		return nextPage;
@@ -29,11 +29,11 @@ public class ItemPageResponse {
 		this.records = records;
 	}
 
-	public ArrayList<ItemVo> getList() {
+	public ArrayList<ContactRequest> getList() {
 		return list;
 	}
 
-	public void setList(ArrayList<ItemVo> list) {
+	public void setList(ArrayList<ContactRequest> list) {
 		this.list = list;
 	}
 

@@ -4,16 +4,16 @@ import android.os.Parcel;
 import android.os.Parcelable;
 
 /**
- * Rebuilds CarListing objects from a Parcel; newArray leaves every slot null.
+ * Rebuilds Notification objects from a Parcel; newArray leaves every slot null.
  */
-final class CarListingCreator implements Parcelable.Creator<CarListing> {
+final class CarListingCreator implements Parcelable.Creator<Notification> {
     @Override
-    public final CarListing createFromParcel(Parcel source) {
-        return new CarListing(source);
+    public final Notification createFromParcel(Parcel source) {
+        return new Notification(source);
     }
 
     @Override
-    public final CarListing[] newArray(int size) {
-        return new CarListing[size];
+    public final Notification[] newArray(int size) {
+        return new Notification[size];
     }
 }

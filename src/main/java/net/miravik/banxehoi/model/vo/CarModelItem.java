@@ -1,7 +1,7 @@
 package net.miravik.banxehoi.model.vo;
 
 /**
- * Declares nothing of its own. All state and behaviour come from CarModelBase.
+ * Declares nothing of its own. All state and behaviour come from ListItem.
  */
-public class CarModelItem extends CarModelBase{
+public class CarModelItem extends ListItem{
 }

@@ -50,7 +50,7 @@ public class CarPost extends BaseModel implements Parcelable {
      * five null until they are set again.
      */
     private CarSpecs carBasicObject;
-    private TechFeatures carTechObject;
+    private CarSpecification carTechObject;
     private VehicleFeatures carConvenientObject;
     private SafetyFeatures carSafeObject;
     private ContactInfo carContactObject;
@@ -257,11 +257,11 @@ public class CarPost extends BaseModel implements Parcelable {
         this.carBasicObject = carBasicObject;
     }
 
-    public TechFeatures getCarTechObject() {
+    public CarSpecification getCarTechObject() {
         return carTechObject;
     }
 
-    public void setCarTechObject(TechFeatures carTechObject) {
+    public void setCarTechObject(CarSpecification carTechObject) {
         this.carTechObject = carTechObject;
     }
 

@@ -169,5 +169,5 @@ public class VipPackageInfo implements Parcelable {
      * Android finds the creator through a public static final field named CREATOR, so the name and
      * modifiers must stay as they are.
      */
-    public static final Creator<VipPackageInfo> CREATOR = new ParcelCreatorB();
+    public static final Creator<VipPackageInfo> CREATOR = new VipPackageInfoCreator();
 }

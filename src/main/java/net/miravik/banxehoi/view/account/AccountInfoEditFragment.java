@@ -172,7 +172,7 @@ public class AccountInfoEditFragment extends BaseFragment implements View.OnClic
 
         // Set up photo grid
         List<PhotoVo> photoVos = PhotoVo.defaultPhotoVos();
-        photoAdapter = PhotoAdapter.create(getMainActivity(), photoVos, new PhotoAdapter.OnPhotoRemovedListener() {
+        photoAdapter = PhotoAdapter.withLimit24(getMainActivity(), photoVos, new PhotoAdapter.OnPhotoRemovedListener() {
             @Override
             public void onPhotoRemoved(int position) {
                 if (photoAdapter != null) photoAdapter.removePhoto(position);

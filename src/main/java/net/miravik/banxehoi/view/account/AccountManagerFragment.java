@@ -52,7 +52,7 @@ public class AccountManagerFragment extends BaseFragment implements View.OnClick
     TextView personalInfoText;
     TextView changePasswordText;
     /**
-     * This is set by AccountManagerFragment$1 and stays null until a profile response parses.
+     * This is set by AccountProfileCallback and stays null until a profile response parses.
      * Until then the user-info and password rows ignore clicks.
      */
     UserAccountInfo userProfile;
@@ -119,7 +119,7 @@ public class AccountManagerFragment extends BaseFragment implements View.OnClick
             ApiClient apiClient = ApiClient.getInstance();
             // The callback fills the views and then calls loadTestDriveStatus. So the test-drive
             // status is only fetched after a profile has parsed while the fragment is attached.
-            AccountManagerFragment$1 callback = new AccountManagerFragment$1(this, getMainActivity());
+            AccountProfileCallback callback = new AccountProfileCallback(this, getMainActivity());
             apiClient.apiService.getUserProfile(userIdWrapper, callback);
         }
     }

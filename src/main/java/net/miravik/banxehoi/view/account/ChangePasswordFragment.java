@@ -14,7 +14,7 @@ import net.miravik.banxehoi.util.StringHelper;
 import net.miravik.banxehoi.view.fragment.BaseFragment;
 
 /**
- * Change-password form. The inputs and userProfile are public because ChangePasswordFragment$1
+ * Change-password form. The inputs and userProfile are public because ChangePasswordCallback
  * reads them to build the request.
  */
 public class ChangePasswordFragment extends BaseFragment {

@@ -14,7 +14,7 @@ import net.miravik.banxehoi.util.StringHelper;
 import net.miravik.banxehoi.view.fragment.BaseFragment;
 
 /**
- * Create-password form for accounts without a password. CreatePasswordFragment$2 sets
+ * Create-password form for accounts without a password. CreatePasswordResultCallback sets
  * passwordCreated when the server returns status 200.
  */
 public class CreatePasswordFragment extends BaseFragment {
@@ -43,7 +43,7 @@ public class CreatePasswordFragment extends BaseFragment {
         confirmLabel.setText(StringHelper.toSpannedHtml(getString(R.string.confirm_password_required)));
         IntentUtils.setupHideKeyboard(getMainActivity(),findView(R.id.scrollView));
         // Without a "user_profile" parcel, userProfile stays null. No avatar is loaded, and
-        // CreatePasswordFragment$1 sends nothing.
+        // CreatePasswordCallback sends nothing.
         Bundle bundle = getArguments();
         if (bundle != null) {
             if (bundle.containsKey("user_profile")) {
@@ -64,7 +64,7 @@ public class CreatePasswordFragment extends BaseFragment {
     public final synchronized void refresh() {
         super.refresh();
         if (passwordCreated) {
-            resultBundle = new Bundle();
+            bundle = new Bundle();
         }
     }
 }

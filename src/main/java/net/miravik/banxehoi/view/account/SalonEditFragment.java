@@ -328,7 +328,7 @@ public class SalonEditFragment extends BaseFragment implements
 			} else {
 				photoList = PhotoVo.defaultPhotoVos();
 			}
-			photoAdapter = PhotoAdapter.create(getMainActivity(), photoList,
+			photoAdapter = PhotoAdapter.withLimit24(getMainActivity(), photoList,
 					new PhotoAdapter.OnPhotoRemovedListener() {
 						@Override
 						public void onPhotoRemoved(int currentIndex) {
@@ -475,7 +475,7 @@ public class SalonEditFragment extends BaseFragment implements
 					vo.setPath(s);
 					photoAdapter.addPhoto(vo);
 				}
-				photoAdapter.notifyDataChanged();
+				photoAdapter.notifyDataSetChanged();
 				// onResume scrolls to the bottom so the newly added photos are in view.
 				scrollToBottom = true;
 				break;

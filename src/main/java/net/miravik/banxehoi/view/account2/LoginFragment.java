@@ -64,7 +64,7 @@ import net.miravik.banxehoi.util.StringHelper;
 import net.miravik.banxehoi.util.UiHelper;
 import net.miravik.banxehoi.view.activities.MainActivity;
 import net.miravik.banxehoi.view.callback.ProgressCallback;
-import net.miravik.banxehoi.view.customviews.ConfirmDialog;
+import net.miravik.banxehoi.view.customviews.LinkSpan;
 import net.miravik.banxehoi.view.dialog.EmailDialog;
 import net.miravik.banxehoi.view.dialog.ExistingEmailDialog;
 import net.miravik.banxehoi.view.fragment.BaseFragment;
@@ -262,7 +262,7 @@ public class LoginFragment extends BaseFragment
 
                                 SearchFilter.getInstance().reset();
                                 MainApplication.getRepository().refresh();
-                                SearchFilter.getInstance().items = new LongSparseArray<>();
+                                SearchFilter.getInstance().vehicleById = new LongSparseArray<>();
                             }
                         }
 
@@ -316,7 +316,7 @@ public class LoginFragment extends BaseFragment
         // Only the register word inside the text is made clickable, and it opens registration.
         UiHelper.linkifyText(registerView,
                 getString(R.string.register),
-                new ConfirmDialog.ConfirmListener() {
+                new LinkSpan.OnLinkClickListener() {
                     @Override
                     public final void onLinkClick() {
                         // open registration
@@ -506,7 +506,7 @@ public class LoginFragment extends BaseFragment
                                 // array.
                                 SearchFilter.getInstance().reset();
                                 MainApplication.getRepository().refresh();
-                                SearchFilter.getInstance().items = new LongSparseArray<>();
+                                SearchFilter.getInstance().vehicleById = new LongSparseArray<>();
                             }
                             break;
                         // Status 999 means the email is not verified yet. The username field is
@@ -572,7 +572,7 @@ public class LoginFragment extends BaseFragment
                         new ExistingEmailDialog(getMainActivity(),
                                 new ExistingEmailDialog.ForgotListener() {
                                     @Override
-                                    public void onForgotPasswordClick() {
+                                    public void onForgotPassword() {
                                         openScreen(ForgotPasswordFragment.class, new Bundle[]{});
                                     }
                                 }).show();
@@ -625,7 +625,7 @@ public class LoginFragment extends BaseFragment
 
                     SearchFilter.getInstance().reset();
                     MainApplication.getRepository().refresh();
-                    SearchFilter.getInstance().items = new LongSparseArray<>();
+                    SearchFilter.getInstance().vehicleById = new LongSparseArray<>();
                 }
             }
 

@@ -217,7 +217,7 @@ public class RegisterFragment extends BaseFragment implements View.OnClickListen
         }
         //Handle Show Dialog Register is complete
         if (isAdded()) {
-          UiHelper.showConfirmDialog(getMainActivity(), getString(R.string.register_successfully),
+          UiHelper.showMessageDialog(getMainActivity(), getString(R.string.register_successfully),
               String.valueOf(StringHelper.toSpannedHtml(String.format(getString(R.string.success_register_confirm), email))),
               getString(R.string.ok), new MessageDialog.OkListener() {
                 @Override public void onOk() {

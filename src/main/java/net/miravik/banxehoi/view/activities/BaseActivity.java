@@ -6,8 +6,6 @@ import android.content.Intent;
 import android.os.Build;
 import android.os.Bundle;
 import android.support.design.widget.Snackbar;
-import android.support.design.widget.b;
-import android.support.design.widget.n;
 import android.support.v4.app.ActivityCompat;
 import android.support.v7.app.AppCompatActivity;
 import android.view.View;
@@ -118,34 +116,7 @@ public class BaseActivity extends AppCompatActivity
         }
 
 		// Show the snackbar through the snackbar manager
-		b snackbar = Snackbar.a(containerView, message);
-		n manager = n.a();
-		int duration = snackbar.d;
-		n.a_2 callback = snackbar.e;
-		synchronized (manager.a)
-		{
-			if (manager.d(callback))
-			{
-				// Already the current one: update duration and restart its timeout
-				manager.c.b = duration;
-				manager.b.removeCallbacksAndMessages(manager.c);
-				manager.b(manager.c);
-				return;
-			}
-
-			if (manager.e(callback)) {
-				manager.d.b = duration;
-			} else {
-				manager.d = new n.b(duration, callback);
-			}
-
-			if (manager.c != null && manager.a(manager.c, 4)) {
-				return;
-			}
-
-			manager.c = null;
-			manager.b();
-		}
+		Snackbar.make(containerView, message, Snackbar.LENGTH_LONG).show();
 	}
 
 	public final void showWaitingDialog(boolean cancelable)

@@ -11,7 +11,8 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.hannesdorfmann.swipeback.Position;
-import com.hannesdorfmann.swipeback.b.b;
+import com.hannesdorfmann.swipeback.SwipeBack;
+import com.hannesdorfmann.swipeback.transformer.SwipeBackTransformer;
 
 import net.miravik.banxehoi.R;
 import net.miravik.banxehoi.view.adapter.ImagePagerAdapter;
@@ -23,7 +24,7 @@ import net.miravik.banxehoi.view.customviews.ExtendedViewPager;
  * as IMAGE_POSITION.
  */
 public class ImageFullScreenActivity extends Activity
-    implements ViewPager.OnPageChangeListener, View.OnClickListener, b, ImagePagerAdapter.OnImageTapListener
+    implements ViewPager.OnPageChangeListener, View.OnClickListener, SwipeBackTransformer, ImagePagerAdapter.OnImageTapListener
 {
     // Controls
     private ExtendedViewPager viewPager;
@@ -41,12 +42,9 @@ public class ImageFullScreenActivity extends Activity
         super.onCreate(savedInstanceState);
 
         // Swipe back
-        ExtendedSwipeBack.a(ImageFullScreenActivity.this, Position.BOTTOM)
-                .q()
-                .o()
-                .m()
-                .a(this)
-                .p();
+        ExtendedSwipeBack.attach(ImageFullScreenActivity.this, Position.BOTTOM)
+                .setContentView(R.layout.activity_image_full_screen)
+                .setSwipeBackTransformer(this);
 
         // Animate
         overridePendingTransition(R.anim.slide_in_bottom, 0);
@@ -155,16 +153,16 @@ public class ImageFullScreenActivity extends Activity
     }
 
     @Override
-    public final void onSwipeBackViewCreated$45e1ed38(View view) {}
+    public final void onSwipeBackViewCreated(SwipeBack swipeBack, Activity activity, View view) {}
 
     @Override
-    public final void a() {}
+    public final void onSwipeBackReseted(SwipeBack swipeBack, Activity activity) {}
 
     @Override
-    public final void a(float v) {}
+    public final void onSwiping(SwipeBack swipeBack, float v, int pixelOffset) {}
 
     @Override
-    public final void a(android.app.Activity activity)
+    public final void onSwipeBackCompleted(SwipeBack swipeBack, android.app.Activity activity)
     {
         finishWithResult();
     }

@@ -29,7 +29,7 @@ public class IntroScreenActivity extends BaseActivity
         setContentView(R.layout.activity_intro);
 
         // Show only once
-        if (!MainApplication.getInstance().preferences.getBoolean("SHOW_INTRO_APP", true)) {
+        if (!MainApplication.getPreferences().prefs.getBoolean("SHOW_INTRO_APP", true)) {
             startActivityAndFinish(this, SplashActivity.class);
             // Returns before the handler is created, so delayHandler stays null on this path.
             return;
@@ -67,7 +67,7 @@ public class IntroScreenActivity extends BaseActivity
         // later.
         if (position == 4 && delayHandler != null) {
             delayHandler.sendEmptyMessageDelayed(0, 1000);
-            MainApplication.getInstance().markIntroShown();
+            MainApplication.getPreferences().markIntroShown();
         }
     }
     @Override
@@ -76,7 +76,7 @@ public class IntroScreenActivity extends BaseActivity
         if (v.getId() == R.id.btSkip) {
             startActivityAndFinish(this, SplashActivity.class);
             // Skipping also marks the intro shown, so it will not appear on the next launch.
-            MainApplication.getInstance().markIntroShown();
+            MainApplication.getPreferences().markIntroShown();
         }
     }
 

@@ -21,7 +21,8 @@ import android.widget.ProgressBar;
 import android.widget.ScrollView;
 import android.widget.TextView;
 
-import com.nostra13.universalimageloader.core.d.a_2;
+import com.nostra13.universalimageloader.core.assist.FailReason;
+import com.nostra13.universalimageloader.core.listener.SimpleImageLoadingListener;
 
 import java.util.ArrayList;
 import java.util.Stack;
@@ -33,12 +34,12 @@ import net.miravik.banxehoi.common.Constants.RightMenuType;
 import net.miravik.banxehoi.database.BackgroundTask;
 import net.miravik.banxehoi.model.CarDataCache;
 import net.miravik.banxehoi.model.entity.RunBudgetSavedEntity;
-import net.miravik.banxehoi.model.request.ArticleSearchRequest;
+import net.miravik.banxehoi.model.request.ArticleListRequest;
 import net.miravik.banxehoi.model.request.CarSearchRequest;
 import net.miravik.banxehoi.model.request.NewsSearchRequest;
-import net.miravik.banxehoi.model.request.NewsletterSearchRequest;
+import net.miravik.banxehoi.model.request.CarSearchRequest3;
 import net.miravik.banxehoi.model.request.NotifyRequest;
-import net.miravik.banxehoi.model.request.PromotionSearchRequest;
+import net.miravik.banxehoi.model.request.DateRangeRequest;
 import net.miravik.banxehoi.model.request.SalonSearchRequest;
 import net.miravik.banxehoi.model.request.SavedNewsletterRequest;
 import net.miravik.banxehoi.model.request.TransactionSearchRequest;
@@ -78,7 +79,9 @@ import net.miravik.banxehoi.view.fragments.about.IntroFragment;
 import net.miravik.banxehoi.view.account.AccountInfoEditFragment;
 import net.miravik.banxehoi.view.account.AccountInfoFragment;
 import net.miravik.banxehoi.view.account.AccountManagerFragment;
+import net.miravik.banxehoi.view.account.ChangePasswordCallback;
 import net.miravik.banxehoi.view.account.ChangePasswordFragment;
+import net.miravik.banxehoi.view.account.CreatePasswordCallback;
 import net.miravik.banxehoi.view.account.CreatePasswordFragment;
 import net.miravik.banxehoi.view.account.ManageTestDriveFragment;
 import net.miravik.banxehoi.view.account.NotifyFragment;
@@ -95,11 +98,14 @@ import net.miravik.banxehoi.view.camera.PicturePreviewFragment;
 import net.miravik.banxehoi.view.camera.TakePhotoFragment;
 import net.miravik.banxehoi.view.car4u.Car4UFragment;
 import net.miravik.banxehoi.view.car4u.NewsletterDetailsFragment;
-import net.miravik.banxehoi.view.fragments.car4u.NewsletterFragment;
+import net.miravik.banxehoi.view.car4u.NewsletterFragment;
+import net.miravik.banxehoi.view.car4u.NewsletterFragment2;
 import net.miravik.banxehoi.view.car4u.NoticeViolateFragment;
 import net.miravik.banxehoi.view.car4u.RunBudgetFragment;
 import net.miravik.banxehoi.view.car4u.RunBudgetSavedFragment;
-import net.miravik.banxehoi.view.fragments.car4u.SavedNewsletterFragment;
+import net.miravik.banxehoi.view.car4u.SaveNewsletterCallback;
+import net.miravik.banxehoi.view.car4u.SaveNewsletterListener;
+import net.miravik.banxehoi.view.car4u.SaveRunBudgetCallback;
 import net.miravik.banxehoi.view.carbranches.CarBranchesFragment;
 import net.miravik.banxehoi.view.carreviews.ReviewDetailFragment;
 import net.miravik.banxehoi.view.carreviews.ReviewListFragment;
@@ -112,7 +118,7 @@ import net.miravik.banxehoi.view.postnews.PostNewsContactFragment;
 import net.miravik.banxehoi.view.postnews.PostNewsDetailsFragment;
 import net.miravik.banxehoi.view.postnews.PostNewsFinishFragment;
 import net.miravik.banxehoi.view.postnews.PostNewsInfoFragment;
-import net.miravik.banxehoi.view.fragments.postnews.PostNewsResultFragment;
+import net.miravik.banxehoi.view.postnews.PostNewsFinishFragment2;
 import net.miravik.banxehoi.view.postnews.PostNewsletterFragment;
 import net.miravik.banxehoi.view.fragments.promotion.PromotionCodeFragment;
 import net.miravik.banxehoi.view.fragments.promotion.PromotionDetailFragment;
@@ -121,7 +127,6 @@ import net.miravik.banxehoi.view.salon.SalonDetailFragment;
 import net.miravik.banxehoi.view.salon.SalonListFragment;
 import net.miravik.banxehoi.view.search.SavedSearchFragment;
 import net.miravik.banxehoi.view.search.SearchFragment;
-import net.miravik.banxehoi.view.fragments.search.SearchResultFragment;
 import net.miravik.banxehoi.view.search.SearchingOptionFragment;
 
 /**
@@ -373,7 +378,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener, 
             titleRes = R.string.preview;
         } else if (fragment instanceof CurrentPackageFragment) {
             titleRes = R.string.current_package;
-        } else if (fragment instanceof PostNewsFinishFragment || fragment instanceof PostNewsResultFragment) {
+        } else if (fragment instanceof PostNewsFinishFragment || fragment instanceof PostNewsFinishFragment2) {
             titleRes = R.string.tab_post;
         } else if (fragment instanceof TakePhotoFragment) {
             titleRes = R.string.take_new_photo;
@@ -405,7 +410,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener, 
         } else if (fragment instanceof SavedSearchFragment) {
             titleRes = R.string.searching_saved;
 
-        } else if (fragment instanceof SavedNewsletterFragment) {
+        } else if (fragment instanceof NewsletterFragment2) {
             titleRes = R.string.saved_car;
         } else if (fragment instanceof RunBudgetSavedFragment) {
             titleRes = R.string.run_budget_saved;
@@ -440,7 +445,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener, 
         } else if (fragment instanceof SalonInfoFragment) {
             rightMenuType = RightMenuType.EDIT;
             titleRes = R.string.info_user;
-        } else if (fragment instanceof SearchFragment || fragment instanceof SearchResultFragment) {
+        } else if (fragment instanceof SearchFragment || fragment instanceof net.miravik.banxehoi.view.search.NewsletterFragment) {
             titleRes = R.string.search;
         } else if (fragment instanceof NotifyFragment) {
             rightMenuType = RightMenuType.FILTER;
@@ -719,8 +724,8 @@ public class MainActivity extends BaseActivity implements View.OnClickListener, 
             break;
 
             case R.id.tvSavedCar: {
-                if (!(currentFragment instanceof SavedNewsletterFragment)) {
-                    openFragment(SavedNewsletterFragment.class, true);
+                if (!(currentFragment instanceof NewsletterFragment2)) {
+                    openFragment(NewsletterFragment2.class, true);
                     setMenuSelected(0, true);
                 } else {
                     drawerLayout.closeDrawer(slidingMenuScroll);
@@ -803,7 +808,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener, 
                     SalonFilterPopup salonFragment = new SalonFilterPopup(this, request, listener);
                     salonFragment.showSalonFilter(tabDivider);
                 } else if (isCurrentInstance(NewsletterFragment.class)) {
-                    NewsletterSearchRequest request = ((NewsletterFragment) currentFragment).requestParams;
+                    CarSearchRequest3 request = ((NewsletterFragment) currentFragment).requestParams;
                     ArrayList<Integer> fuelTypes = ((NewsletterFragment) currentFragment).fuelTypes;
                     ArrayList<Integer> transmissions = ((NewsletterFragment) currentFragment).transmissions;
                     boolean isAllCar = ((NewsletterFragment) currentFragment).useAutoRequest;
@@ -819,7 +824,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener, 
                     };
                     dialog.show();
                 } else if (isCurrentInstance(CarBranchesFragment.class)) {
-                    ((CarBranchesFragment) currentFragment).onMoreClick();
+                    ((CarBranchesFragment) currentFragment).openSearch();
                 } else if (isCurrentInstance(NewsletterDetailsFragment.class)) {
                     String saveText = getSafeString(R.string.save_news);
                     String shareText = getSafeString(R.string.share);
@@ -830,18 +835,18 @@ public class MainActivity extends BaseActivity implements View.OnClickListener, 
                     // The saved state is decided in this order. The local saved flag wins. Without
                     // a server id (-1), the local saved items are consulted, and a missing
                     // newsletter counts as saved. Otherwise the server-side flag is used.
-                    if (!newsletterDetailsFragment.saved) {
-                        if (newsletterDetailsFragment.savedNewsId == -1L) {
+                    if (!newsletterDetailsFragment.isSaved) {
+                        if (newsletterDetailsFragment.userId == -1L) {
                             if (newsletterDetailsFragment.newsletter == null) {
                                 isSaved = true;
                             } else {
                                 SearchFilter searchFilter = SearchFilter.getInstance();
                                 CarPost newsletter = newsletterDetailsFragment.newsletter;
-                                isSaved = newsletter != null && searchFilter.savedItems != null
-                                        && searchFilter.savedItems.get(newsletter.getId()) != null;
+                                isSaved = newsletter != null && searchFilter.vehicleById != null
+                                        && searchFilter.vehicleById.get(newsletter.getId()) != null;
                             }
                         } else {
-                            isSaved = newsletterDetailsFragment.savedOnServer;
+                            isSaved = newsletterDetailsFragment.isSaved;
                         }
                     } else {
                         isSaved = true;
@@ -859,10 +864,10 @@ public class MainActivity extends BaseActivity implements View.OnClickListener, 
                                     if (MainApplication.getPreferences().getUserId() != -1L) {
                                         SavedNewsletterRequest savedNewsletterRequest = new SavedNewsletterRequest(MainApplication.getPreferences().getUserId());
                                         savedNewsletterRequest.setId(newsletterDetailsFragment.newsletter.getId());
-                                        ApiClient.getInstance().service.getInsertSavedNews(savedNewsletterRequest, new NewsletterDetailsFragment.InsertSavedNewsCallback(
+                                        ApiClient.getInstance().service.getInsertSavedNews(savedNewsletterRequest, new SaveNewsletterCallback(
                                                 newsletterDetailsFragment, newsletterDetailsFragment.getMainActivity()));
                                     } else {
-                                        BackgroundTask task = new BackgroundTask(new NewsletterDetailsFragment.SaveNewsTask(newsletterDetailsFragment, newsletterDetailsFragment.newsletter));
+                                        BackgroundTask task = new BackgroundTask(new SaveNewsletterListener(newsletterDetailsFragment, newsletterDetailsFragment.newsletter));
                                         task.execute();
                                     }
                                 }
@@ -922,8 +927,8 @@ public class MainActivity extends BaseActivity implements View.OnClickListener, 
                             if (isCurrentInstance(RunBudgetFragment.class)) {
                                 RunBudgetFragment runBudgetFragment = (RunBudgetFragment) currentFragment;
                                 if (runBudgetFragment.vehicleFees != null) {
-                                    BackgroundTask task = new BackgroundTask(new RunBudgetFragment.SaveRunBudgetCallback(
-                                            runBudgetFragment, runBudgetFragment.vehicleFees, runBudgetFragment.shareCode));
+                                    BackgroundTask task = new BackgroundTask(new SaveRunBudgetCallback(
+                                            runBudgetFragment, runBudgetFragment.vehicleFees, runBudgetFragment.linkShare));
                                     task.execute();
                                 }
                             }
@@ -932,16 +937,16 @@ public class MainActivity extends BaseActivity implements View.OnClickListener, 
                     RunBudgetFragment runBudgetFragment2 = (RunBudgetFragment) currentFragment;
                     // The share link is empty when there is no share code or the fragment is not
                     // attached.
-                    String shareLink = runBudgetFragment2.shareCode != null && runBudgetFragment2.isAdded() ? ConfigUtil.getDecryptKey(3) + runBudgetFragment2.shareCode : "";
+                    String shareLink = runBudgetFragment2.linkShare != null && runBudgetFragment2.isAdded() ? ConfigUtil.decryptKey(3) + runBudgetFragment2.linkShare : "";
                     NewsletterMenuPopup popup = new NewsletterMenuPopup(
                             this, stringText, stringText2, isSaved, saveCallback, shareLink);
                     popup.showPopup(moreButton);
                 } else if (isCurrentInstance(SearchingOptionFragment.class)) {
-                    ((SearchingOptionFragment) currentFragment).onMoreClick();
+                    ((SearchingOptionFragment) currentFragment).applySelection();
                 } else if (isCurrentInstance(AccountInfoFragment.class)) {
-                    ((AccountInfoFragment) currentFragment).onMoreClick();
+                    ((AccountInfoFragment) currentFragment).openProfileEdit();
                 } else if (isCurrentInstance(SalonInfoFragment.class)) {
-                    ((SalonInfoFragment) currentFragment).onMoreClick();
+                    ((SalonInfoFragment) currentFragment).openProfileEdit();
                 } else if (isCurrentInstance(AccountInfoEditFragment.class)) {
                     // Every field is checked without stopping early, so all errors appear
                     // together, and the save starts only when every field passes. The name, notify
@@ -1023,11 +1028,11 @@ public class MainActivity extends BaseActivity implements View.OnClickListener, 
                         if (uploadOK) {
                             accountInfoEditFragment.setProgressShowing(true);
                             // With a new photo, the upload is prepared first and
-                            // SaveProfileCallback saves the profile. Without one, the profile is
+                            // UploadPathCallback saves the profile. Without one, the profile is
                             // saved straight away with no avatar.
                             if (accountInfoEditFragment.uploadPhoto != null) {
                                 ApiClient.getInstance().prepareUpload(new Object(),
-                                        new AccountInfoEditFragment.SaveProfileCallback(accountInfoEditFragment, accountInfoEditFragment.getMainActivity()));
+                                        new AccountInfoEditFragment.UploadPathCallback(accountInfoEditFragment, accountInfoEditFragment.getMainActivity()));
                             } else {
                                 accountInfoEditFragment.saveProfileWithAvatar(null);
                             }
@@ -1105,7 +1110,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener, 
                         }
                         if (uploadOK) {
                             changePasswordFragment.setProgressShowing(true);
-                            ApiClient.getInstance().getServerTime(new Object(), new ChangePasswordFragment.ChangePasswordCallback(changePasswordFragment, changePasswordFragment.getMainActivity()));
+                            ApiClient.getInstance().getServerTime(new Object(), new ChangePasswordCallback(changePasswordFragment, changePasswordFragment.getMainActivity()));
                         }
                     }
                 } else if (isCurrentInstance(CreatePasswordFragment.class)) {
@@ -1133,7 +1138,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener, 
                         uploadOK = false;
                     }
                     if (uploadOK) {
-                        ApiClient.getInstance().getServerTime(new Object(), new CreatePasswordFragment.CreatePasswordCallback(changePasswordFragment, changePasswordFragment.getMainActivity()));
+                        ApiClient.getInstance().getServerTime(new Object(), new CreatePasswordCallback(changePasswordFragment, changePasswordFragment.getMainActivity()));
                     }
                 } else if (isCurrentInstance(SalonEditFragment.class)) {
                     SalonEditFragment salonEditFragment = (SalonEditFragment) currentFragment;
@@ -1196,9 +1201,9 @@ public class MainActivity extends BaseActivity implements View.OnClickListener, 
                         }
                     }
                     // The button is disabled on every tap on this screen. It is re-enabled only
-                    // when the fragment invokes onCleanUpCallback.
+                    // when the fragment invokes cleanupCallback.
                     moreButton.setEnabled(false);
-                    ((SalonEditFragment) currentFragment).onCleanUpCallback = new ActionListener() {
+                    ((SalonEditFragment) currentFragment).cleanupCallback = new ActionListener() {
                         @Override
                         public final void onAction() {
                             moreButton.setEnabled(true);
@@ -1211,7 +1216,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener, 
                     // before goBack.
                     PhotoBrowserFragment photoBrowserFragment = (PhotoBrowserFragment) currentFragment;
                     Bundle bundle = new Bundle();
-                    String selectedImages = photoBrowserFragment.getSelectedImages();
+                    String selectedImages = photoBrowserFragment.getSelectedPaths();
                     bundle.putString("IMAGE_BROWSER_SELECTED", selectedImages);
                     bundle.putInt("IMAGE_BROWSER_SELECT_MODE", photoBrowserFragment.selectMode.value);
                     photoBrowserFragment.bundle = bundle;
@@ -1222,15 +1227,15 @@ public class MainActivity extends BaseActivity implements View.OnClickListener, 
                     // A default request is created on first use so the popup always has one to
                     // edit, and the same object stays on the fragment.
                     if (promotionFragment.request == null) {
-                        promotionFragment.request = new PromotionSearchRequest();
+                        promotionFragment.request = new DateRangeRequest();
                     }
-                    PromotionSearchRequest request = promotionFragment.request;
+                    DateRangeRequest request = promotionFragment.request;
                     ResultListener listener = new ResultListener() {
 
                         @Override
                         public final void onResult(Object result) {
                             if (isCurrentInstance(PromotionFragment.class)) {
-                                ((PromotionFragment) currentFragment).refresh((PromotionSearchRequest) result);
+                                ((PromotionFragment) currentFragment).refresh((DateRangeRequest) result);
                             }
                         }
                     };
@@ -1239,15 +1244,15 @@ public class MainActivity extends BaseActivity implements View.OnClickListener, 
                     promotionFilterPopup.showPromotionFilter(tabDivider);
                 } else if (isCurrentInstance(PromotionListFragment.class)) {
                     final PromotionListFragment promotionFragment = (PromotionListFragment) currentFragment;
-                    if (promotionFragment.request == null) {
-                        promotionFragment.request = new ArticleSearchRequest();
+                    if (promotionFragment.listRequest == null) {
+                        promotionFragment.listRequest = new ArticleListRequest();
                     }
-                    ArticleSearchRequest request = promotionFragment.request;
+                    ArticleListRequest request = promotionFragment.listRequest;
                     ResultListener listener = new ResultListener() {
                         @Override
                         public final void onResult(Object result) {
                             if (isCurrentInstance(PromotionListFragment.class)) {
-                                ((PromotionListFragment) currentFragment).reload((ArticleSearchRequest) result);
+                                ((PromotionListFragment) currentFragment).reload((ArticleListRequest) result);
                             }
                         }
                     };
@@ -1689,24 +1694,24 @@ public class MainActivity extends BaseActivity implements View.OnClickListener, 
                 avatarUrl = MainApplication.getPreferences().prefs.getString("Avatar", null);
             }
             // The same local image is the fallback both when no avatar URL exists and inside the
-            // failure override b.
+            // failure override onLoadingFailed.
             if (avatarUrl != null && !StringHelper.isEmptyString(avatarUrl)) {
 
                 final ProgressBar progressBar = (ProgressBar) findViewById(R.id.progressBar);
-                ImageLoader2.displayImage(avatarUrl, avatarImage, new a_2() {
+                ImageLoader2.displayImage(avatarUrl, avatarImage, new SimpleImageLoadingListener() {
                     @Override
-                    public final void a() {
+                    public final void onLoadingStarted(String imageUri, View view) {
                         progressBar.setVisibility(View.VISIBLE);
                     }
 
                     @Override
-                    public final void b() {
+                    public final void onLoadingFailed(String imageUri, View view, FailReason failReason) {
                         ImageLoader2.displayLocalImage("drawable://2131492984", avatarImage);
                         progressBar.setVisibility(View.GONE);
                     }
 
                     @Override
-                    public final void a(Bitmap loadedImage) {
+                    public final void onLoadingComplete(String imageUri, View view, Bitmap loadedImage) {
                         // The processed bitmap is used only when processBitmap returns one;
                         // otherwise the image view keeps what it had.
                         Bitmap bitmap = ImageLoader2.processBitmap(loadedImage);
@@ -1717,7 +1722,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener, 
                     }
 
                     @Override
-                    public final void c() {
+                    public final void onLoadingCancelled(String imageUri, View view) {
                         progressBar.setVisibility(View.GONE);
                     }
                 });

@@ -11,10 +11,11 @@ import android.widget.ImageView;
 import android.widget.ProgressBar;
 import android.widget.TextView;
 
+import com.nostra13.universalimageloader.core.DisplayImageOptions;
+import com.nostra13.universalimageloader.core.ImageLoader;
+import com.nostra13.universalimageloader.core.assist.FailReason;
 import com.nostra13.universalimageloader.core.assist.ImageScaleType;
-import com.nostra13.universalimageloader.core.c_2;
-import com.nostra13.universalimageloader.core.d.a_2;
-import com.nostra13.universalimageloader.core.d_2;
+import com.nostra13.universalimageloader.core.listener.SimpleImageLoadingListener;
 
 import java.util.ArrayList;
 
@@ -60,50 +61,46 @@ public final class ImageGridAdapter extends ArrayAdapter<SelectableImage> {
         String imgUrl = items.get(position).getPath();
         // The listener is built before the null check because a null path reuses it directly to
         // reset visibility without loading.
-        a_2 loadingListener = new a_2() {
+        SimpleImageLoadingListener loadingListener = new SimpleImageLoadingListener() {
             @Override
-            public final void a() {
+            public final void onLoadingStarted(String imageUri, View view) {
                 holder.progressBar.setVisibility(View.VISIBLE);
                 holder.imageView.setVisibility(View.GONE);
             }
 
             @Override
-            public final void b() {
+            public final void onLoadingFailed(String imageUri, View view, FailReason failReason) {
                 holder.progressBar.setVisibility(View.GONE);
                 holder.imageView.setVisibility(View.VISIBLE);
             }
 
             @Override
-            public final void a(Bitmap loadedImage) {
+            public final void onLoadingComplete(String imageUri, View view, Bitmap loadedImage) {
                 holder.progressBar.setVisibility(View.GONE);
                 holder.imageView.setVisibility(View.VISIBLE);
             }
 
             @Override
-            public final void c() {
+            public final void onLoadingCancelled(String imageUri, View view) {
                 holder.progressBar.setVisibility(View.GONE);
                 holder.imageView.setVisibility(View.VISIBLE);
             }
         };
         if (imgUrl == null) {
-            // With no path nothing is loaded. Only b() runs, hiding the progress bar and showing
-            // the image view.
-            loadingListener.b();
+            // With no path nothing is loaded. Only onLoadingFailed runs, hiding the progress bar and
+            // showing the image view.
+            loadingListener.onLoadingFailed(null, null, null);
         } else {
-            // Options are rebuilt for every cell. The single-letter builder fields are set as they
-            // stand. RGB_565 stores 2 bytes per pixel instead of the 4 of ARGB_8888, so a 300x300
-            // decode takes 180,000 bytes rather than 360,000.
-            c_2.a_2 builder = new c_2.a_2();
-            builder.d = null;
-            builder.g = true;
-            builder.h = true;
-            builder.m = true;
-            c_2.a_2 configuredBuilder = builder.a(Bitmap.Config.RGB_565);
-            // IN_SAMPLE_POWER_OF_2 subsamples by 2, 4, 8 and so on while decoding, trading exact
-            // size for less memory.
-            configuredBuilder.j = ImageScaleType.IN_SAMPLE_POWER_OF_2;
-            c_2 options = configuredBuilder.a();
-            d_2.a().a(imgUrl, holder.imageView, options, loadingListener);
+            // Options are rebuilt for every cell. RGB_565 stores 2 bytes per pixel instead of the 4
+            // of ARGB_8888, so a 300x300 decode takes 180,000 bytes rather than 360,000.
+            DisplayImageOptions.Builder builder = new DisplayImageOptions.Builder()
+                    .resetViewBeforeLoading(true).cacheInMemory(true).considerExifParams(true)
+                    .bitmapConfig(Bitmap.Config.RGB_565)
+                    // IN_SAMPLE_POWER_OF_2 subsamples by 2, 4, 8 and so on while decoding, trading exact
+                    // size for less memory.
+                    .imageScaleType(ImageScaleType.IN_SAMPLE_POWER_OF_2);
+            DisplayImageOptions options = builder.build();
+            ImageLoader.getInstance().displayImage(imgUrl, holder.imageView, options, loadingListener);
         }
 
         // Both branches set the index visibility and the background, since a recycled cell may

@@ -10,7 +10,8 @@ import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.ProgressBar;
 
-import com.nostra13.universalimageloader.core.d.a_2;
+import com.nostra13.universalimageloader.core.assist.FailReason;
+import com.nostra13.universalimageloader.core.listener.SimpleImageLoadingListener;
 
 import net.miravik.banxehoi.R;
 import net.miravik.banxehoi.common.AppSettings;
@@ -70,25 +71,25 @@ public final class ImagePagerAdapter extends PagerAdapter {
                 // Any other path is loaded remotely from rootUrl joined through
                 // ensureLeadingSlash.
                 String strUrl = AppSettings.rootUrl + StringHelper.ensureLeadingSlash(imageUrls[position]);
-                ImageLoader2.displayFullImage(strUrl, imageView, new a_2() {
+                ImageLoader2.displayFullImage(strUrl, imageView, new SimpleImageLoadingListener() {
                     @Override
-                    public void a() {
+                    public void onLoadingStarted(String imageUri, View view) {
                         progressBar.setVisibility(View.VISIBLE);
                     }
 
                     @Override
-                    public void b() {
+                    public void onLoadingFailed(String imageUri, View view, FailReason failReason) {
                         progressBar.setVisibility(View.GONE);
                     }
 
                     @Override
-                    public void a(Bitmap loadedImage) {
+                    public void onLoadingComplete(String imageUri, View view, Bitmap loadedImage) {
                         progressBar.setVisibility(View.GONE);
                     }
 
-                    // c() leaves the progress bar as it is.
+                    // onLoadingCancelled leaves the progress bar as it is.
                     @Override
-                    public void c() {
+                    public void onLoadingCancelled(String imageUri, View view) {
 
                     }
                 });
@@ -108,24 +109,24 @@ public final class ImagePagerAdapter extends PagerAdapter {
                 imageView.setImageURI(Uri.parse(imageUrls[position].replace("_URI", "")));
             } else {
                 String strUrl = AppSettings.rootUrl + StringHelper.ensureLeadingSlash(imageUrls[position]);
-                ImageLoader2.displayFullImage(strUrl, imageView, new a_2() {
+                ImageLoader2.displayFullImage(strUrl, imageView, new SimpleImageLoadingListener() {
                     @Override
-                    public void a() {
+                    public void onLoadingStarted(String imageUri, View view) {
                         progressBar.setVisibility(View.VISIBLE);
                     }
 
                     @Override
-                    public void b() {
+                    public void onLoadingFailed(String imageUri, View view, FailReason failReason) {
                         progressBar.setVisibility(View.GONE);
                     }
 
                     @Override
-                    public void a(Bitmap loadedImage) {
+                    public void onLoadingComplete(String imageUri, View view, Bitmap loadedImage) {
                         progressBar.setVisibility(View.GONE);
                     }
 
                     @Override
-                    public void c() {
+                    public void onLoadingCancelled(String imageUri, View view) {
 
                     }
                 });

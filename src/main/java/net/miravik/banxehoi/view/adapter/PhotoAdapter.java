@@ -9,6 +9,9 @@ import android.widget.ArrayAdapter;
 import android.widget.ImageView;
 import android.widget.ProgressBar;
 
+import com.nostra13.universalimageloader.core.assist.FailReason;
+import com.nostra13.universalimageloader.core.listener.SimpleImageLoadingListener;
+
 import java.util.List;
 
 import net.miravik.banxehoi.R;
@@ -95,42 +98,42 @@ public final class PhotoAdapter extends ArrayAdapter<PhotoVo> implements View.On
 
             /** If local photo */
             if (photos.get(position).isLocal()) {
-                ImageLoader2.loadImageWithListener(photos.get(position).getPath(), photoView, new com.nostra13.universalimageloader.core.d.a_2() {
+                ImageLoader2.loadImageWithListener(photos.get(position).getPath(), photoView, new SimpleImageLoadingListener() {
                     @Override
-                    public void a() {
+                    public void onLoadingStarted(String imageUri, View view) {
                         progressBar.setVisibility(View.VISIBLE);
                     }
                     @Override
-                    public void b() {
+                    public void onLoadingFailed(String imageUri, View view, FailReason failReason) {
                         progressBar.setVisibility(View.GONE);
                     }
                     @Override
-                    public void a(Bitmap loadedImage) {
+                    public void onLoadingComplete(String imageUri, View view, Bitmap loadedImage) {
                         progressBar.setVisibility(View.GONE);
                     }
                     @Override
-                    public void c() {}
+                    public void onLoadingCancelled(String imageUri, View view) {}
                 });
             } else {
                 if(photos.get(position).getPath() != null && photos.get(position).getPath().contains("file://")){
                     photos.get(position).setPath(photos.get(position).getPath().replace("file://", ""));
                 }
                 // Remote photos load through the resize folder at 300x300.
-                ImageLoader2.loadImageWithListener(AppSettings.resizeFolder + "300x300" + StringHelper.ensureLeadingSlash(photos.get(position).getPath()), photoView, new com.nostra13.universalimageloader.core.d.a_2() {
+                ImageLoader2.loadImageWithListener(AppSettings.resizeFolder + "300x300" + StringHelper.ensureLeadingSlash(photos.get(position).getPath()), photoView, new SimpleImageLoadingListener() {
                     @Override
-					public void a() {
+					public void onLoadingStarted(String imageUri, View view) {
             			progressBar.setVisibility(View.VISIBLE);
 					}
 					@Override
-					public void b() {
+					public void onLoadingFailed(String imageUri, View view, FailReason failReason) {
 	        			progressBar.setVisibility(View.GONE);
 					}
 					@Override
-					public void a(Bitmap loadedImage) {
+					public void onLoadingComplete(String imageUri, View view, Bitmap loadedImage) {
 	        			progressBar.setVisibility(View.GONE);
 					}
 					@Override
-					public void c() {
+					public void onLoadingCancelled(String imageUri, View view) {
 					}
                 });
             }

@@ -8,6 +8,9 @@ import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.TextView;
 
+import com.nostra13.universalimageloader.core.assist.FailReason;
+import com.nostra13.universalimageloader.core.listener.SimpleImageLoadingListener;
+
 import java.util.ArrayList;
 
 import net.miravik.banxehoi.R;
@@ -58,13 +61,13 @@ public final class PromotionAdapter extends BetterArrayAdapter<CarVo> {
 
         /** Set image */
         if (!StringHelper.isEmptyString(items.get(position).getImgLink())){
-            ImageLoader2.loadImageWithListener(items.get(position).getImgLink(), holder.avatar, new com.nostra13.universalimageloader.core.d.a_2() {
+            ImageLoader2.loadImageWithListener(items.get(position).getImgLink(), holder.avatar, new SimpleImageLoadingListener() {
                 @Override
-                public void a() {}
+                public void onLoadingStarted(String imageUri, View view) {}
                 @Override
-                public void b() {}
+                public void onLoadingFailed(String imageUri, View view, FailReason failReason) {}
                 @Override
-                public void a(Bitmap loadedImage) {
+                public void onLoadingComplete(String imageUri, View view, Bitmap loadedImage) {
                     // The loaded bitmap goes through ImageLoader2.processBitmap and is shown only
                     // when both it and the result are non-null.
                     if(loadedImage != null){
@@ -75,7 +78,7 @@ public final class PromotionAdapter extends BetterArrayAdapter<CarVo> {
                     }
                 }
                 @Override
-                public void c() {}
+                public void onLoadingCancelled(String imageUri, View view) {}
             });
         }else{
             ImageLoader2.loadImage("drawable://2131492984", holder.avatar);

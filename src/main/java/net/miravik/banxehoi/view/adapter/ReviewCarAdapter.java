@@ -10,7 +10,8 @@ import android.widget.ImageView;
 import android.widget.ProgressBar;
 import android.widget.TextView;
 
-import com.nostra13.universalimageloader.core.d.a_2;
+import com.nostra13.universalimageloader.core.assist.FailReason;
+import com.nostra13.universalimageloader.core.listener.SimpleImageLoadingListener;
 
 import java.util.ArrayList;
 
@@ -54,9 +55,9 @@ public final class ReviewCarAdapter extends ArrayAdapter<CarReview> {
         CarReview item = items.get(position);
         // The URL is resizeFolder, then "300x300", then the avatar path passed through
         // ensureLeadingSlash. The callbacks toggle the holder captured for this bind.
-        ImageLoader2.displayImage(AppSettings.resizeFolder + "300x300" + StringHelper.ensureLeadingSlash(item.getAvatar()), holder.avatarView, new a_2() {
+        ImageLoader2.displayImage(AppSettings.resizeFolder + "300x300" + StringHelper.ensureLeadingSlash(item.getAvatar()), holder.avatarView, new SimpleImageLoadingListener() {
             @Override
-            public final void a() {
+            public final void onLoadingStarted(String imageUri, View view) {
                 holder.progressBar.setVisibility(View.VISIBLE);
                 // INVISIBLE rather than GONE keeps the avatar's space in the row while the
                 // progress bar shows.
@@ -64,19 +65,19 @@ public final class ReviewCarAdapter extends ArrayAdapter<CarReview> {
             }
 
             @Override
-            public final void b() {
+            public final void onLoadingFailed(String imageUri, View view, FailReason failReason) {
                 holder.progressBar.setVisibility(View.GONE);
                 holder.avatarView.setVisibility(View.VISIBLE);
             }
 
             @Override
-            public final void a(Bitmap loadedImage) {
+            public final void onLoadingComplete(String imageUri, View view, Bitmap loadedImage) {
                 holder.progressBar.setVisibility(View.GONE);
                 holder.avatarView.setVisibility(View.VISIBLE);
             }
 
             @Override
-            public final void c() {
+            public final void onLoadingCancelled(String imageUri, View view) {
                 holder.progressBar.setVisibility(View.GONE);
                 holder.avatarView.setVisibility(View.VISIBLE);
             }

@@ -17,6 +17,9 @@ import android.widget.LinearLayout;
 import android.widget.ProgressBar;
 import android.widget.TextView;
 
+import com.nostra13.universalimageloader.core.assist.FailReason;
+import com.nostra13.universalimageloader.core.listener.SimpleImageLoadingListener;
+
 import java.util.ArrayList;
 
 import net.miravik.banxehoi.R;
@@ -139,22 +142,22 @@ public final class SalonAdapter extends ArrayAdapter<Salon> {
 		}
 		// The logo path is the resize folder, then "300x300", then the avatar path. For example,
 		// avatar "a.jpg" becomes resizeFolder + "300x300/a.jpg".
-		ImageLoader2.displayImage(AppSettings.resizeFolder + "300x300" + StringHelper.ensureLeadingSlash(item.getAvatar()), viewHolder.logoView, new com.nostra13.universalimageloader.core.d.a_2() {
+		ImageLoader2.displayImage(AppSettings.resizeFolder + "300x300" + StringHelper.ensureLeadingSlash(item.getAvatar()), viewHolder.logoView, new SimpleImageLoadingListener() {
 
 			@Override
-			public void b() {
+			public void onLoadingFailed(String imageUri, View view, FailReason failReason) {
 				viewHolder.progressBar.setVisibility(View.GONE);
 				viewHolder.logoView.setVisibility(View.VISIBLE);
 			}
 
 			@Override
-			public void c() {
+			public void onLoadingCancelled(String imageUri, View view) {
 				viewHolder.progressBar.setVisibility(View.GONE);
 				viewHolder.logoView.setVisibility(View.VISIBLE);
 			}
 
 			@Override
-			public void a() {
+			public void onLoadingStarted(String imageUri, View view) {
 				// This is the only callback that shows the progress bar. The logo turns INVISIBLE
 				// rather than GONE, so the row keeps the logo's space while loading.
 				viewHolder.progressBar.setVisibility(View.VISIBLE);
@@ -162,7 +165,7 @@ public final class SalonAdapter extends ArrayAdapter<Salon> {
 			}
 
 			@Override
-			public void a(Bitmap loadedImage) {
+			public void onLoadingComplete(String imageUri, View view, Bitmap loadedImage) {
 				viewHolder.progressBar.setVisibility(View.GONE);
 				viewHolder.logoView.setVisibility(View.VISIBLE);
 			}

@@ -11,7 +11,7 @@ import android.widget.TextView;
 
 import java.util.ArrayList;
 
-import com.b.a.a.a.c;
+import com.nhaarman.listviewanimations.appearance.simple.AlphaInAnimationAdapter;
 
 import net.miravik.banxehoi.R;
 import net.miravik.banxehoi.model.CarDataCache;
@@ -128,8 +128,8 @@ public class PromotionListFragment extends BaseFragment implements
 
                             if (isAdded()) {
                                 adapter = new ArticleAdapter(getMainActivity(), articles);
-                                c animationAdapter = new c(adapter);
-                                animationAdapter.a(listView);
+                                AlphaInAnimationAdapter animationAdapter = new AlphaInAnimationAdapter(adapter);
+                                animationAdapter.setAbsListView(listView);
                                 listView.setAdapter(animationAdapter);
                                 listView.setOnItemClickListener(PromotionListFragment.this);
                                 listView.setOnScrollListener(PromotionListFragment.this);
@@ -217,7 +217,7 @@ public class PromotionListFragment extends BaseFragment implements
         super.onResume();
         // Reports the flag set in onStop. It is cleared again when state is restored or the
         // activity is created.
-        getMainActivity().updateScreenState(4, paused);
+        getMainActivity().setMenuSelected(4, paused);
     }
 
     @Override
@@ -237,7 +237,7 @@ public class PromotionListFragment extends BaseFragment implements
         super.onStop();
         // Set before reporting, so the activity sees the stopped state.
         paused = true;
-        getMainActivity().updateScreenState(4, paused);
+        getMainActivity().setMenuSelected(4, paused);
     }
 
     @Override

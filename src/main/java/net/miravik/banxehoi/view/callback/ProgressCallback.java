@@ -151,7 +151,7 @@ public abstract class ProgressCallback<T extends BaseResponse> implements
             // The message check comes first, so a bad-request message gets the confirm dialog even
             // when the error kind is NETWORK.
             if (!StringHelper.isEmptyString(error.getMessage()) && error.getMessage().equals(baseActivity.getString(R.string.bad_request))) {
-                UiHelper.showConfirmDialog(baseActivity,
+                UiHelper.showMessageDialog(baseActivity,
                         null,
                         baseActivity.getString(R.string.can_not_request_to_server),
                         baseActivity.getString(R.string.i_know),

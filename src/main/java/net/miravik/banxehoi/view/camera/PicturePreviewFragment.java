@@ -22,7 +22,7 @@ import net.miravik.banxehoi.view.fragment.BaseFragment;
 
 /**
  * Shows a captured photo and lets the user rotate, accept or reject it. On accept, the file path
- * is returned under "filename" in resultBundle.
+ * is returned under "filename" in bundle.
  */
 public class PicturePreviewFragment extends BaseFragment implements View.OnClickListener, Callback {
   private ExtendedImageViewTouch photoView;
@@ -73,7 +73,7 @@ public class PicturePreviewFragment extends BaseFragment implements View.OnClick
   /**
    * Image load callback: turns all buttons on once Picasso calls this.
    */
-  @Override public void a() {
+  @Override public void onSuccess() {
     rotateButton.setEnabled(true);
     acceptButton.setEnabled(true);
     rejectButton.setEnabled(true);
@@ -83,7 +83,7 @@ public class PicturePreviewFragment extends BaseFragment implements View.OnClick
   /**
    * Image load callback: turns all buttons off, so none can act on a photo that is not shown.
    */
-  @Override public void b() {
+  @Override public void onError() {
     rotateButton.setEnabled(false);
     acceptButton.setEnabled(false);
     rejectButton.setEnabled(false);
@@ -122,7 +122,7 @@ public class PicturePreviewFragment extends BaseFragment implements View.OnClick
         bundle.putString("filename", photoFile.getPath());
         // No break: accept falls through to the reject case, so it also goes back after setting
         // the result.
-        resultBundle = bundle;
+        this.bundle = bundle;
       }
       case R.id.sc_btn_reject: {
         goBack();

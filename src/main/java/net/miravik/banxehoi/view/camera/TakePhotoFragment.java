@@ -102,7 +102,7 @@ public class TakePhotoFragment extends BaseFragment
     @Override
     public void onResume() {
         super.onResume();
-        // Saved state was restored into resultBundle, so the result is already known. Return it
+        // Saved state was restored into bundle, so the result is already known. Return it
         // instead of reopening the camera.
         if (hasResultBundle) {
             goBack();
@@ -139,7 +139,7 @@ public class TakePhotoFragment extends BaseFragment
                 int height = display.getHeight();
                 size.set(width, height);
             }
-            CoordinatorLayout.c params = (CoordinatorLayout.c) previewContainer.getLayoutParams();
+            CoordinatorLayout.LayoutParams params = (CoordinatorLayout.LayoutParams) previewContainer.getLayoutParams();
             params.width = size.x;
             params.height = size.y;
             previewContainer.setLayoutParams(params);
@@ -276,7 +276,7 @@ public class TakePhotoFragment extends BaseFragment
         // Any non-null saved state is kept as the result, and onResume then leaves the screen at
         // once.
         if (savedInstanceState != null) {
-            this.resultBundle = savedInstanceState;
+            this.bundle = savedInstanceState;
             hasResultBundle = true;
         } else {
             hasResultBundle = false;

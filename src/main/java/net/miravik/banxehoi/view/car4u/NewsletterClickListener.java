@@ -7,7 +7,7 @@ import net.miravik.banxehoi.view.adapter.NewsletterAdapter;
 /**
  * Opens the details of the tapped newsletter using the adapter's item id.
  */
-final class NewsletterClickListener implements NewsletterAdapter.OnItemClickListener {
+final class NewsletterClickListener implements NewsletterAdapter.NewsletterItemClickListener {
     final Car4UFragment fragment;
 
     NewsletterClickListener(Car4UFragment car4UFragment) {

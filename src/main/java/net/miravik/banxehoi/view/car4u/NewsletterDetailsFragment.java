@@ -51,7 +51,7 @@ import net.miravik.banxehoi.view.adapter.ImagePagerAdapter;
 import net.miravik.banxehoi.view.callback.ProgressCallback;
 import net.miravik.banxehoi.view.carreviews.ReviewDetailFragment;
 import net.miravik.banxehoi.view.carreviews.ReviewListFragment;
-import net.miravik.banxehoi.view.customviews.ConfirmDialog;
+import net.miravik.banxehoi.view.customviews.LinkSpan;
 import net.miravik.banxehoi.view.customviews.ExtendedViewPager;
 import net.miravik.banxehoi.view.customviews.ItemPhone;
 import net.miravik.banxehoi.view.customviews.NewsletterItem;
@@ -428,7 +428,7 @@ public class NewsletterDetailsFragment extends BaseFragment implements View.OnCl
 				bundle.putInt("FRAGMENT_TITLE", R.string.similar_model_car);
 				bundle.putParcelable("SEARCH_CAR_REQUEST", request);
 				bundle.putInt("TYPE_SIMILAR_CAR_LIST", 1);
-				openScreen(net.miravik.banxehoi.view.fragment.search.NewsletterFragment.class, bundle);
+				openScreen(net.miravik.banxehoi.view.search.NewsletterFragment.class, bundle);
 			}
 			break;
 		case R.id.btnSimilarPrice:
@@ -449,7 +449,7 @@ public class NewsletterDetailsFragment extends BaseFragment implements View.OnCl
 				bundle.putInt("FRAGMENT_TITLE", R.string.similar_price_car);
 				bundle.putParcelable("SEARCH_CAR_REQUEST", request);
 				bundle.putInt("TYPE_SIMILAR_CAR_LIST", 2);
-				openScreen(net.miravik.banxehoi.view.fragment.search.NewsletterFragment.class, bundle);
+				openScreen(net.miravik.banxehoi.view.search.NewsletterFragment.class, bundle);
 			}
 			break;
 		case R.id.btnSimilarSeller:
@@ -942,9 +942,9 @@ public class NewsletterDetailsFragment extends BaseFragment implements View.OnCl
 					// becomes a link that opens the violation report with this post's id and share
 					// link.
 					noticeViolateText.setText(StringHelper.toSpannedHtml(getString(R.string.news_violate, title)));
-					UiHelper.linkifyText(noticeViolateText, getString(R.string.here), new ConfirmDialog.ConfirmListener() {
+					UiHelper.linkifyText(noticeViolateText, getString(R.string.here), new LinkSpan.OnLinkClickListener() {
 						@Override
-						public void onConfirm() {
+						public void onLinkClick() {
 							if (newsletter != null) {
 								Bundle bundle = new Bundle();
 								bundle.putLong("ID", newsletter.getId());

@@ -18,6 +18,8 @@ import android.widget.ProgressBar;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
+import com.nhaarman.listviewanimations.appearance.simple.ScaleInAnimationAdapter;
+
 import java.net.HttpURLConnection;
 import java.util.ArrayList;
 
@@ -33,7 +35,7 @@ import net.miravik.banxehoi.model.entity.SearchAutoEntity;
 import net.miravik.banxehoi.model.request.CarSearchRequest3;
 import net.miravik.banxehoi.model.request.SalonNewsletterRequest;
 import net.miravik.banxehoi.model.request.SearchListRequest;
-import net.miravik.banxehoi.model.request.SearchModel;
+import net.miravik.banxehoi.model.request.CarModelSearchRequest;
 import net.miravik.banxehoi.model.response.BaseResponse;
 import net.miravik.banxehoi.model.response.DataResponse;
 import net.miravik.banxehoi.model.vo.NewsletterItem2;
@@ -80,7 +82,7 @@ public class NewsletterFragment extends BaseFragment implements View.OnClickList
     private boolean resetOnLoad;
     private boolean isSearch;
     private Integer sortOption;
-    private SearchModel searchModel;
+    private CarModelSearchRequest searchModel;
     private boolean stopped;
     /**
      * -1 marks salonId, makeId and userId as unset.
@@ -247,7 +249,7 @@ public class NewsletterFragment extends BaseFragment implements View.OnClickList
         if (adapter != null) {
             adapter.notifyDataSetChanged();
         }
-        getMainActivity().updateScreenState(9, false);
+        getMainActivity().setMenuSelected(9, false);
     }
 
     /**
@@ -327,13 +329,13 @@ public class NewsletterFragment extends BaseFragment implements View.OnClickList
             subtitle = branchName;
             // The toolbar shows only the make name, even when a model name is added to the
             // subtitle just after.
-            getMainActivity().setToolbarTitle(String.format(getString(R.string.newsletter_long_title_1), subtitle), false);
+            getMainActivity().setHeaderTitle(String.format(getString(R.string.newsletter_long_title_1), subtitle), false);
             if (!StringHelper.isEmptyString(modelName)) {
                 subtitle = branchName + " " + modelName;
             }
         } else {
             subtitle = getString(R.string.newsletter_details_title);
-            getMainActivity().setToolbarTitle(subtitle, false);
+            getMainActivity().setHeaderTitle(subtitle, false);
         }
 
         loadNewsletters();
@@ -386,7 +388,7 @@ public class NewsletterFragment extends BaseFragment implements View.OnClickList
     public void onStop() {
         super.onStop();
         stopped = true;
-        getMainActivity().updateScreenState(9, stopped);
+        getMainActivity().setMenuSelected(9, stopped);
     }
 
     /**
@@ -485,8 +487,8 @@ public class NewsletterFragment extends BaseFragment implements View.OnClickList
                                             if (adapter == null) {
                                                 adapter = new NewsletterAdapter(getActivity(), newsletters);
                                                 if (AppUtils.isSdkAtLeastIceCreamSandwich()) {
-                                                    com.b.a.a.a.b animationAdapter = new com.b.a.a.a.b(adapter);
-                                                    animationAdapter.a(listView);
+                                                    ScaleInAnimationAdapter animationAdapter = new ScaleInAnimationAdapter(adapter);
+                                                    animationAdapter.setAbsListView(listView);
                                                     listView.setAdapter(animationAdapter);
                                                 } else {
                                                     listView.setAdapter(adapter);
@@ -504,7 +506,7 @@ public class NewsletterFragment extends BaseFragment implements View.OnClickList
                                             // The click listener is replaced on every response. It
                                             // opens the details screen with the item id, as a
                                             // string, under "OBJECT_ID".
-                                            adapter.listener = new NewsletterAdapter.OnItemClickListener() {
+                                            adapter.listener = new NewsletterAdapter.NewsletterItemClickListener() {
                                                 @Override
                                                 public void onItemClick(int position) {
                                                     if (adapter != null) {
@@ -635,8 +637,8 @@ public class NewsletterFragment extends BaseFragment implements View.OnClickList
                                         if (adapter == null) {
                                             adapter = new NewsletterAdapter(getActivity(), newsletters);
                                             if (AppUtils.isSdkAtLeastIceCreamSandwich()) {
-                                                com.b.a.a.a.b animationAdapter = new com.b.a.a.a.b(adapter);
-                                                animationAdapter.a(listView);
+                                                ScaleInAnimationAdapter animationAdapter = new ScaleInAnimationAdapter(adapter);
+                                                animationAdapter.setAbsListView(listView);
                                                 listView.setAdapter(animationAdapter);
                                             } else {
                                                 listView.setAdapter(adapter);
@@ -647,7 +649,7 @@ public class NewsletterFragment extends BaseFragment implements View.OnClickList
                                                 listView.setSelection(0);
                                             }
                                         }
-                                        adapter.listener = new NewsletterAdapter.OnItemClickListener() {
+                                        adapter.listener = new NewsletterAdapter.NewsletterItemClickListener() {
                                             @Override
                                             public void onItemClick(int position) {
                                                 if (adapter != null) {
@@ -751,8 +753,8 @@ public class NewsletterFragment extends BaseFragment implements View.OnClickList
                                         if (adapter == null) {
                                             adapter = new NewsletterAdapter(getActivity(), newsletters);
                                             if (AppUtils.isSdkAtLeastIceCreamSandwich()) {
-                                                com.b.a.a.a.b animationAdapter = new com.b.a.a.a.b(adapter);
-                                                animationAdapter.a(listView);
+                                                ScaleInAnimationAdapter animationAdapter = new ScaleInAnimationAdapter(adapter);
+                                                animationAdapter.setAbsListView(listView);
                                                 listView.setAdapter(animationAdapter);
                                             } else {
                                                 listView.setAdapter(adapter);
@@ -763,7 +765,7 @@ public class NewsletterFragment extends BaseFragment implements View.OnClickList
                                                 listView.setSelection(0);
                                             }
                                         }
-                                        adapter.listener = new NewsletterAdapter.OnItemClickListener() {
+                                        adapter.listener = new NewsletterAdapter.NewsletterItemClickListener() {
                                             @Override
                                             public void onItemClick(int position) {
                                                 if (adapter != null) {
@@ -864,8 +866,8 @@ public class NewsletterFragment extends BaseFragment implements View.OnClickList
                                         if (adapter == null) {
                                             adapter = new NewsletterAdapter(getActivity(), newsletters);
                                             if (AppUtils.isSdkAtLeastIceCreamSandwich()) {
-                                                com.b.a.a.a.b animationAdapter = new com.b.a.a.a.b(adapter);
-                                                animationAdapter.a(listView);
+                                                ScaleInAnimationAdapter animationAdapter = new ScaleInAnimationAdapter(adapter);
+                                                animationAdapter.setAbsListView(listView);
                                                 listView.setAdapter(animationAdapter);
                                             } else {
                                                 listView.setAdapter(adapter);
@@ -876,7 +878,7 @@ public class NewsletterFragment extends BaseFragment implements View.OnClickList
                                                 listView.setSelection(0);
                                             }
                                         }
-                                        adapter.listener = new NewsletterAdapter.OnItemClickListener() {
+                                        adapter.listener = new NewsletterAdapter.NewsletterItemClickListener() {
                                             @Override
                                             public void onItemClick(int position) {
                                                 if (adapter != null) {
@@ -993,8 +995,8 @@ public class NewsletterFragment extends BaseFragment implements View.OnClickList
                                         if (adapter == null) {
                                             adapter = new NewsletterAdapter(getActivity(), newsletters);
                                             if (AppUtils.isSdkAtLeastIceCreamSandwich()) {
-                                                com.b.a.a.a.b animationAdapter = new com.b.a.a.a.b(adapter);
-                                                animationAdapter.a(listView);
+                                                ScaleInAnimationAdapter animationAdapter = new ScaleInAnimationAdapter(adapter);
+                                                animationAdapter.setAbsListView(listView);
                                                 listView.setAdapter(animationAdapter);
                                             } else {
                                                 listView.setAdapter(adapter);
@@ -1005,7 +1007,7 @@ public class NewsletterFragment extends BaseFragment implements View.OnClickList
                                                 listView.setSelection(0);
                                             }
                                         }
-                                        adapter.listener = new NewsletterAdapter.OnItemClickListener() {
+                                        adapter.listener = new NewsletterAdapter.NewsletterItemClickListener() {
                                             @Override
                                             public void onItemClick(int position) {
                                                 if (adapter != null) {
@@ -1114,8 +1116,8 @@ public class NewsletterFragment extends BaseFragment implements View.OnClickList
                                         if (adapter == null) {
                                             adapter = new NewsletterAdapter(getActivity(), newsletters);
                                             if (AppUtils.isSdkAtLeastIceCreamSandwich()) {
-                                                com.b.a.a.a.b animationAdapter = new com.b.a.a.a.b(adapter);
-                                                animationAdapter.a(listView);
+                                                ScaleInAnimationAdapter animationAdapter = new ScaleInAnimationAdapter(adapter);
+                                                animationAdapter.setAbsListView(listView);
                                                 listView.setAdapter(animationAdapter);
                                             } else {
                                                 listView.setAdapter(adapter);
@@ -1126,7 +1128,7 @@ public class NewsletterFragment extends BaseFragment implements View.OnClickList
                                                 listView.setSelection(0);
                                             }
                                         }
-                                        adapter.listener = new NewsletterAdapter.OnItemClickListener() {
+                                        adapter.listener = new NewsletterAdapter.NewsletterItemClickListener() {
                                             @Override
                                             public void onItemClick(int position) {
                                                 if (adapter != null) {
@@ -1248,7 +1250,7 @@ public class NewsletterFragment extends BaseFragment implements View.OnClickList
                         .setInterpolator(interpolator)
                         .start();
                 BottomSheet.Builder builder = new BottomSheet.Builder(getMainActivity());
-                builder.d_3 = new DialogInterface.OnClickListener() {
+                builder.listener(new DialogInterface.OnClickListener() {
 
                     @Override
                     public void onClick(DialogInterface d, int position) {
@@ -1373,9 +1375,9 @@ public class NewsletterFragment extends BaseFragment implements View.OnClickList
                                 break;
                         }
                     }
-                };
+                });
                 BottomSheet bottomSheet = builder.build();
-                Menu menu = bottomSheet.a.a;
+                Menu menu = bottomSheet.getMenu();
                 // Sort is offered only for salon lists and save only for search lists; share is
                 // always offered.
                 if (sortable) {

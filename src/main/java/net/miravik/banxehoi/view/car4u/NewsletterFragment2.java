@@ -39,7 +39,7 @@ import net.miravik.banxehoi.view.customviews.BXHSwipeRefreshLayout;
 import net.miravik.banxehoi.view.dialog.ConfirmDialog;
 import net.miravik.banxehoi.view.fragment.BaseFragment;
 
-import com.b.a.a.a.b;
+import com.nhaarman.listviewanimations.appearance.simple.ScaleInAnimationAdapter;
 
 /**
  * Lists saved newsletters. With a signed-in user they are paged from the server through
@@ -214,11 +214,11 @@ public class NewsletterFragment2 extends BaseFragment {
             // Later changes reach it only by mutating that list and calling notifyDataSetChanged.
             if (adapter == null) {
                 adapter = new NewsletterAdapter2(getMainActivity(), this.newsletters);
-                // From Ice Cream Sandwich on, the adapter is wrapped by b, which is bound to the
-                // list view before being set as its adapter.
+                // From Ice Cream Sandwich on, the adapter is wrapped by a scale-in animation
+                // adapter, which is bound to the list view before being set as its adapter.
                 if (AppUtils.isSdkAtLeastIceCreamSandwich()) {
-                    b animExpanAdapter = new b(adapter);
-                    animExpanAdapter.a(listView);
+                    ScaleInAnimationAdapter animExpanAdapter = new ScaleInAnimationAdapter(adapter);
+                    animExpanAdapter.setAbsListView(listView);
                     listView.setAdapter(animExpanAdapter);
                 } else {
                     listView.setAdapter(adapter);
@@ -349,7 +349,7 @@ public class NewsletterFragment2 extends BaseFragment {
             adapter.notifyDataSetChanged();
         }
         // Marks this screen as no longer paused in the activity. onStop sets the flag back.
-        getMainActivity().setScreenPaused(5, false);
+        getMainActivity().setMenuSelected(5, false);
     }
 
     @Override
@@ -362,7 +362,7 @@ public class NewsletterFragment2 extends BaseFragment {
     public void onStop() {
         super.onStop();
         stopped = true;
-        getMainActivity().setScreenPaused(5, stopped);
+        getMainActivity().setMenuSelected(5, stopped);
     }
 
     @Override

@@ -2,6 +2,8 @@ package net.miravik.banxehoi.view.car4u;
 
 import android.view.View;
 
+import com.nhaarman.listviewanimations.appearance.simple.ScaleInAnimationAdapter;
+
 import net.miravik.banxehoi.model.CarDataCache;
 import net.miravik.banxehoi.model.response.BaseResponse;
 import net.miravik.banxehoi.model.response.DataResponse;
@@ -40,15 +42,15 @@ final class NewsletterLoadCallback extends ProgressCallback
             // list gets a wrapper instead of the plain adapter.
             fragment.newsletterAdapter = new NewsletterAdapter(fragment.getActivity(), fragment.newsletters);
             if (AppUtils.isSdkAtLeastIceCreamSandwich()) {
-                com.b.a.a.a.b animationAdapter = new com.b.a.a.a.b(fragment.newsletterAdapter);
-                animationAdapter.a(fragment.newsletterList);
+                ScaleInAnimationAdapter animationAdapter = new ScaleInAnimationAdapter(fragment.newsletterAdapter);
+                animationAdapter.setAbsListView(fragment.newsletterList);
                 fragment.newsletterList.setAdapter(animationAdapter);
             } else {
                 fragment.newsletterList.setAdapter(fragment.newsletterAdapter);
             }
             // The click listener is set on the new adapter each time, because the old adapter is
             // replaced.
-            fragment.newsletterAdapter.onItemClickListener = new NewsletterClickListener(fragment);
+            fragment.newsletterAdapter.listener = new NewsletterClickListener(fragment);
             // With no items, the list and title are hidden and the not-found text is shown.
             if (fragment.newsletters.size() == 0) {
                 fragment.emptyText.setVisibility(View.VISIBLE);

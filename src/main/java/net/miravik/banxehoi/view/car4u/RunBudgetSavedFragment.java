@@ -59,7 +59,7 @@ public class RunBudgetSavedFragment extends BaseFragment implements AdapterView.
         super.onResume();
         // Menu item 7 gets false while this screen is visible. onStop passes true for the same
         // item.
-        getMainActivity().updateMenuItem(7, false);
+        getMainActivity().setMenuSelected(7, false);
     }
 
     /**
@@ -122,7 +122,7 @@ public class RunBudgetSavedFragment extends BaseFragment implements AdapterView.
     public void onStop() {
         super.onStop();
         stopped = true;
-        getMainActivity().updateMenuItem(7, stopped);
+        getMainActivity().setMenuSelected(7, stopped);
     }
 
     @Override

@@ -4,7 +4,9 @@ import android.os.Bundle;
 import android.view.View;
 import android.widget.ListView;
 
-import com.nostra13.universalimageloader.core.d_2;
+import com.nostra13.universalimageloader.core.ImageLoader;
+
+import com.nhaarman.listviewanimations.appearance.simple.SwingBottomInAnimationAdapter;
 
 import net.miravik.banxehoi.R;
 import net.miravik.banxehoi.model.CarDataCache;
@@ -25,7 +27,7 @@ public class CarBranchesFragment extends BaseFragment {
     View loadingView;
     ListView listView;
     BXHSwipeRefreshLayout refreshLayout;
-    d_2 imageLoader = d_2.a();
+    ImageLoader imageLoader = ImageLoader.getInstance();
 
     public CarBranchesFragment() {
     }
@@ -66,8 +68,8 @@ public class CarBranchesFragment extends BaseFragment {
                 // list, and the list gets the wrapper. On older versions it gets the plain
                 // adapter.
                 if (AppUtils.isSdkAtLeastIceCreamSandwich()) {
-                    com.b.a.a.a.a_2 animationAdapter = new com.b.a.a.a.a_2(this.adapter);
-                    animationAdapter.a(this.listView);
+                    SwingBottomInAnimationAdapter animationAdapter = new SwingBottomInAnimationAdapter(this.adapter);
+                    animationAdapter.setAbsListView(this.listView);
                     this.listView.setAdapter(animationAdapter);
                 } else {
                     this.listView.setAdapter(this.adapter);

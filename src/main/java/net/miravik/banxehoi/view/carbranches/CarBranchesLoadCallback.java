@@ -3,6 +3,8 @@ package net.miravik.banxehoi.view.carbranches;
 import android.content.Context;
 import android.view.View;
 
+import com.nhaarman.listviewanimations.appearance.simple.SwingBottomInAnimationAdapter;
+
 import java.util.ArrayList;
 
 import net.miravik.banxehoi.model.CarDataCache;
@@ -40,8 +42,8 @@ final class CarBranchesLoadCallback implements ChoiceListener {
             // including the wrapper on Ice Cream Sandwich and later.
             fragment.adapter = new CarBranchAdapter(this.context, CarDataCache.getInterestingCarBranches());
             if (AppUtils.isSdkAtLeastIceCreamSandwich()) {
-                com.b.a.a.a.a_2 animationAdapter = new com.b.a.a.a.a_2(fragment.adapter);
-                animationAdapter.a(fragment.listView);
+                SwingBottomInAnimationAdapter animationAdapter = new SwingBottomInAnimationAdapter(fragment.adapter);
+                animationAdapter.setAbsListView(fragment.listView);
                 fragment.listView.setAdapter(animationAdapter);
             } else {
                 fragment.listView.setAdapter(fragment.adapter);

@@ -2,8 +2,6 @@ package net.miravik.banxehoi.view.carbranches;
 
 import android.widget.AbsListView;
 
-import com.nostra13.universalimageloader.core.f;
-
 final class CarBranchesScrollListener implements AbsListView.OnScrollListener
 {
     final CarBranchesFragment fragment;
@@ -23,18 +21,11 @@ final class CarBranchesScrollListener implements AbsListView.OnScrollListener
         {
             if (scrollState == 2)
             {
-                fragment.imageLoader.b.f.set(true);
+                fragment.imageLoader.pause();
                 return;
             }
-            // Any other state clears the flag, then wakes every thread waiting on engine.i.
-            // notifyAll needs that object's monitor, hence the synchronized block.
-            f engine = fragment.imageLoader.b;
-            engine.f.set(false);
-            synchronized (engine.i)
-            {
-                engine.i.notifyAll();
-                return;
-            }
+            // Any other state clears the flag, which wakes every load task waiting while paused.
+            fragment.imageLoader.resume();
         }
     }
 

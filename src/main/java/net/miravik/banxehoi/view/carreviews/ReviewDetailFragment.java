@@ -12,7 +12,7 @@ import net.miravik.banxehoi.common.ConfigUtil;
 import net.miravik.banxehoi.model.CarDataCache;
 import net.miravik.banxehoi.model.request.CarSearchRequest;
 import net.miravik.banxehoi.model.request.IntIdRequest;
-import net.miravik.banxehoi.model.request.ReviewSearchRequest;
+import net.miravik.banxehoi.model.request.CarModelSearchRequest;
 import net.miravik.banxehoi.model.response.BaseResponse;
 import net.miravik.banxehoi.model.response.DataResponse;
 import net.miravik.banxehoi.model.vo.ModelArticle;
@@ -76,7 +76,7 @@ public class ReviewDetailFragment extends BaseFragment {
             String detail = b.getString("MODEL_DETAIL");
             int year = b.getInt("YEAR");
 
-            ReviewSearchRequest model = new ReviewSearchRequest();
+            CarModelSearchRequest model = new CarModelSearchRequest();
             model.setMakeID(makeId);
             model.setModelID(modelId);
             model.setModelDetail(detail);

@@ -10,6 +10,8 @@ import android.widget.ListView;
 import android.widget.ProgressBar;
 import android.widget.TextView;
 
+import com.nhaarman.listviewanimations.appearance.simple.AlphaInAnimationAdapter;
+
 import java.util.ArrayList;
 
 import net.miravik.banxehoi.R;
@@ -168,8 +170,8 @@ public class ReviewListFragment extends BaseFragment {
                                 // pages only need notifyDataSetChanged.
                                 adapter = new ReviewCarAdapter(getMainActivity(), reviews);
                                 if (AppUtils.isSdkAtLeastIceCreamSandwich()) {
-                                    com.b.a.a.a.c alphaAdapter = new com.b.a.a.a.c(adapter);
-                                    alphaAdapter.a(listView);
+                                    AlphaInAnimationAdapter alphaAdapter = new AlphaInAnimationAdapter(adapter);
+                                    alphaAdapter.setAbsListView(listView);
                                     listView.setAdapter(alphaAdapter);
                                 } else {
                                     listView.setAdapter(adapter);
@@ -261,7 +263,7 @@ public class ReviewListFragment extends BaseFragment {
     public void onResume() {
         super.onResume();
 
-        getMainActivity().setMenuItemState(10, false);
+        getMainActivity().setMenuSelected(10, false);
     }
 
     @Override
@@ -283,7 +285,7 @@ public class ReviewListFragment extends BaseFragment {
 
         stopped = true;
 
-        getMainActivity().setMenuItemState(10, stopped);
+        getMainActivity().setMenuSelected(10, stopped);
     }
 
 }

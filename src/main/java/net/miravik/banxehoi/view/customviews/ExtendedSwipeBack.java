@@ -1,12 +1,10 @@
 package net.miravik.banxehoi.view.customviews;
 
 import android.content.Context;
-import android.graphics.Canvas;
 import android.util.AttributeSet;
 import android.view.MotionEvent;
 
 import com.hannesdorfmann.swipeback.SlidingSwipeBack;
-import com.hannesdorfmann.swipeback.SwipeBack;
 
 /**
  * SlidingSwipeBack with touch exceptions absorbed, touch mode and bezel size forced to 0, and
@@ -64,31 +62,6 @@ public class ExtendedSwipeBack extends SlidingSwipeBack {
 
 	@Override
 	public void setOffsetSwipeBackViewEnabled(boolean enabled) {
-		
-	}
-
-	@Override
-	public final SwipeBack j() {
-		return null;
-	}
-
-	@Override
-	protected final void a(Canvas canvas) {
-		
-	}
-
-	@Override
-	public final SwipeBack a(int value) {
-		return null;
-	}
-
-	@Override
-	public final SwipeBack a(boolean enabled) {
-		return null;
-	}
-
-	@Override
-	protected final void b(int value) {
 		
 	}
 

@@ -12,7 +12,7 @@ import net.miravik.banxehoi.model.CarDataCache;
 import net.miravik.banxehoi.model.vo.City;
 import net.miravik.banxehoi.util.FontUtils;
 import net.miravik.banxehoi.util.StringHelper;
-import net.miravik.banxehoi.view.adapter.OptionAdapter;
+import net.miravik.banxehoi.view.adapter.PopupOptionAdapter;
 import net.miravik.banxehoi.view.callback.ResultListener;
 
 /**
@@ -56,7 +56,7 @@ public final class CityPickerDialog extends BaseDialog implements View.OnClickLi
 				// CarDataCache.getCityVos().
 				options[i] = ((City) CarDataCache.getCityVos().get(i)).getCityName();
 			}
-            OptionAdapter carAdapter = new OptionAdapter(context, options);
+            PopupOptionAdapter carAdapter = new PopupOptionAdapter(context, options);
             carAdapter.selectedIndex = selectedIndex;
             listView.setAdapter(carAdapter);
 		}

@@ -83,11 +83,11 @@ public final class EmailDialog extends BaseDialog implements View.OnClickListene
                     FormEditText[] allFields = {emailField,};
                     boolean allValid = false;
                     for (FormEditText field : allFields) {
-                        if (!field.a()) {
+                        if (!field.testValidity()) {
                             field.requestFocus();
                         }
-                        // allValid ends as the result of a() for the last field in allFields.
-                        allValid = field.a();
+                        // allValid ends as the result of testValidity() for the last field in allFields.
+                        allValid = field.testValidity();
                     }
                     if (allValid) {
                         listener.onEmailSubmitted(emailField.getText().toString());

@@ -10,7 +10,7 @@ import android.widget.TextView;
 import net.miravik.banxehoi.R;
 import net.miravik.banxehoi.util.FontUtils;
 import net.miravik.banxehoi.util.StringHelper;
-import net.miravik.banxehoi.view.adapter.OptionAdapter;
+import net.miravik.banxehoi.view.adapter.PopupOptionAdapter;
 import net.miravik.banxehoi.view.callback.ResultListener;
 
 /**
@@ -47,7 +47,7 @@ public final class OptionsDialog extends BaseDialog implements View.OnClickListe
 
 		// A null array leaves the list empty, so only OK can close the dialog.
 		if (options != null) {
-			OptionAdapter adapter = new OptionAdapter(context, options);
+			PopupOptionAdapter adapter = new PopupOptionAdapter(context, options);
 			adapter.selectedIndex = selectedIndex;
 			listView.setAdapter(adapter);
 		}

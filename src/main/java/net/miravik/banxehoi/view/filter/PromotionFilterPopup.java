@@ -5,209 +5,197 @@ import android.content.Context;
 import android.graphics.drawable.BitmapDrawable;
 import android.view.LayoutInflater;
 import android.view.View;
-import android.view.ViewGroup;
+import android.view.ViewGroup.LayoutParams;
 import android.widget.DatePicker;
 
 import java.util.Calendar;
 
 import net.miravik.banxehoi.R;
-import net.miravik.banxehoi.model.request.eink;
+import net.miravik.banxehoi.model.request.DateRangeRequest;
 import net.miravik.banxehoi.util.StringHelper;
 import net.miravik.banxehoi.view.callback.ResultListener;
 import net.miravik.banxehoi.view.customviews.MoreButton;
 
 /**
- * Filter popup for a request's from/to dates. Each date is stored on the request as dd/MM/yyyy,
- * and the request is passed to the listener on search.
+ * Popup that edits the from and to dates of the given PromotionSearchRequest in place. Dates are
+ * stored as zero-padded "dd/MM/yyyy" strings, and the search button hands the request back through
+ * the callback.
  */
 public final class PromotionFilterPopup extends AnchoredPopup implements View.OnClickListener {
+	DateRangeRequest filter;
+	private Context ownerContext;
 
-    private ResultListener listener;
-    private MoreButton fromTimeButton;
-    private MoreButton toTimeButton;
-    private int fromYear, fromMonth, fromDay;
-    private int toYear, toMonth, toDay;
+	private ResultListener callback;
+	private int fromYear, fromMonth, fromDay, toDay, toMonth, toYear;
+	private MoreButton fromTimeButton, toTimeButton;
 
-    eink request;
+	public PromotionFilterPopup(Context context, DateRangeRequest filter,
+			ResultListener callback) {
+		super(context);
+		this.ownerContext = context;
+		this.filter = filter;
+		this.callback = callback;
+		setWindowLayoutMode(LayoutParams.MATCH_PARENT,
+				LayoutParams.WRAP_CONTENT);
 
-    public PromotionFilterPopup(Context context, eink request, ResultListener listener) {
-        super(context);
-        this.request = request;
-        this.listener = listener;
-        setWindowLayoutMode(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
-        setFocusable(true);
-        setOutsideTouchable(true);
-        setAnimationStyle(android.R.style.Animation_InputMethod);
-    }
+		this.setFocusable(true);
+		this.setOutsideTouchable(true);
+		this.setAnimationStyle(android.R.style.Animation_InputMethod);
+	}
 
-    public final void show(View anchor) {
-        popupView = LayoutInflater.from(context).inflate(R.layout.popup_filter_promotion, null);
-        fromTimeButton = (MoreButton) popupView.findViewById(R.id.tvFromTime);
-        toTimeButton = (MoreButton) popupView.findViewById(R.id.tvToTime);
-        fromTimeButton.setOnClickListener(this);
-        toTimeButton.setOnClickListener(this);
-        popupView.findViewById(R.id.tvSearch).setOnClickListener(this);
+	public void showPromotionFilter(View anchoredView) {
 
-        // PopupWindow needs a non-null background before outside touches and the back key will
-        // dismiss it.
-        setBackgroundDrawable(new BitmapDrawable());
-        setContentView(popupView);
+		LayoutInflater inflater = LayoutInflater.from(this.context);
+		popupView = inflater.inflate(R.layout.popup_filter_promotion, null);
 
-        // Clearing a button empties the matching request date, so the search carries no bound on
-        // that side.
-        fromTimeButton.setOnValueClearedListener(new MoreButton.OnValueClearedListener() {
-            @Override
-            public void onCleared() {
-                if (request != null) {
-                    request.setFromdate("");
-                }
-            }
-        });
-        toTimeButton.setOnValueClearedListener(new MoreButton.OnValueClearedListener() {
-            @Override
-            public void onCleared() {
-                if (request != null) {
-                    request.setTodate("");
-                }
-            }
-        });
-        // Shows dates chosen in an earlier session on the buttons.
-        if (request != null) {
-            if (!StringHelper.isEmptyString(request.getFromdate())) {
-                fromTimeButton.setButtonValue(request.getFromdate());
-            }
-            if (!StringHelper.isEmptyString(request.getTodate())) {
-                toTimeButton.setButtonValue(request.getTodate());
-            }
-        }
+		fromTimeButton = (MoreButton) this.popupView
+				.findViewById(R.id.tvFromTime);
+		toTimeButton = (MoreButton) this.popupView.findViewById(R.id.tvToTime);
 
-        // Both pickers default to today. A stored date replaces this when a button is clicked.
-        final Calendar calendar = Calendar.getInstance();
-        fromYear = calendar.get(Calendar.YEAR);
-        fromMonth = calendar.get(Calendar.MONTH);
-        fromDay = calendar.get(Calendar.DATE);
-        toDay = calendar.get(Calendar.DATE);
-        toMonth = calendar.get(Calendar.MONTH);
-        toYear = calendar.get(Calendar.YEAR);
-        showNear(anchor);
-    }
+		fromTimeButton.setOnClickListener(this);
+		toTimeButton.setOnClickListener(this);
 
-    @Override
-    public void onClick(View v) {
-        switch (v.getId()) {
-            case R.id.tvSearch:
-                // The listener gets a result only when a request exists. The popup closes either
-                // way.
-                if (request != null) {
-                    listener.onResult(request);
-                }
-                dismiss();
-                break;
-            case R.id.tvFromTime:
-                // Reopens the picker at the stored date. A string that isn't in d/M/y form with
-                // numeric parts throws here.
-                if (request != null && !StringHelper.isEmptyString(request.getFromdate())) {
-                    if (!StringHelper.isEmptyString(request.getFromdate())) {
-                        // stored as dd/MM/yyyy, month is 1-based
-                        String date = request.getFromdate();
-                        String[] parts = date.split("/");
+		popupView.findViewById(R.id.tvSearch).setOnClickListener(this);
 
-                        fromDay = Integer.parseInt(parts[0]);
-                        fromMonth = Integer.parseInt(parts[1]);
-                        fromYear = Integer.parseInt(parts[2]);
-                        // DatePicker takes 0-based months, so a stored "03" becomes index 2.
-                        fromMonth--;
-                    }
-                } else {
-                    // With no stored date, the picker opens at today.
-                    final Calendar calendar = Calendar.getInstance();
-                    fromYear = calendar.get(Calendar.YEAR);
-                    fromMonth = calendar.get(Calendar.MONTH);
-                    fromDay = calendar.get(Calendar.DATE);
-                }
+		setBackgroundDrawable(new BitmapDrawable());
+		setContentView(this.popupView);
 
-                new DatePickerDialog(context,
-                        new DatePickerDialog.OnDateSetListener() {
-                            @Override
-                            public void onDateSet(DatePicker view, int year, int monthOfYear,
-                                                  int dayOfMonth) {
-                                fromYear = year;
-                                fromMonth = monthOfYear;
-                                fromDay = dayOfMonth;
-                                String dayText = Integer.toString(dayOfMonth);
-                                int monthInt = monthOfYear + 1;
-                                String monthText = Integer.toString(monthInt);
-                                // Pads to two digits. dayOfMonth 5 becomes "05".
-                                if (dayOfMonth < 10) {
-                                    dayText = "0" + dayText;
-                                }
-                                // monthOfYear is 0-based, so "< 9" means the 1-based month is
-                                // below 10. monthOfYear 8 becomes "09".
-                                if (monthOfYear < 9) {
-                                    monthText = "0" + monthText;
-                                }
+		fromTimeButton
+				.setOnValueClearedListener(new MoreButton.OnValueClearedListener() {
+					@Override
+					public void onCleared() {
+						// Clearing stores an empty string, which the isEmptyString checks treat
+						// the same as no date.
+						if (filter != null)
+							filter.setFromDate("");
+					}
+				});
 
-                                // This must stay dd/MM/yyyy, because the click handler splits it
-                                // on "/" when the picker reopens.
-                                String displayText = dayText + "/" + monthText + "/" + year;
-                                fromTimeButton.setButtonValue(displayText);
-                                if (request != null) {
-                                    request.setFromdate(displayText);
-                                }
-                            }
-                        }, fromYear, fromMonth, fromDay).show();
-                break;
-            case R.id.tvToTime:
-                // Same restore-or-today rule as the from date.
-                if (request != null && !StringHelper.isEmptyString(request.getTodate())) {
-                    if (!StringHelper.isEmptyString(request.getTodate())) {
-                        // stored as dd/MM/yyyy, month is 1-based
-                        String date = request.getTodate();
-                        String[] parts = date.split("/");
+		toTimeButton
+				.setOnValueClearedListener(new MoreButton.OnValueClearedListener() {
+					@Override
+					public void onCleared() {
+						if (filter != null)
+							filter.setToDate("");
+					}
+				});
+		if (filter != null) {
+			if (!StringHelper.isEmptyString(filter.getFromDate())) {
+				this.fromTimeButton.setButtonValue(filter.getFromDate());
+			}
 
-                        toDay = Integer.parseInt(parts[0]);
-                        toMonth = Integer.parseInt(parts[1]);
-                        toYear = Integer.parseInt(parts[2]);
-                        toMonth--;
-                    }
-                } else {
-                    final Calendar calendar = Calendar.getInstance();
-                    toDay = calendar.get(Calendar.DATE);
-                    toMonth = calendar.get(Calendar.MONTH);
-                    toYear = calendar.get(Calendar.YEAR);
-                }
+			if (!StringHelper.isEmptyString(filter.getToDate())) {
+				this.toTimeButton.setButtonValue(filter.getToDate());
+			}
+		}
+		// Picker defaults start at today. onClick overwrites them from the stored date each time a
+		// picker opens.
+		Calendar cal = Calendar.getInstance();
+		fromYear = cal.get(Calendar.YEAR);
+		fromMonth = cal.get(Calendar.MONTH);
+		fromDay = cal.get(Calendar.DAY_OF_MONTH);
+		toDay = cal.get(Calendar.DAY_OF_MONTH);
+		toMonth = cal.get(Calendar.MONTH);
+		toYear = cal.get(Calendar.YEAR);
+		showNear(anchoredView);
+	}
 
-                new DatePickerDialog(context,
-                        new DatePickerDialog.OnDateSetListener() {
-                            @Override
-                            public void onDateSet(DatePicker view, int year, int monthOfYear,
-                                                  int dayOfMonth) {
-                                toYear = year;
-                                toMonth = monthOfYear;
-                                toDay = dayOfMonth;
-                                String dayText = Integer.toString(dayOfMonth);
-                                int monthInt = monthOfYear + 1;
-                                String monthText = Integer.toString(monthInt);
-                                if (dayOfMonth < 10) {
-                                    dayText = "0" + dayText;
-                                }
-                                // 0-based month under 9 means the 1-based month needs a leading
-                                // zero.
-                                if (monthOfYear < 9) {
-                                    monthText = "0" + monthText;
-                                }
+	@Override
+	public void onClick(View v) {
+		switch (v.getId()) {
+		case R.id.tvFromTime:
+			if (filter != null && !StringHelper.isEmptyString(filter.getFromDate())) {
+				if (!StringHelper.isEmptyString(filter.getFromDate())) {
+					// Parts are [day, month, year] with a 1-based month. For example, a month part
+					// "03" parses to 3.
+					String[] parts = filter.getFromDate().split("/");
+					fromDay = Integer.parseInt(parts[0]);
+					fromMonth = Integer.parseInt(parts[1]);
+					fromYear = Integer.parseInt(parts[2]);
+					// DatePickerDialog takes a 0-based month, so month 3 becomes 2.
+					fromMonth -= 1;
+				}
 
-                                // Kept in the same dd/MM/yyyy form the click handler parses.
-                                String displayText = dayText + "/" + monthText + "/" + year;
-                                toTimeButton.setButtonValue(displayText);
-                                if (request != null) {
-                                    request.setTodate(displayText);
-                                }
-                            }
-                        }, toYear, toMonth, toDay).show();
-                break;
-            default:
-                break;
-        }
-    }
+			} else {
+				Calendar cal = Calendar.getInstance();
+				fromYear = cal.get(Calendar.YEAR);
+				fromMonth = cal.get(Calendar.MONTH);
+				fromDay = cal.get(Calendar.DAY_OF_MONTH);
+			}
+			new DatePickerDialog(this.context,
+					new DatePickerDialog.OnDateSetListener() {
+						@Override
+						public void onDateSet(DatePicker view, int year,
+								int monthOfYear, int dayOfMonth) {
+							String day_str = Integer.toString(dayOfMonth);
+							// monthOfYear is 0-based, so adding 1 gives the stored month.
+							String month_str = Integer.toString(monthOfYear+1);
+							// Day and month are padded to two digits. For example, day 5 with
+							// monthOfYear 2 gives "05/03/" followed by the year. monthOfYear < 9
+							// is the same test as month_str being below 10.
+							String date_str = (dayOfMonth < 10 ? ("0" + day_str)
+									: day_str)
+									+ "/"
+									+ (monthOfYear < 9 ? ("0" + month_str)
+											: month_str) + "/" + year;
+							
+							fromYear = year;
+							fromMonth = monthOfYear;
+							fromDay = dayOfMonth;
+							fromTimeButton.setButtonValue(date_str);
+							// The request is changed directly, so the new date stays in it even if
+							// the popup is dismissed without searching.
+							filter.setFromDate(date_str);
+						}
+					}, fromYear, fromMonth, fromDay).show();
+			break;
+		case R.id.tvToTime:
+			if (filter != null && !StringHelper.isEmptyString(filter.getToDate())) {
+				if (!StringHelper.isEmptyString(filter.getToDate())) {
+					String[] parts = filter.getToDate().split("/");
+					toDay = Integer.parseInt(parts[0]);
+					toMonth = Integer.parseInt(parts[1]);
+					toYear = Integer.parseInt(parts[2]);
+					toMonth -= 1;
+				}
+
+			} else {
+				Calendar cal = Calendar.getInstance();
+				toDay = cal.get(Calendar.DAY_OF_MONTH);
+				toMonth = cal.get(Calendar.MONTH);
+				toYear = cal.get(Calendar.YEAR);
+			}
+			new DatePickerDialog(this.context,
+					new DatePickerDialog.OnDateSetListener() {
+						@Override
+						public void onDateSet(DatePicker view, int year,
+								int monthOfYear, int dayOfMonth) {
+							String day_str = Integer.toString(dayOfMonth);
+							String month_str = Integer.toString(monthOfYear+1);
+							String date_str = (dayOfMonth < 10 ? ("0" + day_str)
+									: day_str)
+									+ "/"
+									+ (monthOfYear < 9 ? ("0" + month_str)
+											: month_str) + "/" + year;
+							
+							toYear = year;
+							toMonth = monthOfYear;
+							toDay = dayOfMonth;
+							toTimeButton.setButtonValue(date_str);
+							filter.setToDate(date_str);
+						}
+					}, toYear, toMonth, toDay).show();
+			break;
+		case R.id.tvSearch:
+			if (filter != null) {
+				// The callback is only reached when a filter exists, but the popup is dismissed
+				// either way.
+				this.callback.onResult(filter);
+			}
+			dismiss();
+			break;
+		default:
+			break;
+		}
+	}
 }

@@ -91,17 +91,17 @@ public abstract class BaseFragment extends Fragment {
 	 * Sub classes MUST override this id of layout (XML) DO NOT INFLATE
 	 * DIRECTLY!
 	 */
-	public abstract int getLayoutId();
+	protected abstract int getLayoutId();
 
 	/**
 	 * Sub classes MUST override this name of fragment to collect data
 	 */
-	public abstract String getScreenName();
+	protected abstract String getScreenName();
 
 	/**
 	 * Child class override this method rather onCreateView.
 	 */
-	public void onViewReady() {
+	protected void onViewReady() {
 	}
 
 	@Override
@@ -146,20 +146,24 @@ public abstract class BaseFragment extends Fragment {
 
 	public final synchronized void setProgressShowing(boolean show) {
 		if (getMainActivity() != null) {
-			getMainActivity().showProgress(show);
+			getMainActivity().showWaitingDialog(show);
 		}
 	}
 
 	public final synchronized boolean isProgressShowing() {
 		if (getMainActivity() != null) {
-			return getMainActivity().isProgressShowing();
+			return getMainActivity().dismissWaitingDialog();
 		}
 		return false;
 	}
 
+	public final void hideProgress() {
+		isProgressShowing();
+	}
+
 	public final synchronized boolean canGoBack() {
 		if (getMainActivity() != null) {
-			return getMainActivity().canGoBack();
+			return getMainActivity().cancelWaitingDialog();
 		}
 		return false;
 	}

@@ -46,17 +46,17 @@ import net.miravik.banxehoi.util.IntentUtils;
 import net.miravik.banxehoi.util.RsaEncryptor;
 import net.miravik.banxehoi.util.StringHelper;
 import net.miravik.banxehoi.util.UiHelper;
-import net.miravik.banxehoi.view.callback.OnResultListener;
+import net.miravik.banxehoi.view.callback.ResultListener;
 import net.miravik.banxehoi.view.callback.ProgressCallback;
 import net.miravik.banxehoi.view.customviews.AddFieldItem;
 import net.miravik.banxehoi.view.customviews.CheckBoxWithPaddingFix;
 import net.miravik.banxehoi.view.dialog.CityPickerDialog;
-import net.miravik.banxehoi.view.dialog.LoadingDialog;
+import net.miravik.banxehoi.view.dialog.ProgressDialog2;
 import net.miravik.banxehoi.view.fragment.BaseFragment;
 import net.miravik.banxehoi.view.postnews.NewsDetailFragment;
 import net.miravik.banxehoi.view.postnews.PostNewsFinishFragment;
 import net.miravik.banxehoi.view.postnews.PostNewsFinishFragment2;
-import net.miravik.banxehoi.view.fragment.postnews.PostNewsletterFragment;
+import net.miravik.banxehoi.view.postnews.PostNewsletterFragment;
 
 /**
  * The last step of posting or editing a car listing, where the contact details (name, address,
@@ -125,7 +125,7 @@ public class PostNewsContactFragment extends BaseFragment implements View.OnClic
     EditText emailInput;
     private LinearLayout emailLayout;
     private TextView postButton;
-    LoadingDialog loadingDialog;
+    ProgressDialog2 loadingDialog;
     CheckBoxWithPaddingFix receiveEmailCheckBox;
 
     long userId;
@@ -587,7 +587,7 @@ public class PostNewsContactFragment extends BaseFragment implements View.OnClic
                 break;
 
             case R.id.btnCity:
-                new CityPickerDialog(getMainActivity(), new OnResultListener() {
+                new CityPickerDialog(getMainActivity(), new ResultListener() {
                     @Override
                     public final void onResult(final Object which) {
                         // which is the selected index into the cached city list. Nothing changes
@@ -818,7 +818,7 @@ public class PostNewsContactFragment extends BaseFragment implements View.OnClic
             } else {
                 if (isPost) {
 
-                    loadingDialog = new LoadingDialog(getActivity(), getString(R.string.message_waiting), false);
+                    loadingDialog = new ProgressDialog2(getActivity(), getString(R.string.message_waiting), false);
                     loadingDialog.show();
 
                     // When there are images to handle, an upload token is fetched first and passed
@@ -1027,9 +1027,9 @@ public class PostNewsContactFragment extends BaseFragment implements View.OnClic
             // The city id falls back from the account's own city to the salon city, and to -1 when
             // neither is set. The city name follows the same order, ending with an empty string.
             if (item.getCityID() != null) {
-                cityId = item.getCityID();
+                cityId = item.getCityID().intValue();
             } else if (item.getCityIdSalon() != null) {
-                cityId = item.getCityIdSalon();
+                cityId = item.getCityIdSalon().intValue();
             } else {
                 cityId = -1;
             }
@@ -1143,7 +1143,7 @@ public class PostNewsContactFragment extends BaseFragment implements View.OnClic
             }
 
             if (userId == 0) {
-                getMainActivity().popBackStackTo(PostNewsletterFragment.class);
+                getMainActivity().popToFragmentTop(PostNewsletterFragment.class);
                 openScreen(PostNewsFinishFragment.class, bundle);
             } else {
                 bundle.putBoolean("IS_RE_POST_MODE", isRePostMode);

@@ -228,12 +228,12 @@ public class PostNewsDetailsFragment extends BaseFragment implements OnClickList
 
 		viewCreated = true;
 		photos = new ArrayList<PhotoVo>();
-		photoAdapter = PhotoAdapter.newInstance(getMainActivity(), photos, new OnPhotoRemovedListener() {
+		photoAdapter = PhotoAdapter.withLimit25(getMainActivity(), photos, new OnPhotoRemovedListener() {
 
 			@Override
 			public void onPhotoRemoved(int photoIndex) {
 				if (photoAdapter != null) {
-					photoAdapter.removeItem(photoIndex);
+					photoAdapter.removePhoto(photoIndex);
 				}
 
 				// If one item is left after a removal, it is the add-photo item. It is removed as
@@ -400,10 +400,10 @@ public class PostNewsDetailsFragment extends BaseFragment implements OnClickList
 						this.photoUploadPaths += ",";
 					}
 					this.photoUploadPaths += uploadPath + ",";
-					photoAdapter.appendItem(photoVo);
+					photoAdapter.insertBeforeAddButton(photoVo);
 				}
 
-				photoAdapter.refreshItems();
+				photoAdapter.notifyDataSetChanged();
 			}
 		}
 		else if (bundle != null && bundle.containsKey("filename")) {
@@ -425,7 +425,7 @@ public class PostNewsDetailsFragment extends BaseFragment implements OnClickList
 					photos.add(PhotoVo.defaultButtonPhotoVo());
 				}
 
-				photoAdapter.addItem(photoVo);
+				photoAdapter.addPhoto(photoVo);
 			} else {
 				showMessageRes(R.string.error_file_processing);
 			}
@@ -666,7 +666,7 @@ public class PostNewsDetailsFragment extends BaseFragment implements OnClickList
 				// Drops the comma added after the last path.
 				photoUploadPaths = photoUploadPaths.substring(0, photoUploadPaths.length() - 1);
 				
-				photoAdapter.refreshItems();
+				photoAdapter.notifyDataSetChanged();
 				
 				addImgButton.setVisibility(View.GONE);
 			} else {
@@ -1169,12 +1169,12 @@ public class PostNewsDetailsFragment extends BaseFragment implements OnClickList
 		// The list is rebuilt from the adapter each time, so it stays empty when the adapter has
 		// no items.
 		photoUploadPaths = "";
-		if (photoAdapter != null && photoAdapter.items != null && photoAdapter.items.size() > 0) {
-			int size = photoAdapter.items.size();
+		if (photoAdapter != null && photoAdapter.photos != null && photoAdapter.photos.size() > 0) {
+			int size = photoAdapter.photos.size();
 
 			for (int i = 0; i < size; i++) {
-				if (!StringHelper.isEmptyString(photoAdapter.items.get(i).getUploadPath())) {
-					String filePath = photoAdapter.items.get(i).getUploadPath();
+				if (!StringHelper.isEmptyString(photoAdapter.photos.get(i).getUploadPath())) {
+					String filePath = photoAdapter.photos.get(i).getUploadPath();
 
 					// Paths under external storage get the "_URI" suffix, which marks them as
 					// local files in the upload list. Items with an empty upload path are skipped.

@@ -611,7 +611,7 @@ public class PostNewsletterFragment extends BaseFragment implements View.OnClick
                     bundle.putInt("SECOND_HAND", secondHandGroup.getCheckedRadioButtonId() == R.id.rdbOld ? Constants.StatusType.OLD.value : Constants.StatusType.NEW.value);
                     bundle.putInt("PAYMENT_MONEY_ID", paymentMoneyId);
                     // An existing listing opens the PostNewsDetailsFragment in this package, while
-                    // a new one opens the class of the same name in view.fragment.postnews.
+                    // a new one opens the class of the same name in view.postnews.
                     // Re-post always locks the important fields.
                     if (newsDetail != null) {
                         bundle.putParcelable("NEWS_DETAIL_VO", newsDetail);
@@ -626,7 +626,7 @@ public class PostNewsletterFragment extends BaseFragment implements View.OnClick
                         bundle.putBoolean("IS_RE_POST_MODE", rePostMode);
                         openScreen(PostNewsDetailsFragment.class, bundle);
                     } else {
-                        openScreen(net.miravik.banxehoi.view.fragment.postnews.PostNewsDetailsFragment.class, bundle);
+                        openScreen(net.miravik.banxehoi.view.postnews.PostNewsDetailsFragment.class, bundle);
                     }
                     autoUp = autoUpBox.isChecked();
                 }

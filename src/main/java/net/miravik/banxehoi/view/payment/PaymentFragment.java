@@ -10,7 +10,7 @@ import net.miravik.banxehoi.R;
 import net.miravik.banxehoi.application.MainApplication;
 import net.miravik.banxehoi.common.Constants;
 import net.miravik.banxehoi.model.CarDataCache;
-import net.miravik.banxehoi.model.request.PaymentRequest;
+import net.miravik.banxehoi.model.request.BasePaymentRequest;
 import net.miravik.banxehoi.model.request.UserIdWrapper;
 import net.miravik.banxehoi.model.response.BaseResponse;
 import net.miravik.banxehoi.model.response.DataResponse;
@@ -111,7 +111,7 @@ public class PaymentFragment extends BaseFragment {
             @Override
             public void submitPayment(Object request) {
                 setProgressShowing(false);
-                ApiClient.getInstance().requestPayment(getMainActivity(), (PaymentRequest) request, new ProgressCallback(getMainActivity()) {
+                ApiClient.getInstance().requestPayment(getMainActivity(), (BasePaymentRequest) request, new ProgressCallback(getMainActivity()) {
                     @Override
                     public void failure() {
                         isProgressShowing();

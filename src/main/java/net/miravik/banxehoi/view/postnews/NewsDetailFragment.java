@@ -606,7 +606,7 @@ public class NewsDetailFragment extends BaseFragment implements View.OnClickList
         super.refresh();
         Bundle bundle = new Bundle();
         bundle.putBoolean("SHOULD_NOT_REFRESH_DATA", true);
-        dataBundle = bundle;
+        this.bundle = bundle;
 
         clearWebView();
     }

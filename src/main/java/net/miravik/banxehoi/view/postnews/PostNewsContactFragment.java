@@ -937,9 +937,9 @@ public class PostNewsContactFragment extends BaseFragment implements View.OnClic
      */
     private void fillFromSalon(SalonInfo salonInfo) {
         if (salonInfo.getCityID() != null) {
-            cityId = salonInfo.getCityID();
+            cityId = salonInfo.getCityID().intValue();
         } else if (salonInfo.getCityIdSalon() != null) {
-            cityId = salonInfo.getCityIdSalon();
+            cityId = salonInfo.getCityIdSalon().intValue();
         } else {
             cityId = -1;
         }
@@ -981,7 +981,7 @@ public class PostNewsContactFragment extends BaseFragment implements View.OnClic
                     url = (url.replace("file://", ""));
                 if (url.contains("_URI"))
                     url = url.replace("_URI", "");
-                FileUploader.getInstance().uploadFile(url, folderSuffix, new Callback() {
+                FileUploader.getInstance().uploadImage(url, folderSuffix, new Callback() {
                     @Override
                     public void success(Object uploadResponse, Response response) {
                         UploadResponse uploadResponse1 = (UploadResponse) uploadResponse;
@@ -1040,7 +1040,7 @@ public class PostNewsContactFragment extends BaseFragment implements View.OnClic
             Bundle extras = new Bundle();
             extras.putParcelable("POST_NEWS_VO", vo);
             if (userId == 0) {
-                getMainActivity().startScreen(PostNewsletterFragment.class);
+                getMainActivity().popToFragmentTop(PostNewsletterFragment.class);
                 openScreen(PostNewsFinishFragment.class, extras);
             } else {
                 openScreen(PostNewsFinishFragment2.class, extras);

@@ -267,7 +267,7 @@ public class PostNewsDetailsFragment extends BaseFragment
         // Set before the adapter is built, so the first onResume after this refreshes the form.
         initialized = true;
         photoList = new ArrayList<PhotoVo>();
-        photoAdapter = PhotoAdapter.newInstance(getMainActivity(), photoList, new net.miravik.banxehoi.view.adapter.PhotoAdapter.OnPhotoRemovedListener() {
+        photoAdapter = PhotoAdapter.withLimit25(getMainActivity(), photoList, new net.miravik.banxehoi.view.adapter.PhotoAdapter.OnPhotoRemovedListener() {
             @Override
             public final void onPhotoRemoved(int pos) {
                 // The bounds check keeps a removal of a position that is already gone from
@@ -278,13 +278,13 @@ public class PostNewsDetailsFragment extends BaseFragment
                 // Only the add-photo button is left: drop it and show the add button again
                 if (photoAdapter != null && photoAdapter.getCount() == 1) {
                     PhotoAdapter adapter = photoAdapter;
-                    if (adapter.items != null && adapter.items.size() > 0) {
-                        adapter.items.remove(0);
+                    if (adapter.photos != null && adapter.photos.size() > 0) {
+                        adapter.photos.remove(0);
                         adapter.notifyDataSetChanged();
                     }
                     // The list reference is taken back from the adapter so later additions go to
                     // the list the grid shows.
-                    photoList = photoAdapter.items;
+                    photoList = photoAdapter.photos;
                     addImageButton.setVisibility(View.VISIBLE);
                 }
                 // Rebuild the upload path string from what is left, so a removed photo is not
@@ -418,10 +418,10 @@ public class PostNewsDetailsFragment extends BaseFragment
                         .append(s4).append(",").toString();
                 // Photos are added without notifying, and the grid is refreshed once after the
                 // loop.
-                photoAdapter.addPhotoWithoutNotify(photovo1);
+                photoAdapter.insertBeforeAddButton(photovo1);
             }
 
-            photoAdapter.notifyPhotosChanged();
+            photoAdapter.notifyDataSetChanged();
             return;
         }
         // Camera result: a single file name that is turned into a URI. A null URI shows an error
@@ -596,7 +596,7 @@ public class PostNewsDetailsFragment extends BaseFragment
             photoList.add(PhotoVo.defaultButtonPhotoVo());
             // Remove trailing comma
             photoUploadPaths = photoUploadPaths.substring(0, photoUploadPaths.length() - 1);
-            photoAdapter.notifyPhotosChanged();
+            photoAdapter.notifyDataSetChanged();
             addImageButton.setVisibility(View.GONE);
         } else {
             addImageButton.setVisibility(View.VISIBLE);
@@ -1056,11 +1056,11 @@ public class PostNewsDetailsFragment extends BaseFragment
      */
     final void syncPhotoPaths() {
         photoUploadPaths = "";
-        if (photoAdapter != null && photoAdapter.items != null && photoAdapter.items.size() > 0) {
-            for (int i = 0; i < photoAdapter.items.size(); i++) {
-                if (!StringHelper.isEmptyString(photoAdapter.items.get(i).getUploadPath()))
+        if (photoAdapter != null && photoAdapter.photos != null && photoAdapter.photos.size() > 0) {
+            for (int i = 0; i < photoAdapter.photos.size(); i++) {
+                if (!StringHelper.isEmptyString(photoAdapter.photos.get(i).getUploadPath()))
                     photoUploadPaths = (new StringBuilder(String.valueOf(photoUploadPaths)))
-                            .append(photoAdapter.items.get(i).getUploadPath()).append("_URI,").toString();
+                            .append(photoAdapter.photos.get(i).getUploadPath()).append("_URI,").toString();
             }
             // Removes the trailing comma left by the last append.
             if (photoUploadPaths.length() > 0)
@@ -1075,7 +1075,7 @@ public class PostNewsDetailsFragment extends BaseFragment
         // The result bundle is marked with SHOULD_NOT_REFRESH_DATA, and the current input is
         // stored in the draft.
         bundle.putBoolean("SHOULD_NOT_REFRESH_DATA", true);
-        resultBundle = bundle;
+        this.bundle = bundle;
         saveDraft();
     }
 

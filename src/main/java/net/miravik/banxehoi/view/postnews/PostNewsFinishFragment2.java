@@ -29,7 +29,6 @@ import net.miravik.banxehoi.view.callback.ProgressCallback;
 import net.miravik.banxehoi.view.dialog.ProgressDialog2;
 import net.miravik.banxehoi.view.fragment.BaseFragment;
 import net.miravik.banxehoi.view.fragments.managenews.ManageNewsListFragment;
-import net.miravik.banxehoi.view.fragment.postnews.form.PostNewsFormFragment;
 
 public class PostNewsFinishFragment2 extends BaseFragment implements View.OnClickListener {
 
@@ -511,7 +510,7 @@ public class PostNewsFinishFragment2 extends BaseFragment implements View.OnClic
 											} else {
 												activity.popToFragmentTop(PostNewsletterFragment.class);
 											}
-											activity.showFragment(PostNewsFormFragment.class, bundle);
+											activity.showFragment(net.miravik.banxehoi.view.newsletter.PostNewsletterFragment.class, bundle);
 										}
 									} else {
 										// On a non-200 status it leaves this screen, back to the
@@ -520,7 +519,7 @@ public class PostNewsFinishFragment2 extends BaseFragment implements View.OnClic
 											goBack();
 											activity.popToFragmentTop(ManageNewsListFragment.class);
 										} else {
-											activity.popToFragmentTop(PostNewsFormFragment.class);
+											activity.popToFragmentTop(net.miravik.banxehoi.view.newsletter.PostNewsletterFragment.class);
 										}
 									}
 									// The dialog is dismissed after navigation on both branches.
@@ -544,7 +543,7 @@ public class PostNewsFinishFragment2 extends BaseFragment implements View.OnClic
 				if (!editMode) {
 					activity.popToFragmentTop(PostNewsletterFragment.class);
 				} else {
-					activity.popToFragmentTop(PostNewsFormFragment.class);
+					activity.popToFragmentTop(net.miravik.banxehoi.view.newsletter.PostNewsletterFragment.class);
 				}
 				activity.showFragment(ManageNewsListFragment.class);
 			}

@@ -316,7 +316,7 @@ public class PostNewsletterFragment extends BaseFragment implements View.OnClick
         // False after a reset; otherwise the value saved when Save & Continue was pressed.
         autoUpCheckBox.setChecked(autoUp);
         loadNewsPackages();
-        getMainActivity().updateTabState(2, false);
+        getMainActivity().setMenuSelected(2, false);
     }
 
     @Override
@@ -354,7 +354,7 @@ public class PostNewsletterFragment extends BaseFragment implements View.OnClick
         super.onStop();
         isStopped = true;
         // Always true here; onResume sends false for the same tab.
-        getMainActivity().updateTabState(2, isStopped);
+        getMainActivity().setMenuSelected(2, isStopped);
     }
 
     //---------------------------------------------------------------------------------------

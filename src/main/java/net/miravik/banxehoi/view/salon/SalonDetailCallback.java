@@ -91,7 +91,7 @@ final class SalonDetailCallback extends ProgressCallback {
 
             if (listImages.size() > 0) {
                 ImagePagerAdapter imageAdapter = new ImagePagerAdapter(fragment.getActivity(), R.layout.item_list_image_pager, listImages.toArray(new String[listImages.size()]));
-                imageAdapter.onImageTapListener = fragment;
+                imageAdapter.listener = fragment;
                 fragment.imagePager.setAdapter(imageAdapter);
                 fragment.pageIndicator.setViewPager(fragment.imagePager);
                 // The indicator is re-anchored to the bottom-right corner of the cover.

@@ -287,12 +287,12 @@ public class SalonDetailFragment extends BaseFragment implements View.OnClickLis
 
         if (sendView == view) {
             boolean isValid = true;
-            // a() is evaluated before isValid so it still runs on every field after an earlier one
-            // has failed.
+            // testValidity() is evaluated before isValid so it still runs on every field after an
+            // earlier one has failed.
             FormEditText[] allFields    = {emailInput, nameInput, contentInput };
             // test all fields and set flag accordingly
             for (FormEditText field : allFields) {
-                isValid = field.a() && isValid;
+                isValid = field.testValidity() && isValid;
             }
 
             // A blank phone and a malformed phone each set their own error text. A valid phone

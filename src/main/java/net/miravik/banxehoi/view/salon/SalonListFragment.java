@@ -13,11 +13,11 @@ import android.widget.TextView;
 
 import java.util.ArrayList;
 
-import com.b.a.a.a.a_2;
+import com.nhaarman.listviewanimations.appearance.simple.SwingBottomInAnimationAdapter;
 
 import net.miravik.banxehoi.R;
 import net.miravik.banxehoi.model.CarDataCache;
-import net.miravik.banxehoi.model.request.SalonRequest;
+import net.miravik.banxehoi.model.request.SalonSearchRequest;
 import net.miravik.banxehoi.model.response.BaseResponse;
 import net.miravik.banxehoi.model.response.DataResponse;
 import net.miravik.banxehoi.model.response.SalonPage;
@@ -52,11 +52,11 @@ public class SalonListFragment extends BaseFragment implements SalonAdapter.OnTe
 	/**
 	 * filter for the salon list
 	 */
-	public SalonRequest request;
+	public SalonSearchRequest request;
 	private Handler handler;
 	private TextView notFoundText;
 	/**
-	 * Passed to selectTab when the fragment stops.
+	 * Passed to setMenuSelected when the fragment stops.
 	 */
 	private boolean stopped;
 
@@ -78,7 +78,7 @@ public class SalonListFragment extends BaseFragment implements SalonAdapter.OnTe
 		salons = new ArrayList<Salon>();
 		// -1 for type and city is this screen's value for "all"; it is mapped to 0 only when the
 		// request is sent.
-		request = new SalonRequest();
+		request = new SalonSearchRequest();
 		request.setSalonType(-1);
 		request.setCityID(-1L);
 		loading = false;
@@ -147,7 +147,7 @@ public class SalonListFragment extends BaseFragment implements SalonAdapter.OnTe
 	 * 
 	 * @param newRequest
 	 */
-	public void setFilter(SalonRequest newRequest) {
+	public void setFilter(SalonSearchRequest newRequest) {
 		// Replaces the filter and empties the shown list; the next load fetches the page after
 		// newRequest's current page index.
 		request = newRequest;
@@ -164,7 +164,7 @@ public class SalonListFragment extends BaseFragment implements SalonAdapter.OnTe
 	@Override
 	public void onResume() {
 		super.onResume();
-		getMainActivity().selectTab(3, false);
+		getMainActivity().setMenuSelected(3, false);
 	}
 
 	@Override
@@ -183,7 +183,7 @@ public class SalonListFragment extends BaseFragment implements SalonAdapter.OnTe
 	public void onStop() {
 		super.onStop();
 		stopped = true;
-		getMainActivity().selectTab(3, stopped);
+		getMainActivity().setMenuSelected(3, stopped);
 	}
 
 	/**
@@ -206,7 +206,7 @@ public class SalonListFragment extends BaseFragment implements SalonAdapter.OnTe
 			@Override
 			public void run() {
 				ApiClient apiClient = ApiClient.getInstance();
-				SalonRequest currentRequest = request;
+				SalonSearchRequest currentRequest = request;
 				ProgressCallback callback = new ProgressCallback(getMainActivity(), false, false) {
 					@Override
 					public void success(BaseResponse baseResponse) {
@@ -239,8 +239,8 @@ public class SalonListFragment extends BaseFragment implements SalonAdapter.OnTe
 							adapter = new SalonAdapter(getMainActivity(), salons);
 							adapter.listener = SalonListFragment.this;
 							if (AppUtils.isSdkAtLeastIceCreamSandwich()) {
-								a_2 animationAdapter = new a_2(adapter);
-								animationAdapter.a(salonList);
+								SwingBottomInAnimationAdapter animationAdapter = new SwingBottomInAnimationAdapter(adapter);
+								animationAdapter.setAbsListView(salonList);
 								salonList.setAdapter(animationAdapter);
 							} else {
 								salonList.setAdapter(adapter);
@@ -278,7 +278,7 @@ public class SalonListFragment extends BaseFragment implements SalonAdapter.OnTe
 				};
 				// A separate request object, so mapping -1 to 0 never changes the filter kept in
 				// request.
-				SalonRequest salonRequest = new SalonRequest();
+				SalonSearchRequest salonRequest = new SalonSearchRequest();
 				salonRequest.setPageIndex(currentRequest.getPageIndex());
 				salonRequest.setKeyword(currentRequest.getKeyword());
 				// -1 means "all" in the filter; the server expects 0 for it

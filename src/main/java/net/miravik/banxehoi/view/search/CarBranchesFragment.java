@@ -25,7 +25,7 @@ import net.miravik.banxehoi.view.car4u.NewsletterFragment;
 /**
  * Indexed list of car makes with a text filter. Picking a make opens the newsletter list when
  * IS_FROM_LIST_NEWS is set; otherwise the choice is returned to the previous screen through
- * resultBundle.
+ * bundle.
  */
 public class CarBranchesFragment extends BaseFragment {
 
@@ -132,7 +132,7 @@ public class CarBranchesFragment extends BaseFragment {
                     // this key.
                     bundle.putString("SEARCHING_OPTION_ID_SELECTED", String.valueOf(selectedId));
                     bundle.putString("SEARCHING_OPTION_NAME_SELECTED", selectedName);
-                    resultBundle = bundle;
+                    CarBranchesFragment.this.bundle = bundle;
                     goBack();
                 }
             }
@@ -223,7 +223,7 @@ public class CarBranchesFragment extends BaseFragment {
 
                     bundle.putString("SEARCHING_OPTION_ID_SELECTED", String.valueOf(selectedId));
                     bundle.putString("SEARCHING_OPTION_NAME_SELECTED", selectedName);
-                    resultBundle = bundle;
+                    CarBranchesFragment.this.bundle = bundle;
                     goBack();
                 }
             }

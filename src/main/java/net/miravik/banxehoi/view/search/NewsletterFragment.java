@@ -21,6 +21,8 @@ import android.widget.TextView;
 
 import com.cocosw.bottomsheet.BottomSheet;
 
+import com.nhaarman.listviewanimations.appearance.simple.ScaleInAnimationAdapter;
+
 import java.util.ArrayList;
 
 import net.miravik.banxehoi.R;
@@ -93,7 +95,7 @@ public class NewsletterFragment extends BaseFragment implements View.OnClickList
     protected final void onViewReady() {
         super.onViewReady();
 
-        loadingView = findView(R.id.v_loading);
+        contentView = findView(R.id.v_loading);
 
         swipeRefresh = (BXHSwipeRefreshLayout) findView(R.id.swipeRefreshLayout);
 
@@ -327,7 +329,7 @@ public class NewsletterFragment extends BaseFragment implements View.OnClickList
             BackgroundTask task = new BackgroundTask(new BackgroundTask.TaskListener() {
 
                 @Override
-                public void onPreExecute() {
+                public void onPreExecute2() {
 
                     if (showProgress) {
                         setProgressShowing(true);
@@ -441,7 +443,7 @@ public class NewsletterFragment extends BaseFragment implements View.OnClickList
 
                 BottomSheet.Builder as = new BottomSheet.Builder(getMainActivity());
                 // "which" matches the item ids added below: 0 sort, 1 save, 2 share.
-                as.d_3 = new DialogInterface.OnClickListener() {
+                as.listener(new DialogInterface.OnClickListener() {
 
                     @Override
                     public void onClick(DialogInterface dialog, int which) {
@@ -494,10 +496,10 @@ public class NewsletterFragment extends BaseFragment implements View.OnClickList
                                 break;
                         }
                     }
-                };
+                });
 
                 BottomSheet sheet = as.build();
-                Menu menu = sheet.a.a;
+                Menu menu = sheet.getMenu();
 
                 // The ids must stay in step with the cases in the listener above.
                 menu.add(0, 0, 0, R.string.sort).setIcon(R.mipmap.ic_sort);
@@ -621,8 +623,8 @@ public class NewsletterFragment extends BaseFragment implements View.OnClickList
             adapter = new NewsletterAdapter(getActivity(), newsletters);
 
             if (AppUtils.isSdkAtLeastIceCreamSandwich()) {
-                com.b.a.a.a.b animationAdapter = new com.b.a.a.a.b(adapter);
-                animationAdapter.a(listView);
+                ScaleInAnimationAdapter animationAdapter = new ScaleInAnimationAdapter(adapter);
+                animationAdapter.setAbsListView(listView);
                 listView.setAdapter(animationAdapter);
             } else {
                 listView.setAdapter(adapter);
@@ -637,7 +639,7 @@ public class NewsletterFragment extends BaseFragment implements View.OnClickList
         }
 
         // Set again on every response. It opens the details screen with the row's item id.
-        adapter.itemClickListener = new NewsletterAdapter.OnItemClickListener() {
+        adapter.listener = new NewsletterAdapter.NewsletterItemClickListener() {
 
             @Override
             public void onItemClick(int position) {

@@ -16,7 +16,7 @@ import net.miravik.banxehoi.database.BackgroundTask;
 import net.miravik.banxehoi.database.BackgroundTask.TaskListener;
 import net.miravik.banxehoi.database.DatabaseHelper;
 import net.miravik.banxehoi.model.entity.SearchAutoEntity;
-import net.miravik.banxehoi.model.request.ModelSearchRequest;
+import net.miravik.banxehoi.model.request.CarModelSearchRequest;
 import net.miravik.banxehoi.search.SearchFilter;
 import net.miravik.banxehoi.util.StringHelper;
 import net.miravik.banxehoi.view.adapter.SavedSearchAdapter;
@@ -42,7 +42,7 @@ public class SavedSearchFragment extends BaseFragment implements SaveSearchDialo
 
     /**
      * Set true in onStop and false again in onRestoreState and onActivityCreated; onStop passes it
-     * to updateMenuState.
+     * to setMenuSelected.
      */
     private boolean stopped;
 
@@ -94,7 +94,7 @@ public class SavedSearchFragment extends BaseFragment implements SaveSearchDialo
             }
             new BackgroundTask(new TaskListener() {
                 @Override
-                public void onPreExecute() {
+                public void onPreExecute2() {
                     showContent();
                 }
 
@@ -139,7 +139,7 @@ public class SavedSearchFragment extends BaseFragment implements SaveSearchDialo
         showContent();
         new BackgroundTask(new TaskListener() {
             @Override
-            public void onPreExecute() {
+            public void onPreExecute2() {
                 // run on UI thread
                 showContent();
             }
@@ -179,7 +179,7 @@ public class SavedSearchFragment extends BaseFragment implements SaveSearchDialo
 
                 listView.setAdapter(adapter);
 
-                adapter.searchItemClickListener = new SavedSearchAdapter.OnSearchItemClickListener() {
+                adapter.listener = new SavedSearchAdapter.OnSearchItemClickListener() {
                     @Override
                     public void onSearchItemSelected(int position) {
 
@@ -193,7 +193,7 @@ public class SavedSearchFragment extends BaseFragment implements SaveSearchDialo
                         Bundle bundle = new Bundle();
                         // user selected modelDetail
                         if (!StringHelper.isEmptyString(selected.getModelDetail())) {
-                            ModelSearchRequest modelSearch = new ModelSearchRequest();
+                            CarModelSearchRequest modelSearch = new CarModelSearchRequest();
                             modelSearch.setPageIndex(1);// recreate search
                             // object params
                             modelSearch.setMakeID(selected.getMakeID() == null ? 0 : selected.getMakeID());
@@ -239,7 +239,7 @@ public class SavedSearchFragment extends BaseFragment implements SaveSearchDialo
         super.onResume();
         // Reloading on every resume also picks up searches saved from other screens.
         loadSavedSearches();
-        getMainActivity().updateMenuState(6, false);
+        getMainActivity().setMenuSelected(6, false);
     }
 
     @Override
@@ -254,7 +254,7 @@ public class SavedSearchFragment extends BaseFragment implements SaveSearchDialo
         super.onStop();
         stopped = true;
         // Passes true here; onResume passes false for the same menu entry.
-        getMainActivity().updateMenuState(6, stopped);
+        getMainActivity().setMenuSelected(6, stopped);
     }
 
 }

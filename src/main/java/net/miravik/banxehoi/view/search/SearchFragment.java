@@ -39,7 +39,7 @@ import net.miravik.banxehoi.view.customviews.GridViewScrollable;
 import net.miravik.banxehoi.view.customviews.MoreButton;
 import net.miravik.banxehoi.view.customviews.RangeSeekBar;
 import net.miravik.banxehoi.view.fragment.BaseFragment;
-import net.miravik.banxehoi.view.fragment.newsletter.NewsletterFragment;
+import net.miravik.banxehoi.view.car4u.NewsletterFragment;
 
 /**
  * Search form screen. Each filter lives in a field where -1 (single ids), null (id arrays) or an
@@ -560,8 +560,8 @@ public class SearchFragment extends BaseFragment implements View.OnClickListener
         if (initialized) {
             refreshButtons();
         }
-        // Pairs with setLockMode(1, true) in onStop.
-        getMainActivity().setLockMode(1, false);
+        // Pairs with setMenuSelected(1, true) in onStop.
+        getMainActivity().setMenuSelected(1, false);
         if (!AppUtils.isSdkAtLeastIceCreamSandwich()) {
             searchEdit.clearFocus();
             searchEdit.requestFocus();
@@ -1004,7 +1004,7 @@ public class SearchFragment extends BaseFragment implements View.OnClickListener
                 bundle.putInt("FRAGMENT_TITLE", R.string.search_by_keyword);
             }
 
-            openScreen(SearchResultFragment.class, bundle);
+            openScreen(net.miravik.banxehoi.view.search.NewsletterFragment.class, bundle);
         } else if (view == clearText) {
             // Dropping the keyword keeps refreshButtons from putting it back.
             keyword = null;
@@ -1146,8 +1146,8 @@ public class SearchFragment extends BaseFragment implements View.OnClickListener
     public void onStop() {
         super.onStop();
         paused = true;
-        // Pairs with setLockMode(1, false) in onResume.
-        getMainActivity().setLockMode(1, paused);
+        // Pairs with setMenuSelected(1, false) in onResume.
+        getMainActivity().setMenuSelected(1, paused);
     }
 
     @Override

@@ -115,7 +115,7 @@ public class SearchingOptionFragment extends BaseFragment {
             singleChoice = getArguments().getBoolean("IS_SINGLE_CHOICE");
             // In single-choice mode there is no Done step; a tap applies the selection.
             if (singleChoice) {
-                getMainActivity().hideDoneButton();
+                getMainActivity().hideMoreButton();
             }
 
         }
@@ -186,7 +186,7 @@ public class SearchingOptionFragment extends BaseFragment {
 
         bundle.putString("SEARCHING_OPTION_ID_SELECTED", StringHelper.joinIntegersWithComma(selectedIds));
         bundle.putString("SEARCHING_OPTION_NAME_SELECTED", selectedNames);
-        resultBundle = bundle;
+        this.bundle = bundle;
         goBack();
     }
 

@@ -11,7 +11,7 @@ import net.miravik.banxehoi.R;
 import net.miravik.banxehoi.application.MainApplication;
 import net.miravik.banxehoi.model.CarDataCache;
 import net.miravik.banxehoi.model.request.AdPackageRequest;
-import net.miravik.banxehoi.model.request.HomePaymentRequest;
+import net.miravik.banxehoi.model.request.AddressPaymentRequest;
 import net.miravik.banxehoi.model.response.BaseResponse;
 import net.miravik.banxehoi.model.response.DataResponse;
 import net.miravik.banxehoi.model.response.PaymentOrderResponse;
@@ -193,7 +193,7 @@ public class PaymentAtHome extends LinearLayout implements View.OnClickListener 
                 }
 
                 if (allValid) {
-                    HomePaymentRequest homePaymentRequest = new HomePaymentRequest();
+                    AddressPaymentRequest homePaymentRequest = new AddressPaymentRequest();
                     // Uses the userId read at construction rather than reading preferences at
                     // submit.
                     homePaymentRequest.setUserID((int) userId);

@@ -10,7 +10,7 @@ import com.andreabaccega.widget.FormEditText;
 
 import net.miravik.banxehoi.R;
 import net.miravik.banxehoi.application.MainApplication;
-import net.miravik.banxehoi.model.request.ScratchCardPaymentRequest;
+import net.miravik.banxehoi.model.request.CardPaymentRequest;
 import net.miravik.banxehoi.util.UiHelper;
 import net.miravik.banxehoi.view.callback.ResultListener;
 import net.miravik.banxehoi.view.customviews.MoreButton;
@@ -40,7 +40,7 @@ public class PaymentByScratchCard extends LinearLayout implements View.OnClickLi
                 allValid = field.testValidity() && allValid;
             }
             if (allValid) {
-                ScratchCardPaymentRequest scratchCardPaymentRequest = new ScratchCardPaymentRequest();
+                CardPaymentRequest scratchCardPaymentRequest = new CardPaymentRequest();
                 scratchCardPaymentRequest.setCardCode(cardCodeField.getText().toString());
                 scratchCardPaymentRequest.setCardSerial(cardSerialField.getText().toString());
                 scratchCardPaymentRequest.setCardType(cardType);

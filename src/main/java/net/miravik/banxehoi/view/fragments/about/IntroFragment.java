@@ -1,9 +1,11 @@
 package net.miravik.banxehoi.view.fragments.about;
 
 import android.graphics.Bitmap;
+import android.view.View;
 import android.widget.ImageView;
 
-import com.nostra13.universalimageloader.core.d.a_2;
+import com.nostra13.universalimageloader.core.assist.FailReason;
+import com.nostra13.universalimageloader.core.listener.SimpleImageLoadingListener;
 
 import net.miravik.banxehoi.R;
 import net.miravik.banxehoi.util.ImageLoader2;
@@ -26,21 +28,21 @@ public class IntroFragment extends BaseFragment {
 		imageOne = (ImageView) findView(R.id.iv_content_one);
 		imageTwo = (ImageView) findView(R.id.iv_content_two);
 		// Both images share this listener; every callback is empty, so load results are ignored.
-		a_2 imageLoadingListener = new a_2() {
+		SimpleImageLoadingListener imageLoadingListener = new SimpleImageLoadingListener() {
 			@Override
-			public void a() {
+			public void onLoadingStarted(String imageUri, View view) {
 			}
 
 			@Override
-			public void b() {
+			public void onLoadingFailed(String imageUri, View view, FailReason failReason) {
 			}
 
 			@Override
-			public void a(Bitmap loadedImage) {
+			public void onLoadingComplete(String imageUri, View view, Bitmap loadedImage) {
 			}
 
 			@Override
-			public void c() {
+			public void onLoadingCancelled(String imageUri, View view) {
 
 			}
 		};

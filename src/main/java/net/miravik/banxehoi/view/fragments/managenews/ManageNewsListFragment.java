@@ -41,8 +41,7 @@ import net.miravik.banxehoi.view.dialog.ManageNewsDialog;
 import net.miravik.banxehoi.view.fragment.BaseFragment;
 import net.miravik.banxehoi.view.account.AccountManagerFragment;
 import net.miravik.banxehoi.view.car4u.NewsletterDetailsFragment;
-import net.miravik.banxehoi.view.fragments.postnews.PostNewsHomeFragment;
-import net.miravik.banxehoi.view.fragments.postnews.editor.PostNewsletterFragment;
+import net.miravik.banxehoi.view.newsletter.PostNewsletterFragment;
 
 /**
  * Lists the user's own listings page by page and runs per-item actions from ManageNewsDialog, each
@@ -133,7 +132,7 @@ public class ManageNewsListFragment extends BaseFragment implements
 									if(myAuto.getList().size() > 0) {
 										ArrayList<VipSubscription> temp = myAuto.getList();
 										if (temp != null && adapter != null && isAdded()) {
-											adapter.addItems(temp);
+											adapter.addAll(temp);
 										}
 										loading = false;
 									}
@@ -150,7 +149,7 @@ public class ManageNewsListFragment extends BaseFragment implements
 											// show after notifyDataSetChanged.
 											newsList = temp;
 											adapter = new NewsAdapter(getMainActivity(), temp);
-											adapter.onMoreClickListener = ManageNewsListFragment.this;
+											adapter.listener = ManageNewsListFragment.this;
 											listView.setAdapter(adapter);
 											listView.setOnItemClickListener(ManageNewsListFragment.this);
 											// selectedPosition is set by a successful re-up, so
@@ -306,7 +305,7 @@ public class ManageNewsListFragment extends BaseFragment implements
 				dialog.hideEdit = true;
 			}
 		}
-		dialog.manageNewsListener = this;
+		dialog.listener = this;
 		dialog.show();
 	}
 
@@ -882,10 +881,10 @@ public class ManageNewsListFragment extends BaseFragment implements
 	public synchronized void refresh() {
 		super.refresh();
 		if (getMainActivity() == null) return;
-		if (getMainActivity().hasFragment(AccountManagerFragment.class)) {
-			getMainActivity().showFragment(AccountManagerFragment.class, false);
+		if (getMainActivity().hasFragmentInBackStack(AccountManagerFragment.class)) {
+			getMainActivity().popToFragment(AccountManagerFragment.class, false);
 		} else {
-			getMainActivity().showFragment(PostNewsHomeFragment.class, false);
+			getMainActivity().popToFragment(net.miravik.banxehoi.view.postnews.PostNewsletterFragment.class, false);
 		}
 	}
 }

@@ -1,0 +1,35 @@
+package net.miravik.banxehoi.model.request;
+
+/**
+ * Session fields carried by the requests of a logged-in device: the device description, its
+ * token and the server time the request was made at.
+ */
+public class BaseRequest {
+    private String deviceInfo;
+    private String token;
+    private long timespan;
+
+    public String getDeviceInfo() {
+        return deviceInfo;
+    }
+
+    public void setDeviceInfo(String deviceInfo) {
+        this.deviceInfo = deviceInfo;
+    }
+
+    public String getToken() {
+        return token;
+    }
+
+    public void setToken(String token) {
+        this.token = token;
+    }
+
+    public long getTimespan() {
+        return timespan;
+    }
+
+    public void setTimespan(long timespan) {
+        this.timespan = timespan;
+    }
+}
