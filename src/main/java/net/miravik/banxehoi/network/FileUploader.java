@@ -68,6 +68,10 @@ public final class FileUploader {
         api.upload(imageFile, "banxehoi", "upload", key, "Upload Image", callback);
     }
 
+    public final void uploadFile(String filePath, String key, Callback<UploadResponse> callback) {
+        uploadImage(filePath, key, callback);
+    }
+
     // Accepts only the upload server's own host name, with a certificate valid for it
     private static final class ServerHostnameVerifier implements HostnameVerifier {
 

@@ -6,7 +6,7 @@ import java.io.IOException;
 import java.lang.ref.WeakReference;
 import java.util.regex.Pattern;
 
-import net.miravik.banxehoi.model.vo.VersionInfo;
+import net.miravik.banxehoi.model.vo.AppVersion;
 import net.miravik.banxehoi.view.activities.MainActivity;
 
 import org.jsoup.Connection;
@@ -17,10 +17,10 @@ import org.jsoup.select.Elements;
  * Fetches a page in the background. It passes the listener the first version-shaped text found as
  * a VersionInfo, or null when none is found or the fetch throws IOException.
  */
-public final class VersionCheckTask extends AsyncTask<String,Void,VersionInfo> {
+public final class VersionCheckTask extends AsyncTask<String,Void,AppVersion> {
 
     public interface VersionCheckListener {
-        void onVersionResult(VersionInfo result);
+        void onVersionResult(AppVersion result);
     }
 
     private VersionCheckListener listener;
@@ -36,12 +36,12 @@ public final class VersionCheckTask extends AsyncTask<String,Void,VersionInfo> {
     }
 
     @Override
-    protected final VersionInfo doInBackground(String... params) {
+    protected final AppVersion doInBackground(String... params) {
         return fetchLatestVersion(params);
     }
 
     @Override
-    protected final void onPostExecute(VersionInfo result) {
+    protected final void onPostExecute(AppVersion result) {
         // The listener runs only while the activity still exists and is not finishing. Otherwise
         // the result is dropped.
         if (listener != null) {
@@ -55,7 +55,7 @@ public final class VersionCheckTask extends AsyncTask<String,Void,VersionInfo> {
     /**
      * params[0] must hold the URL. An empty array throws, and only IOException is caught here.
      */
-    private static VersionInfo fetchLatestVersion(String... params) {
+    private static AppVersion fetchLatestVersion(String... params) {
         try {
             String urlStr = params[0];
             Connection org = new HttpConnection();
@@ -66,13 +66,13 @@ public final class VersionCheckTask extends AsyncTask<String,Void,VersionInfo> {
             }
 
 
-            VersionInfo version = null;
+            AppVersion version = null;
             for (int i = 0; i < elements.size(); i++) {
                 String versionStr = elements.get(i).text();
                 // The whole text must be digit groups separated by dots: "2.3.1" and "12" match,
                 // "2.3 beta" does not. The first match wins.
                 if (Pattern.matches("[0-9]+(\\.[0-9]+)*",versionStr)) {
-                    version = new VersionInfo(versionStr);
+                    version = new AppVersion(versionStr);
                     break;
                 }
             }

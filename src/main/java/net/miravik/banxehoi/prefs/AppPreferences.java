@@ -19,6 +19,7 @@ public final class AppPreferences {
      * returning.
      */
     public SharedPreferences prefs;
+    public SharedPreferences sharedPreferences;
     public SharedPreferences.Editor editor;
     /**
      * Weak, so this store does not keep the context alive. getCityNameForSearch() depends on it
@@ -37,6 +38,7 @@ public final class AppPreferences {
         // Get Shares Preferences
         prefs = context.getSharedPreferences(
                 "BanXeHoiPref", Context.MODE_PRIVATE);
+        sharedPreferences = prefs;
         // Get Editor
         editor = prefs.edit();
     }
@@ -52,6 +54,10 @@ public final class AppPreferences {
         return prefs.getLong("UserID", -1);
     }
 
+    public final boolean isLoggedIn() {
+        return getUserId() != -1;
+    }
+
     public final String getUserName() {
         return prefs.getString("UserName", null);
     }
@@ -61,8 +67,16 @@ public final class AppPreferences {
         editor.commit();
     }
 
-    public final int getBodyTypeId() {
+    public final void saveAvatar(String avatar) {
+        setAvatar(avatar);
+    }
+
+    public final int getClassificationId() {
         return prefs.getInt("CAR4U_BODY_TYPE_ID", -1);
+    }
+
+    public final int getCar4uClassificationId() {
+        return getClassificationId();
     }
 
     /**
@@ -74,12 +88,16 @@ public final class AppPreferences {
         return prefs.getString("CAR4U_PRICES", "");
     }
 
+    public final String getCar4uPrices() {
+        return getPrices();
+    }
+
     /**
      * Car4U - Get prices with ',' replaced by '|'
      *
      * @return string
      */
-    public final String getPricesSeparated() {
+    public final String getCar4uPriceRange() {
         // The pattern "\\," matches a comma and "\\|" inserts a literal '|', e.g. "100,200,500" →
         // "100|200|500". With nothing stored, the result is "".
         return getPrices().replaceAll("\\,", "\\|");
@@ -99,6 +117,10 @@ public final class AppPreferences {
         editor.commit();
     }
 
+    public final void saveSortOption(String text) {
+        setSortForSearch(text);
+    }
+
     /**
      * Returns null when the value is missing or empty. Non-numeric text makes Integer.parseInt
      * throw NumberFormatException.
@@ -113,6 +135,14 @@ public final class AppPreferences {
         }
     }
 
+    public final Integer getSortOption() {
+        return getSortForSearch();
+    }
+
+    public final Integer getSortBy() {
+        return getSortForSearch();
+    }
+
     public final Integer getCityForSearch() {
         String text = prefs.getString("CityForSearch", null);
 
@@ -121,6 +151,10 @@ public final class AppPreferences {
         } else {
             return Integer.parseInt(text);
         }
+    }
+
+    public final Integer getCityId() {
+        return getCityForSearch();
     }
 
     public final void setCityNameForSearch(String cityName) {
@@ -138,13 +172,29 @@ public final class AppPreferences {
         return name;
     }
 
+    public final String getCityName() {
+        return getCityNameForSearch();
+    }
+
     public final void setLoginSocial(boolean isLoginSocial) {
         editor.putBoolean("LoginSocial", isLoginSocial);
         editor.commit();
     }
 
+    public final boolean isSocialLogin() {
+        return prefs.getBoolean("LoginSocial", false);
+    }
+
     public final boolean isSalon() {
         return prefs.getBoolean("IsSalon", false);
+    }
+
+    public final boolean isPremium() {
+        return isSalon();
+    }
+
+    public final boolean isVipAccount() {
+        return isSalon();
     }
 
     public final boolean isRegisteredTestDrive() {
@@ -155,8 +205,23 @@ public final class AppPreferences {
         return prefs.getInt("KEY_STATUS_TEST_DRIVE", 0);
     }
 
+    /**
+     * The test-drive status of the user; 2 means approved.
+     */
+    public final int getUserType() {
+        return getTestDriveStatus();
+    }
+
+    public final int getAccountType() {
+        return getTestDriveStatus();
+    }
+
     public final String getDeviceToken() {
         return prefs.getString("KEY_DEVICE_TOKEN", "");
+    }
+
+    public final String getToken() {
+        return getDeviceToken();
     }
 
     public final void setRememberPass(boolean isRememberPass) {

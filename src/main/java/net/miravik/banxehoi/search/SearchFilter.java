@@ -59,8 +59,8 @@ public final class SearchFilter {
     public String transmission;
     public String bodyStyle;
     public String origin;
-    public String condition;
-    public String trim;
+    public String tyre;
+    public String rim;
     public String year;
     public String sortOrder;
     public long postedTime;
@@ -70,6 +70,7 @@ public final class SearchFilter {
     public String phone;
     public String email;
     public String website;
+    public boolean hasPhotos;
     public LongSparseArray<NewsletterItem2> vehicleById;
     public LongSparseArray<SearchAutoEntity> autoSearchById;
     public boolean selected;
@@ -157,8 +158,8 @@ public final class SearchFilter {
         transmission = null;
         bodyStyle = null;
         origin = null;
-        condition = null;
-        trim = null;
+        tyre = null;
+        rim = null;
         year = null;
         sortOrder = null;
         postedTime = 0;
@@ -168,6 +169,7 @@ public final class SearchFilter {
         phone = null;
         email = null;
         website = null;
+        hasPhotos = false;
 
         // Reset editor
         SearchFilterEditor editor = getEditor();
@@ -216,11 +218,11 @@ public final class SearchFilter {
         editor.bodyStyle = null;
         editor.origin = null;
         editor.condition = null;
-        editor.trim = null;
+        editor.rim = null;
         editor.year = null;
         editor.sortOrder = null;
         editor.postedTime = 0;
-        // hasPhotos, visible and archived exist only on the editor.
+        // visible, archived and featured exist only on the editor.
         editor.hasPhotos = false;
         editor.query = null;
         editor.contact = null;
@@ -229,6 +231,7 @@ public final class SearchFilter {
         editor.email = null;
         editor.website = null;
         editor.archived = false;
+        editor.featured = false;
     }
 
     /**
@@ -286,7 +289,7 @@ public final class SearchFilter {
         public String fuelType;
         public String bodyStyle;
         public String origin;
-        public String trim;
+        public String rim;
         public String year;
         public String contact;
         public int page;
@@ -295,6 +298,7 @@ public final class SearchFilter {
         public String website;
         public boolean selected;
         public boolean archived;
+        public boolean featured;
     }
 
 }

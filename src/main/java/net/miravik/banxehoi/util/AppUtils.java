@@ -74,6 +74,11 @@ public final class AppUtils {
         return isSdkAtLeast(14);
     }
 
+    public static boolean hasHoneycomb() {
+        // API level 11.
+        return isSdkAtLeast(11);
+    }
+
     public static boolean isSdkAtLeast(int apiLevel) {
         return Build.VERSION.SDK_INT >= apiLevel;
     }

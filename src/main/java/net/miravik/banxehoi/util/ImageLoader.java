@@ -38,16 +38,16 @@ public class ImageLoader {
 		}
 
         DisplayImageOptions.Builder builder = new DisplayImageOptions.Builder();
-        builder.a = actionResId;
+        builder.showImageOnLoading(actionResId);
         // On devices below Ice Cream Sandwich this option is set to 0 instead of the loading
         // resource.
-        builder.c = AppUtils.isSdkAtLeastIceCreamSandwich() ? onLoadingResId : 0;
-        builder.b = onLoadingResId;
-        builder.h = true;
+        builder.showImageOnFail(AppUtils.isSdkAtLeastIceCreamSandwich() ? onLoadingResId : 0);
+        builder.showImageForEmptyUri(onLoadingResId);
+        builder.cacheInMemory(true);
         // RGB_565 uses two bytes per pixel instead of four and drops alpha.
         DisplayImageOptions.Builder builder2 = builder.bitmapConfig(Bitmap.Config.RGB_565);
-        builder2.j = scaleType;
-        builder2.i = true;
+        builder2.imageScaleType(scaleType);
+        builder2.cacheOnDisk(true);
 
         DisplayImageOptions options = builder2.build();
 

@@ -23,7 +23,7 @@ import java.util.ArrayList;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
-import net.miravik.banxehoi.model.vo.ImageItem;
+import net.miravik.banxehoi.model.vo.PhotoItem;
 
 /**
  * Static helpers for bitmaps: EXIF rotation, asset loading with downsampling, gallery listing, and
@@ -215,13 +215,13 @@ public final class ImageUtils {
         return null;
     }
 
-    public static ArrayList<ImageItem> getGalleryImages(final Context context) {
+    public static ArrayList<PhotoItem> getGalleryImages(final Context context) {
         String[] projection = new String[]{MediaStore.Images.Media.DATA, MediaStore.Images.Media._ID};
         Cursor imagecursor = context.getContentResolver().query(MediaStore.Images.Media.EXTERNAL_CONTENT_URI,
                 projection, null, null, MediaStore.Images.Media._ID + " DESC"
         );
         int total = imagecursor.getCount();
-        ArrayList<ImageItem> list = new ArrayList<>();
+        ArrayList<PhotoItem> list = new ArrayList<>();
 
         Debug.MemoryInfo memoryInfo = new Debug.MemoryInfo();
         Debug.getMemoryInfo(memoryInfo);
@@ -255,7 +255,7 @@ public final class ImageUtils {
                         // bytes
                     }
                     if (size < maxFileSizeMb) {
-                        ImageItem image = new ImageItem();
+                        PhotoItem image = new PhotoItem();
                         image.setPath("file:///" + Uri.decode(path));
                         list.add(image);
                     }

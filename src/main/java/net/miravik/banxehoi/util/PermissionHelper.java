@@ -57,7 +57,7 @@ public final class PermissionHelper {
         }
 
         //First time this permission is requested: remember it and let the caller ask
-        if (MainApplication.getPreferences().preferences.getBoolean(permission, true)) {
+        if (MainApplication.getPreferences().prefs.getBoolean(permission, true)) {
             AppPreferences appPreferences = MainApplication.getPreferences();
             appPreferences.editor.putBoolean(permission, false);
             appPreferences.editor.commit();

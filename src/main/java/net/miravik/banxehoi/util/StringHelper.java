@@ -27,7 +27,7 @@ import net.miravik.banxehoi.R;
 import net.miravik.banxehoi.common.Constants;
 import net.miravik.banxehoi.model.CarDataCache;
 import net.miravik.banxehoi.model.entity.SearchAutoEntity;
-import net.miravik.banxehoi.model.vo.CarMakeVo;
+import net.miravik.banxehoi.model.vo.CarBranchListItem;
 import net.miravik.banxehoi.model.vo.StringBooleanPairVo;
 
 public final class StringHelper {
@@ -40,8 +40,12 @@ public final class StringHelper {
         return string == null || string.trim().isEmpty();
     }
 
-    public static boolean isEmpty2(final CharSequence cs) {
+    public static boolean isEmpty(final CharSequence cs) {
         return cs == null || cs.length() == 0;
+    }
+
+    public static boolean isEmptyText(final CharSequence cs) {
+        return isEmpty(cs);
     }
 
     public static String formatWithDots(long value) {
@@ -158,6 +162,10 @@ public final class StringHelper {
         return billion +" " + context.getResources().getString(R.string.bilion) ;
     }
 
+    public static String formatPrice(Context context, long money) {
+        return formatBillionMillion(context, money);
+    }
+
     public static String joinWithComma(Object[] listOfElements) {
         String itemsString = "";
         if (listOfElements != null) {
@@ -169,6 +177,14 @@ public final class StringHelper {
             }
         }
         return itemsString;
+    }
+
+    public static String joinArray(String[] listOfElements) {
+        return joinWithComma(listOfElements);
+    }
+
+    public static String toCommaSeparated(String[] listOfElements) {
+        return joinWithComma(listOfElements);
     }
 
     public static String joinIntegersWithComma(ArrayList<Integer> colorId) {
@@ -227,6 +243,10 @@ public final class StringHelper {
             }
             return stringArray;
         }
+    }
+
+    public static String[] splitToArray(String value) {
+        return splitMultiValue(value);
     }
 
     public static ArrayList<StringBooleanPairVo> parseBooleanPairs(String text) {
@@ -415,7 +435,7 @@ public final class StringHelper {
     public static boolean isValidTitleForCarMake(Context context, String title, boolean isEditPopup,
                                                  String currentTitle) {
         boolean isValid = false;
-        ArrayList<CarMakeVo> carMakeList = CarDataCache.getListCarMakes();
+        ArrayList<CarBranchListItem> carMakeList = CarDataCache.getListCarMakes();
         if (context != null && title != null) {
             if (carMakeList != null) {
                 String invalidPart1 = context.getString(R.string.invalid_full_name_1);
@@ -504,6 +524,14 @@ public final class StringHelper {
         return out.toString();
     }
 
+    public static String escapeSpecialChars(String str) {
+        return escapeHtml(str);
+    }
+
+    public static String encodeText(String str) {
+        return escapeHtml(str);
+    }
+
     public static String formatDate(int dayOfMonth, int monthOfYear, int year){
         String textDay = "";
         String textMonth = "";
@@ -523,6 +551,10 @@ public final class StringHelper {
 
     public static Spanned fromHtmlOrEmpty(String text) {
         return Html.fromHtml(isBlank(text) ? "" : text);
+    }
+
+    public static Spanned formatForDisplay(String text) {
+        return fromHtmlOrEmpty(text);
     }
 
     public static String nullToEmpty(String text) {

@@ -92,6 +92,10 @@ public final class UiHelper {
         });
     }
 
+    public static void setupNumberInput(EditText editText) {
+        disallowLeadingZero(editText);
+    }
+
     public static void linkifyText(TextView textView, String linkText, LinkSpan.OnLinkClickListener listener) {
         CharSequence text = textView.getText();
         String string = text.toString();
@@ -127,6 +131,10 @@ public final class UiHelper {
         String color = "<font color='#C5C5C5'>";
         color += errorMessage + "</font>";
         textView.setError(Html.fromHtml(color));
+    }
+
+    public static void showError(TextView textView, String errorMessage) {
+        showErrorText(textView, errorMessage);
     }
 
     /**

@@ -9,24 +9,12 @@ public class BaseRequest {
     private String token;
     private long timespan;
 
-    public String getDeviceInfo() {
-        return deviceInfo;
-    }
-
     public void setDeviceInfo(String deviceInfo) {
         this.deviceInfo = deviceInfo;
     }
 
-    public String getToken() {
-        return token;
-    }
-
     public void setToken(String token) {
         this.token = token;
-    }
-
-    public long getTimespan() {
-        return timespan;
     }
 
     public void setTimespan(long timespan) {

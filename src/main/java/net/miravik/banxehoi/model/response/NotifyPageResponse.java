@@ -4,7 +4,7 @@ import com.google.gson.annotations.SerializedName;
 
 import java.util.ArrayList;
 
-import net.miravik.banxehoi.model.vo.NotifyVo;
+import net.miravik.banxehoi.model.vo.Notification;
 
 public class NotifyPageResponse {
 	private int nextPage;
@@ -13,7 +13,7 @@ public class NotifyPageResponse {
 	 * The field is null if the key is absent.
 	 */
 	@SerializedName("list")
-	private ArrayList<NotifyVo> notifyVos;
+	private ArrayList<Notification> notifyVos;
 	private int records;
 
 	public int getNextPage() {
@@ -24,11 +24,11 @@ public class NotifyPageResponse {
 		this.nextPage = nextPage;
 	}
 
-	public ArrayList<NotifyVo> getNotifyVos() {
+	public ArrayList<Notification> getNotifyVos() {
 		return notifyVos;
 	}
 
-	public void setNotifyVos(ArrayList<NotifyVo> notifyVos) {
+	public void setNotifyVos(ArrayList<Notification> notifyVos) {
 		this.notifyVos = notifyVos;
 	}
 

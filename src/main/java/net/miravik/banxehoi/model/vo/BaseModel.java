@@ -20,8 +20,4 @@ public class BaseModel {
     public long getId() {
         return id;
     }
-
-    public String getName() {
-        return name;
-    }
 }

@@ -8,7 +8,7 @@ import net.miravik.banxehoi.common.Constants;
  */
 public class NewsletterItem2 {
 
-    private long id;
+    private Long id;
     private String title;
     private String[] imagesUrl;
     private String videoUrl;
@@ -21,12 +21,14 @@ public class NewsletterItem2 {
     private int vipType;
     private boolean saled;
     private boolean watched;
+    private int makeID;
+    private int modelID;
 
-    public long getId() {
+    public Long getId() {
         return id;
     }
 
-    public void setId(long id) {
+    public void setId(Long id) {
         this.id = id;
     }
 
@@ -108,5 +110,13 @@ public class NewsletterItem2 {
 
     public boolean isWatched() {
         return watched;
+    }
+
+    public int getMakeID() {
+        return makeID;
+    }
+
+    public int getModelID() {
+        return modelID;
     }
 }

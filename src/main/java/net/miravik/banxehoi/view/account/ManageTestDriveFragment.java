@@ -19,8 +19,8 @@ import net.miravik.banxehoi.model.request.testdrive.TestDriveManageRequest;
 import net.miravik.banxehoi.model.request.testdrive.UpdateNoteRequest;
 import net.miravik.banxehoi.model.response.BaseResponse;
 import net.miravik.banxehoi.model.response.DataResponse;
-import net.miravik.banxehoi.model.response.PagedTestDriveResponse;
-import net.miravik.banxehoi.model.vo.TestDriveVo;
+import net.miravik.banxehoi.model.response.ItemPageResponse;
+import net.miravik.banxehoi.model.vo.ContactRequest;
 import net.miravik.banxehoi.network.ApiClient;
 import net.miravik.banxehoi.util.AppUtils;
 import net.miravik.banxehoi.util.IntentUtils;
@@ -59,7 +59,7 @@ public class ManageTestDriveFragment extends BaseFragment implements AbsListView
      * The first page is 1. refresh resets it and each scroll load adds one.
      */
     private int pageIndex = 1;
-    private ArrayList<TestDriveVo> items = new ArrayList<>();
+    private ArrayList<ContactRequest> items = new ArrayList<>();
 
     @Override
     protected final String getScreenName() {
@@ -118,7 +118,7 @@ public class ManageTestDriveFragment extends BaseFragment implements AbsListView
                 if (getMainActivity() == null)
                     return;
 
-                PagedTestDriveResponse json = CarDataCache.getListTestDriveManage(res.getData());
+                ItemPageResponse json = CarDataCache.getListTestDriveManage(res.getData());
                 if (json != null) {
                     // On a later page, an empty result leaves loading true, so scrolling asks for
                     // nothing more.
@@ -221,7 +221,7 @@ public class ManageTestDriveFragment extends BaseFragment implements AbsListView
         }
     }
 
-    private void appendItems(ArrayList<TestDriveVo> items) {
+    private void appendItems(ArrayList<ContactRequest> items) {
         if (items == null || adapter == null || !isAdded())
             return;
 
@@ -232,7 +232,7 @@ public class ManageTestDriveFragment extends BaseFragment implements AbsListView
      * The list is kept so click positions index the same rows. The scroll listener is attached
      * only here, so paging starts after a non-empty first page.
      */
-    private void setupAdapter(ArrayList<TestDriveVo> items) {
+    private void setupAdapter(ArrayList<ContactRequest> items) {
         this.items = items;
         if (!isAdded())
             return;

@@ -17,7 +17,7 @@ import net.miravik.banxehoi.model.request.NotifyRequest;
 import net.miravik.banxehoi.model.response.BaseResponse;
 import net.miravik.banxehoi.model.response.DataResponse;
 import net.miravik.banxehoi.model.response.NotifyPageResponse;
-import net.miravik.banxehoi.model.vo.NotifyVo;
+import net.miravik.banxehoi.model.vo.Notification;
 import net.miravik.banxehoi.network.ApiClient;
 import net.miravik.banxehoi.prefs.AppPreferences;
 import net.miravik.banxehoi.util.StringHelper;
@@ -33,7 +33,7 @@ public class NotifyFragment extends BaseFragment {
     ListView listView;
     NotifyAdapter adapter;
 
-    ArrayList<NotifyVo> items;
+    ArrayList<Notification> items;
     public NotifyRequest request;
 
     TextView notFoundView;
@@ -204,7 +204,7 @@ public class NotifyFragment extends BaseFragment {
         if (items == null || items.size() <= position)
             return;
 
-        NotifyVo item = items.get(position);
+        Notification item = items.get(position);
         if (item == null)
             return;
 

@@ -44,7 +44,7 @@ import net.miravik.banxehoi.model.vo.UserAccountInfo;
 import net.miravik.banxehoi.network.ApiClient;
 import net.miravik.banxehoi.network.FileUploader;
 import net.miravik.banxehoi.util.AppUtils;
-import net.miravik.banxehoi.util.DataEncoder;
+import net.miravik.banxehoi.util.RsaEncryptor;
 import net.miravik.banxehoi.util.ImageLoader2;
 import net.miravik.banxehoi.util.IntentUtils;
 import net.miravik.banxehoi.util.ImageUtils;
@@ -1027,7 +1027,7 @@ public class SalonEditFragment extends BaseFragment implements
 								.encodeText(salonInfo.getShortDescription()));
 						salonInfo.setSlogan(StringHelper.encodeText(salonInfo
 								.getSlogan()));
-						request.setData(DataEncoder.encode(ApiClient.gson
+						request.setData(RsaEncryptor.encrypt(ApiClient.gson
 								.toJson(salonInfo)));
 						apiClient.service.getSalonProfileInfoUpdate(request,
 								callback);

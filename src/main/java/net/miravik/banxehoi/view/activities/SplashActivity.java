@@ -31,9 +31,9 @@ import net.miravik.banxehoi.model.response.CheckUserBlockedResponse;
 import net.miravik.banxehoi.model.response.DataResponse;
 import net.miravik.banxehoi.model.response.UpdateCacheResponse;
 import net.miravik.banxehoi.model.vo.CarModelItem;
-import net.miravik.banxehoi.model.vo.ItemVo;
+import net.miravik.banxehoi.model.vo.ListItem;
 import net.miravik.banxehoi.model.vo.NewsletterItem2;
-import net.miravik.banxehoi.model.vo.VipTypeVo;
+import net.miravik.banxehoi.model.vo.VipType;
 import net.miravik.banxehoi.network.ApiClient;
 import net.miravik.banxehoi.prefs.AppPreferences;
 import net.miravik.banxehoi.search.SearchFilter;
@@ -325,11 +325,11 @@ public class SplashActivity extends BaseActivity {
                             @Override
                             public void onBackground() {
                                 DatabaseHelper databaseHelper = MainApplication.getRepository();
-                                TypedItemList<ItemVo> itemCars = CarDataCache.getColorVos();
+                                TypedItemList<ListItem> itemCars = CarDataCache.getColorVos();
                                 if (itemCars != null && !itemCars.isEmpty()) {
                                     synchronized ("lock") {
                                         SQLiteDatabase database = databaseHelper.getWritableDatabase();
-                                        for (ItemVo item : itemCars) {
+                                        for (ListItem item : itemCars) {
                                             if (item == null) {
                                                 continue;
                                             }
@@ -384,11 +384,11 @@ public class SplashActivity extends BaseActivity {
                             @Override
                             public void onBackground() {
                                 DatabaseHelper databaseHelper = MainApplication.getRepository();
-                                TypedItemList<ItemVo> itemCars = CarDataCache.getFuelTypeVos();
+                                TypedItemList<ListItem> itemCars = CarDataCache.getFuelTypeVos();
                                 if (itemCars != null && !itemCars.isEmpty()) {
                                     synchronized ("lock") {
                                         SQLiteDatabase database = databaseHelper.getWritableDatabase();
-                                        for (ItemVo item : itemCars) {
+                                        for (ListItem item : itemCars) {
                                             if (item == null) {
                                                 continue;
                                             }
@@ -443,11 +443,11 @@ public class SplashActivity extends BaseActivity {
                             @Override
                             public void onBackground() {
                                 DatabaseHelper databaseHelper = MainApplication.getRepository();
-                                TypedItemList<ItemVo> itemCars = CarDataCache.getCylinderVos();
+                                TypedItemList<ListItem> itemCars = CarDataCache.getCylinderVos();
                                 if (itemCars != null && !itemCars.isEmpty()) {
                                     synchronized ("lock") {
                                         SQLiteDatabase database = databaseHelper.getWritableDatabase();
-                                        for (ItemVo item : itemCars) {
+                                        for (ListItem item : itemCars) {
                                             if (item == null) {
                                                 continue;
                                             }
@@ -502,11 +502,11 @@ public class SplashActivity extends BaseActivity {
                             @Override
                             public void onBackground() {
                                 DatabaseHelper databaseHelper = MainApplication.getRepository();
-                                TypedItemList<ItemVo> itemCars = CarDataCache.getNumOfDoorVos();
+                                TypedItemList<ListItem> itemCars = CarDataCache.getNumOfDoorVos();
                                 if (itemCars != null && !itemCars.isEmpty()) {
                                     synchronized ("lock") {
                                         SQLiteDatabase database = databaseHelper.getWritableDatabase();
-                                        for (ItemVo item : itemCars) {
+                                        for (ListItem item : itemCars) {
                                             if (item == null) {
                                                 continue;
                                             }
@@ -561,11 +561,11 @@ public class SplashActivity extends BaseActivity {
                             @Override
                             public void onBackground() {
                                 DatabaseHelper databaseHelper = MainApplication.getRepository();
-                                TypedItemList<ItemVo> itemCars = CarDataCache.getNumOfSeatVos();
+                                TypedItemList<ListItem> itemCars = CarDataCache.getNumOfSeatVos();
                                 synchronized ("lock") {
                                     if (itemCars != null && !itemCars.isEmpty()) {
                                         SQLiteDatabase database = databaseHelper.getWritableDatabase();
-                                        for (ItemVo item : itemCars) {
+                                        for (ListItem item : itemCars) {
                                             if (item == null) {
                                                 continue;
                                             }
@@ -620,11 +620,11 @@ public class SplashActivity extends BaseActivity {
                             @Override
                             public void onBackground() {
                                 DatabaseHelper databaseHelper = MainApplication.getRepository();
-                                ArrayList<ItemVo> itemCars = CarDataCache.getListCozy();
+                                ArrayList<ListItem> itemCars = CarDataCache.getListCozy();
                                 if (itemCars != null && !itemCars.isEmpty()) {
                                     synchronized ("lock") {
                                         SQLiteDatabase database = databaseHelper.getWritableDatabase();
-                                        for (ItemVo item : itemCars) {
+                                        for (ListItem item : itemCars) {
                                             if (item == null) {
                                                 continue;
                                             }
@@ -679,11 +679,11 @@ public class SplashActivity extends BaseActivity {
                             @Override
                             public void onBackground() {
                                 DatabaseHelper databaseHelper = MainApplication.getRepository();
-                                ArrayList<ItemVo> itemCars = CarDataCache.getListSafe();
+                                ArrayList<ListItem> itemCars = CarDataCache.getListSafe();
                                 if (itemCars != null && !itemCars.isEmpty()) {
                                     synchronized ("lock") {
                                         SQLiteDatabase database = databaseHelper.getWritableDatabase();
-                                        for (ItemVo item : itemCars) {
+                                        for (ListItem item : itemCars) {
                                             if (item == null) {
                                                 continue;
                                             }
@@ -738,11 +738,11 @@ public class SplashActivity extends BaseActivity {
                             @Override
                             public void onBackground() {
                                 DatabaseHelper databaseHelper = MainApplication.getRepository();
-                                TypedItemList<ItemVo> itemCars = CarDataCache.getListDriverTrain();
+                                TypedItemList<ListItem> itemCars = CarDataCache.getListDriverTrain();
                                 if (itemCars != null && !itemCars.isEmpty()) {
                                     synchronized ("lock") {
                                         SQLiteDatabase database = databaseHelper.getWritableDatabase();
-                                        for (ItemVo item : itemCars) {
+                                        for (ListItem item : itemCars) {
                                             if (item == null) {
                                                 continue;
                                             }
@@ -797,7 +797,7 @@ public class SplashActivity extends BaseActivity {
                             @Override
                             public void onBackground() {
                                 DatabaseHelper databaseHelper = MainApplication.getRepository();
-                                ArrayList<VipTypeVo> itemCars = CarDataCache.getListVipTypes();
+                                ArrayList<VipType> itemCars = CarDataCache.getListVipTypes();
                                 if (itemCars != null && !itemCars.isEmpty()) {
                                     synchronized ("lock") {
                                         SQLiteDatabase database = databaseHelper.getWritableDatabase();
@@ -807,7 +807,7 @@ public class SplashActivity extends BaseActivity {
                                             }
                                             // Each element is read as an ItemVo; the cast holds
                                             // only if VipTypeVo is an ItemVo.
-                                            ItemVo item = (ItemVo) element;
+                                            ListItem item = (ListItem) element;
                                             int value = (int) item.getValue();
                                             if (databaseHelper.getVipType(value) != null) {
                                                 return;

@@ -21,20 +21,20 @@ import java.util.ArrayList;
 
 import net.miravik.banxehoi.R;
 import net.miravik.banxehoi.common.Constants;
-import net.miravik.banxehoi.model.vo.SelectableImage;
+import net.miravik.banxehoi.model.vo.PhotoItem;
 import net.miravik.banxehoi.view.customviews.SquareRelativeLayout;
 
 /**
  * An image grid adapter that shows selectable images
  * 
  */
-public final class ImageGridAdapter extends ArrayAdapter<SelectableImage> {
+public final class ImageGridAdapter extends ArrayAdapter<PhotoItem> {
     private LayoutInflater inflater;
     private Context context;
-    private ArrayList<SelectableImage> items;
+    private ArrayList<PhotoItem> items;
     private Constants.ImageSelectMode selectMode;
 
-    public ImageGridAdapter(Context context, ArrayList<SelectableImage> items, Constants.ImageSelectMode selectMode) {
+    public ImageGridAdapter(Context context, ArrayList<PhotoItem> items, Constants.ImageSelectMode selectMode) {
         super(context, R.layout.item_image, items);
         inflater = LayoutInflater.from(context);
         this.context = context;

@@ -11,15 +11,15 @@ import android.widget.TextView;
 import java.util.ArrayList;
 
 import net.miravik.banxehoi.R;
-import net.miravik.banxehoi.model.vo.NotifyItem;
+import net.miravik.banxehoi.model.vo.Notification;
 import net.miravik.banxehoi.view.customviews.RippleView;
 import net.miravik.banxehoi.view.customviews.URLTextView;
 
 /** Adapter for notify */
-public final class NotifyAdapter extends ArrayAdapter<NotifyItem> {
+public final class NotifyAdapter extends ArrayAdapter<Notification> {
 
     private Context context;
-    private ArrayList<NotifyItem> items;
+    private ArrayList<Notification> items;
     private LayoutInflater inflater;
 
     public interface NotifyItemClickListener {
@@ -30,7 +30,7 @@ public final class NotifyAdapter extends ArrayAdapter<NotifyItem> {
      */
     public NotifyItemClickListener listener;
 
-    public NotifyAdapter(Context context, ArrayList<NotifyItem> objects) {
+    public NotifyAdapter(Context context, ArrayList<Notification> objects) {
         super(context, R.layout.item_notify, objects);
 
         inflater = LayoutInflater.from(context);
@@ -50,7 +50,7 @@ public final class NotifyAdapter extends ArrayAdapter<NotifyItem> {
         }
 
         // Requires items to be non-null and position to be below its size.
-        NotifyItem notifyItem = items.get(position);
+        Notification notifyItem = items.get(position);
         if (notifyItem != null) {
             holder.title.setLinksClickable(true);
             // Content is turned into linked text so URLs inside a notification can be tapped.

@@ -10,7 +10,7 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import net.miravik.banxehoi.R;
-import net.miravik.banxehoi.model.vo.SpecsOption;
+import net.miravik.banxehoi.model.vo.ListItem;
 import net.miravik.banxehoi.util.ImageLoader2;
 import net.miravik.banxehoi.util.TypedItemList;
 
@@ -18,16 +18,16 @@ import net.miravik.banxehoi.util.TypedItemList;
  * Shows selectable spec options with a checkmark, an optional logo and a highlighted background
  * when checked.
  */
-public final class SpecsOptionAdapter extends ArrayAdapter<SpecsOption>{
+public final class SpecsOptionAdapter extends ArrayAdapter<ListItem>{
 
 	private LayoutInflater inflater;
 	
-	private TypedItemList<SpecsOption> items;
+	private TypedItemList<ListItem> items;
 	
 	private Context context;
 	
 	public SpecsOptionAdapter(Context context,
-			TypedItemList<SpecsOption> items) {
+			TypedItemList<ListItem> items) {
 		super(context, R.layout.item_specs_option, items);
 		inflater = LayoutInflater.from(context);
 		this.items = items;
@@ -46,7 +46,7 @@ public final class SpecsOptionAdapter extends ArrayAdapter<SpecsOption>{
 		}else{
 			viewHolder = (ViewHolder)convertView.getTag();
 		}
-		SpecsOption item = items.get(position);
+		ListItem item = items.get(position);
 		
 		viewHolder.nameView.setText(item.getText());
 		// Both branches set the check and the background so a recycled row never keeps another

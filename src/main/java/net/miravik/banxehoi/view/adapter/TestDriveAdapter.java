@@ -10,16 +10,16 @@ import android.widget.TextView;
 import java.util.ArrayList;
 
 import net.miravik.banxehoi.R;
-import net.miravik.banxehoi.model.vo.TestDriveRequest;
+import net.miravik.banxehoi.model.vo.ContactRequest;
 import net.miravik.banxehoi.util.DateUtils;
 import net.miravik.banxehoi.util.StringHelper;
 
-public final class TestDriveAdapter extends BetterArrayAdapter<TestDriveRequest> {
+public final class TestDriveAdapter extends BetterArrayAdapter<ContactRequest> {
 
 	private LayoutInflater inflater4;
 	private Context context4;
 	private int layoutId;
-	private ArrayList<TestDriveRequest> items;
+	private ArrayList<ContactRequest> items;
 	public static interface OnManageActionListener{
 		void onStatusClick(int position);
 		void onNoteClick(int position);
@@ -47,7 +47,7 @@ public final class TestDriveAdapter extends BetterArrayAdapter<TestDriveRequest>
 	 * Shows test-drive requests with name, email, mobile, time, car, status and note. Status,
 	 * note, car name and mobile each report their position to the listener.
 	 */
-	public TestDriveAdapter(Context context, ArrayList<TestDriveRequest> items) {
+	public TestDriveAdapter(Context context, ArrayList<ContactRequest> items) {
 		super(context, R.layout.item_manage_test_drive, items);
 		this.context4 = context;
 		this.layoutId = R.layout.item_manage_test_drive;
@@ -82,7 +82,7 @@ public final class TestDriveAdapter extends BetterArrayAdapter<TestDriveRequest>
 		}else{
 			viewHolder = (ViewHolder)convertView.getTag();
 		}
-		TestDriveRequest request = items.get(position);
+		ContactRequest request = items.get(position);
 		viewHolder.nameView.setText(request.getFullName());
 		viewHolder.emailView.setText(request.getEmail());
 		// For the time conversion below: 621355968000000000 ticks divided by 10000 gives

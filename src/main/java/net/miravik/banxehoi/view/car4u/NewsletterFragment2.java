@@ -27,7 +27,7 @@ import net.miravik.banxehoi.model.request.DeleteSavedNewsRequest;
 import net.miravik.banxehoi.model.request.SavedNewsletterRequest;
 import net.miravik.banxehoi.model.response.BaseResponse;
 import net.miravik.banxehoi.model.response.DataResponse;
-import net.miravik.banxehoi.model.response.SavedNewsletterPage;
+import net.miravik.banxehoi.model.response.NewsletterPageResponse;
 import net.miravik.banxehoi.model.vo.NewsletterItem2;
 import net.miravik.banxehoi.network.ApiClient;
 import net.miravik.banxehoi.search.SearchFilter;
@@ -390,7 +390,7 @@ public class NewsletterFragment2 extends BaseFragment {
                         DataResponse response = (DataResponse) baseResponse;
 
                         if (response != null) {
-                            SavedNewsletterPage newsletterPage = CarDataCache.getSavedNewsLetter(response.getData());
+                            NewsletterPageResponse newsletterPage = CarDataCache.getSavedNewsLetter(response.getData());
                             if (newsletterPage != null) {
                                 // Recreated in case the list was cleared to null before this
                                 // response arrived.

@@ -19,7 +19,7 @@ import net.miravik.banxehoi.model.CarDataCache;
 import net.miravik.banxehoi.model.request.CarSearchRequest;
 import net.miravik.banxehoi.model.response.BaseResponse;
 import net.miravik.banxehoi.model.response.DataResponse;
-import net.miravik.banxehoi.model.response.ReviewListResponse;
+import net.miravik.banxehoi.model.response.CarReviewPageResponse;
 import net.miravik.banxehoi.model.vo.CarReview;
 import net.miravik.banxehoi.network.ApiClient;
 import net.miravik.banxehoi.util.AppUtils;
@@ -148,7 +148,7 @@ public class ReviewListFragment extends BaseFragment {
                 DataResponse re = (DataResponse) response;
 
                 if (isAdded()) {
-                    ReviewListResponse reviewList = CarDataCache.getListReviews(re.getData());
+                    CarReviewPageResponse reviewList = CarDataCache.getListReviews(re.getData());
 
                     if (reviewList != null) {
                         // Example: nextPage 3 sets the request's page index to 3 and leaves

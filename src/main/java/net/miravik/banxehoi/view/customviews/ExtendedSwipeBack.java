@@ -8,7 +8,7 @@ import com.hannesdorfmann.swipeback.SlidingSwipeBack;
 
 /**
  * SlidingSwipeBack with touch exceptions absorbed, touch mode and bezel size forced to 0, and
- * layout plus several hooks overridden with empty or null bodies.
+ * layout plus the swipe back view offset overridden with empty or fixed bodies.
  */
 public class ExtendedSwipeBack extends SlidingSwipeBack {
 

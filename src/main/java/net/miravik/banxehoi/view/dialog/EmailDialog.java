@@ -86,7 +86,8 @@ public final class EmailDialog extends BaseDialog implements View.OnClickListene
                         if (!field.testValidity()) {
                             field.requestFocus();
                         }
-                        // allValid ends as the result of testValidity() for the last field in allFields.
+                        // allValid ends as the result of testValidity() for the last field in
+                        // allFields.
                         allValid = field.testValidity();
                     }
                     if (allValid) {

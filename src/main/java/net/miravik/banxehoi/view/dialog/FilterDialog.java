@@ -21,7 +21,7 @@ import net.miravik.banxehoi.model.response.DataResponse;
 import net.miravik.banxehoi.model.vo.CarBranchListItem;
 import net.miravik.banxehoi.model.vo.CarModel;
 import net.miravik.banxehoi.model.vo.City;
-import net.miravik.banxehoi.model.vo.OptionItem;
+import net.miravik.banxehoi.model.vo.ListItem;
 import net.miravik.banxehoi.network.ApiClient;
 import net.miravik.banxehoi.prefs.AppPreferences;
 import net.miravik.banxehoi.util.DateUtils;
@@ -82,8 +82,8 @@ public final class FilterDialog extends BaseDialog implements View.OnClickListen
     String modelName;
     String cityName;
     private CarSearchRequest3 filterRequest;
-    private TypedItemList<OptionItem> fuelTypes;
-    private TypedItemList<OptionItem> cylinders;
+    private TypedItemList<ListItem> fuelTypes;
+    private TypedItemList<ListItem> cylinders;
     String fuelTypesText;
     String cylindersText;
     /**

@@ -14,7 +14,7 @@ import android.widget.TextView;
 import java.util.ArrayList;
 
 import net.miravik.banxehoi.R;
-import net.miravik.banxehoi.model.vo.OptionItem;
+import net.miravik.banxehoi.model.vo.ListItem;
 import net.miravik.banxehoi.util.FontUtils;
 import net.miravik.banxehoi.util.StringHelper;
 import net.miravik.banxehoi.util.TypedItemList;
@@ -27,9 +27,9 @@ import net.miravik.banxehoi.view.adapter.SpecsOptionAdapter;
 public final class MultiChoiceDialog extends BaseDialog implements View.OnClickListener {
 
     SpecsOptionAdapter adapter;
-    TypedItemList<OptionItem> options;
+    TypedItemList<ListItem> options;
 
-    public MultiChoiceDialog(Context context, String title, ArrayList<Integer> values, TypedItemList<OptionItem> options, SelectListener listener) {
+    public MultiChoiceDialog(Context context, String title, ArrayList<Integer> values, TypedItemList<ListItem> options, SelectListener listener) {
         super(context, R.style.styleDialog);
         this.listener = listener;
         this.options = options;

@@ -29,7 +29,7 @@ import net.miravik.banxehoi.R;
 import net.miravik.banxehoi.util.FontUtils;
 import net.miravik.banxehoi.util.IntentUtils;
 import net.miravik.banxehoi.util.StringHelper;
-import net.miravik.banxehoi.util.VersionUtils;
+import net.miravik.banxehoi.util.AppUtils;
 import net.miravik.banxehoi.view.adapter.ShareAdapter;
 import net.miravik.banxehoi.view.callback.ResultListener;
 
@@ -126,7 +126,7 @@ public final class ShareOptionsDialog extends BaseDialog {
                             // Empty or null text copies nothing and shows no toast.
                             if (context != null && !StringHelper.isEmptyString(shareText)) {
                                 // Older platforms only offer the legacy text clipboard
-                                if (!VersionUtils.hasHoneycomb()) {
+                                if (!AppUtils.hasHoneycomb()) {
                                     ((ClipboardManager) context.getSystemService(Context.CLIPBOARD_SERVICE)).setText(shareText);
                                     // This path shows no "copied" toast.
                                     break;

@@ -33,7 +33,7 @@ import net.miravik.banxehoi.model.response.TimeResponse;
 import net.miravik.banxehoi.model.response.UploadResponse;
 import net.miravik.banxehoi.model.vo.CarListing2;
 import net.miravik.banxehoi.model.vo.City;
-import net.miravik.banxehoi.model.vo.ExtraInfoItem;
+import net.miravik.banxehoi.model.vo.ListItem;
 import net.miravik.banxehoi.model.vo.SalonInfo;
 import net.miravik.banxehoi.model.vo.StringBooleanPairVo;
 import net.miravik.banxehoi.model.vo.VipPackageInfo;
@@ -294,8 +294,8 @@ public class PostNewsContactFragment extends BaseFragment implements View.OnClic
 
                     final long extendInfo = data.getExtendInfo();
 
-                    final ArrayList<ExtraInfoItem> listCozy = CarDataCache.getListCozy();
-                    final ArrayList<ExtraInfoItem> listSafe = CarDataCache.getListSafe();
+                    final ArrayList<ListItem> listCozy = CarDataCache.getListCozy();
+                    final ArrayList<ListItem> listSafe = CarDataCache.getListSafe();
 
                     // Appends the value of each cozy or safety item whose flag hasLongFlags finds
                     // in extendInfo, followed by a comma. If items with values 1 and 4 match, the

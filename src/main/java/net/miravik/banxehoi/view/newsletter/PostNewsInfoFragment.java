@@ -17,10 +17,10 @@ import net.miravik.banxehoi.R;
 import net.miravik.banxehoi.common.Constants;
 import net.miravik.banxehoi.model.CarDataCache;
 import net.miravik.banxehoi.model.vo.CarListing2;
-import net.miravik.banxehoi.model.vo.ExtendInfoOption;
+import net.miravik.banxehoi.model.vo.ListItem;
 import net.miravik.banxehoi.search.SearchFilter;
-import net.miravik.banxehoi.util.FlagHelper;
-import net.miravik.banxehoi.util.InputHelper;
+import net.miravik.banxehoi.util.BitFlagUtils;
+import net.miravik.banxehoi.util.UiHelper;
 import net.miravik.banxehoi.util.IntentUtils;
 import net.miravik.banxehoi.util.StringHelper;
 import net.miravik.banxehoi.view.customviews.CheckBoxWithPaddingFix;
@@ -36,8 +36,8 @@ public class PostNewsInfoFragment extends BaseFragment implements View.OnClickLi
     private boolean initialized = false;
     //---------------------------------------------------------------------------------------
     //Cozy - Safe
-    private WeakReference<ArrayList<ExtendInfoOption>> cozyOptions;
-    private WeakReference<ArrayList<ExtendInfoOption>> safeOptions;
+    private WeakReference<ArrayList<ListItem>> cozyOptions;
+    private WeakReference<ArrayList<ListItem>> safeOptions;
     //---------------------------------------------------------------------------------------
     private String extendInfoValues = "";
     private String extendInfoNames = "";
@@ -145,17 +145,17 @@ public class PostNewsInfoFragment extends BaseFragment implements View.OnClickLi
         findView(R.id.btnPlusSeat).setOnClickListener(this);
         IntentUtils.setupHideKeyboard(getMainActivity(), findView(R.id.rl_parent));
         // Numeric input fields
-        InputHelper.setupNumberInput(doorsEdit);
-        InputHelper.setupNumberInput(seatsEdit);
-        InputHelper.setupNumberInput(townConsumeEdit);
-        InputHelper.setupNumberInput(longRoadConsumeEdit);
-        InputHelper.setupNumberInput(lengthEdit);
-        InputHelper.setupNumberInput(widthEdit);
-        InputHelper.setupNumberInput(heightEdit);
-        InputHelper.setupNumberInput(basicLengthEdit);
-        InputHelper.setupNumberInput(weightEdit);
-        InputHelper.setupNumberInput(cylinderEdit);
-        InputHelper.setupNumberInput(fuelVolumeEdit);
+        UiHelper.setupNumberInput(doorsEdit);
+        UiHelper.setupNumberInput(seatsEdit);
+        UiHelper.setupNumberInput(townConsumeEdit);
+        UiHelper.setupNumberInput(longRoadConsumeEdit);
+        UiHelper.setupNumberInput(lengthEdit);
+        UiHelper.setupNumberInput(widthEdit);
+        UiHelper.setupNumberInput(heightEdit);
+        UiHelper.setupNumberInput(basicLengthEdit);
+        UiHelper.setupNumberInput(weightEdit);
+        UiHelper.setupNumberInput(cylinderEdit);
+        UiHelper.setupNumberInput(fuelVolumeEdit);
         gearBoxButton.setOnClickListener(this);
         drivingButton.setOnClickListener(this);
         fuelButton.setOnClickListener(this);
@@ -484,7 +484,7 @@ public class PostNewsInfoFragment extends BaseFragment implements View.OnClickLi
         long extendInfo = newsDetail.getExtendInfo();
         if (cozyOptions != null && cozyOptions.get() != null && cozyOptions.get().size() > 0) {
             for (int i = 0; i < cozyOptions.get().size(); i++) {
-                if (FlagHelper.hasLongFlags(extendInfo, cozyOptions.get().get(i).getValue())) {
+                if (BitFlagUtils.hasLongFlags(extendInfo, cozyOptions.get().get(i).getValue())) {
                     ((CheckBox) cozyLayout.getChildAt(i)).setChecked(true);
                 }
             }
@@ -492,7 +492,7 @@ public class PostNewsInfoFragment extends BaseFragment implements View.OnClickLi
         //Safe data
         if (safeOptions != null && safeOptions.get() != null && safeOptions.get().size() > 0) {
             for (int i = 0; i < safeOptions.get().size(); i++) {
-                if (FlagHelper.hasLongFlags(extendInfo, safeOptions.get().get(i).getValue())) {
+                if (BitFlagUtils.hasLongFlags(extendInfo, safeOptions.get().get(i).getValue())) {
                     ((CheckBox) safeLayout.getChildAt(i)).setChecked(true);
                 }
             }
@@ -594,7 +594,7 @@ public class PostNewsInfoFragment extends BaseFragment implements View.OnClickLi
                     //Cozy
                     if (cozyOptions != null && cozyOptions.get() != null && cozyOptions.get().size() > 0) {
                         for (int i = 0; i < cozyOptions.get().size(); i++) {
-                            if (FlagHelper.hasLongFlags(postedTime, cozyOptions.get().get(i).getValue())) {
+                            if (BitFlagUtils.hasLongFlags(postedTime, cozyOptions.get().get(i).getValue())) {
                                 ((CheckBox) cozyLayout.getChildAt(i)).setChecked(true);
                             }
                         }
@@ -602,7 +602,7 @@ public class PostNewsInfoFragment extends BaseFragment implements View.OnClickLi
                     //Safe
                     if (safeOptions != null && safeOptions.get() != null && safeOptions.get().size() > 0) {
                         for (int i = 0; i < safeOptions.get().size(); i++) {
-                            if (FlagHelper.hasLongFlags(postedTime, safeOptions.get().get(i).getValue())) {
+                            if (BitFlagUtils.hasLongFlags(postedTime, safeOptions.get().get(i).getValue())) {
                                 ((CheckBox) safeLayout.getChildAt(i)).setChecked(true);
                             }
                         }
@@ -715,13 +715,13 @@ public class PostNewsInfoFragment extends BaseFragment implements View.OnClickLi
         int widthSize = (widthEdit.getText().toString()).trim().length();
         int heightSize = (heightEdit.getText().toString()).trim().length();
         if (lengthSize > 0 && lengthSize < 4) {
-            InputHelper.showError(lengthEdit, getString(R.string.format_size_invalid));
+            UiHelper.showError(lengthEdit, getString(R.string.format_size_invalid));
             return false;
         } else if (widthSize > 0 && widthSize < 4) {
-            InputHelper.showError(widthEdit, getString(R.string.format_size_invalid));
+            UiHelper.showError(widthEdit, getString(R.string.format_size_invalid));
             return false;
         } else if (heightSize > 0 && heightSize < 4) {
-            InputHelper.showError(heightEdit, getString(R.string.format_size_invalid));
+            UiHelper.showError(heightEdit, getString(R.string.format_size_invalid));
             return false;
         } else if ((lengthSize > 0 && (widthSize == 0 || heightSize == 0)) ||
                 (widthSize > 0 && (lengthSize == 0 || heightSize == 0)) ||

@@ -24,9 +24,9 @@ import java.util.ArrayList;
 
 import net.miravik.banxehoi.R;
 import net.miravik.banxehoi.common.Constants;
-import net.miravik.banxehoi.model.MasterData;
-import net.miravik.banxehoi.model.vo.ClassificationVo;
-import net.miravik.banxehoi.model.vo.OptionVo;
+import net.miravik.banxehoi.model.CarDataCache;
+import net.miravik.banxehoi.model.vo.CarModelItem;
+import net.miravik.banxehoi.model.vo.ListItem;
 import net.miravik.banxehoi.util.AppUtils;
 import net.miravik.banxehoi.util.StringHelper;
 import net.miravik.banxehoi.util.TypedItemList;
@@ -629,7 +629,7 @@ public class NewsDetailFragment extends BaseFragment implements View.OnClickList
      * "undefined".
      */
     private String getCarTypeName() {
-        WeakReference<ArrayList<ClassificationVo>> classes = new WeakReference<>(MasterData.getListClasses());
+        WeakReference<ArrayList<CarModelItem>> classes = new WeakReference<>(CarDataCache.getListClasses());
         if (classes.get() != null && classes.get().size() > 0) {
             for (int i = 0; i < classes.get().size(); i++) {
                 if (classificationId == classes.get().get(i).getValue()) {
@@ -645,11 +645,11 @@ public class NewsDetailFragment extends BaseFragment implements View.OnClickList
      * "undefined".
      */
     private String getCylinderName() {
-        WeakReference<TypedItemList> cylinders = new WeakReference<>(MasterData.getCylinderVos());
+        WeakReference<TypedItemList> cylinders = new WeakReference<>(CarDataCache.getCylinderVos());
         if (cylinders.get() != null && cylinders.get().size() > 0) {
             for (int i = 0; i < cylinders.get().size(); i++) {
-                if (transmission == ((OptionVo) cylinders.get().get(i)).getValue()) {
-                    return ((OptionVo) cylinders.get().get(i)).getText();
+                if (transmission == ((ListItem) cylinders.get().get(i)).getValue()) {
+                    return ((ListItem) cylinders.get().get(i)).getText();
                 }
             }
         }
@@ -657,11 +657,11 @@ public class NewsDetailFragment extends BaseFragment implements View.OnClickList
     }
 
     private String getDriveTrainName() {
-        WeakReference<TypedItemList> driverTrain = new WeakReference<>(MasterData.getListDriverTrain());
+        WeakReference<TypedItemList> driverTrain = new WeakReference<>(CarDataCache.getListDriverTrain());
         if (driverTrain.get() != null && driverTrain.get().size() > 0) {
             for (int i = 0; i < driverTrain.get().size(); i++) {
-                if (driveTrain == ((OptionVo) driverTrain.get().get(i)).getValue()) {
-                    return ((OptionVo) driverTrain.get().get(i)).getText();
+                if (driveTrain == ((ListItem) driverTrain.get().get(i)).getValue()) {
+                    return ((ListItem) driverTrain.get().get(i)).getText();
                 }
             }
         }
@@ -672,11 +672,11 @@ public class NewsDetailFragment extends BaseFragment implements View.OnClickList
      * Compares fuelType against the fuel-type options. First match wins, otherwise "undefined".
      */
     private String getFuelTypeName() {
-        WeakReference<TypedItemList> driverTrain = new WeakReference<>(MasterData.getFuelTypeVos());
+        WeakReference<TypedItemList> driverTrain = new WeakReference<>(CarDataCache.getFuelTypeVos());
         if (driverTrain.get() != null && driverTrain.get().size() > 0) {
             for (int i = 0; i < driverTrain.get().size(); i++) {
-                if (fuelType == ((OptionVo) driverTrain.get().get(i)).getValue()) {
-                    return ((OptionVo) driverTrain.get().get(i)).getText();
+                if (fuelType == ((ListItem) driverTrain.get().get(i)).getValue()) {
+                    return ((ListItem) driverTrain.get().get(i)).getText();
                 }
             }
         }
@@ -688,11 +688,11 @@ public class NewsDetailFragment extends BaseFragment implements View.OnClickList
      * shown.
      */
     private String getColorName() {
-        WeakReference<TypedItemList> colors = new WeakReference<>(MasterData.getColorVos());
+        WeakReference<TypedItemList> colors = new WeakReference<>(CarDataCache.getColorVos());
         if (colors.get() != null && colors.get().size() > 0) {
             for (int i = 0; i < colors.get().size(); i++) {
-                if (exteriorColor == ((OptionVo) colors.get().get(i)).getValue()) {
-                    return ((OptionVo) colors.get().get(i)).getText();
+                if (exteriorColor == ((ListItem) colors.get().get(i)).getValue()) {
+                    return ((ListItem) colors.get().get(i)).getText();
                 }
             }
         }

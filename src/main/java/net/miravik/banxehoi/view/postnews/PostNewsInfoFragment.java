@@ -16,7 +16,7 @@ import java.util.ArrayList;
 import net.miravik.banxehoi.R;
 import net.miravik.banxehoi.common.Constants;
 import net.miravik.banxehoi.model.CarDataCache;
-import net.miravik.banxehoi.model.vo.ExtendInfoItem;
+import net.miravik.banxehoi.model.vo.ListItem;
 import net.miravik.banxehoi.search.SearchFilter;
 import net.miravik.banxehoi.util.BitFlagUtils;
 import net.miravik.banxehoi.util.IntentUtils;
@@ -208,8 +208,8 @@ public class PostNewsInfoFragment extends BaseFragment implements View.OnClickLi
 		});
 		
 		// option lists for the checkboxes
-		cozyItemsRef = new WeakReference<ArrayList<ExtendInfoItem>>(CarDataCache.getListCozy());
-		safeItemsRef = new WeakReference<ArrayList<ExtendInfoItem>>(CarDataCache.getListSafe());
+		cozyItemsRef = new WeakReference<ArrayList<ListItem>>(CarDataCache.getListCozy());
+		safeItemsRef = new WeakReference<ArrayList<ListItem>>(CarDataCache.getListSafe());
 
 		// Clearing a button resets its id to 0 and its name to "". syncToPostData then stores the
 		// cleared pair.
@@ -486,8 +486,8 @@ public class PostNewsInfoFragment extends BaseFragment implements View.OnClickLi
 	 */
 	private SearchFilter postData = SearchFilter.getInstance();
 
-	private WeakReference<ArrayList<ExtendInfoItem>> cozyItemsRef;
-	private WeakReference<ArrayList<ExtendInfoItem>> safeItemsRef;
+	private WeakReference<ArrayList<ListItem>> cozyItemsRef;
+	private WeakReference<ArrayList<ListItem>> safeItemsRef;
 	
 	private void populateCheckBoxes() {
 		cozyLayout.removeAllViews();

@@ -20,7 +20,7 @@ import net.miravik.banxehoi.model.CarDataCache;
 import net.miravik.banxehoi.model.request.SalonSearchRequest;
 import net.miravik.banxehoi.model.response.BaseResponse;
 import net.miravik.banxehoi.model.response.DataResponse;
-import net.miravik.banxehoi.model.response.SalonPage;
+import net.miravik.banxehoi.model.response.SalonPageResponse;
 import net.miravik.banxehoi.model.vo.CarListing;
 import net.miravik.banxehoi.model.vo.Salon;
 import net.miravik.banxehoi.network.ApiClient;
@@ -211,7 +211,7 @@ public class SalonListFragment extends BaseFragment implements SalonAdapter.OnTe
 					@Override
 					public void success(BaseResponse baseResponse) {
 						DataResponse response = (DataResponse) baseResponse;
-						SalonPage data = CarDataCache.getSalons(response.getData());
+						SalonPageResponse data = CarDataCache.getSalons(response.getData());
 						if (data == null) {
 							return;
 						}

@@ -14,9 +14,9 @@ import java.util.ArrayList;
 
 import net.miravik.banxehoi.R;
 import net.miravik.banxehoi.application.MainApplication;
-import net.miravik.banxehoi.model.StaticData;
-import net.miravik.banxehoi.model.vo.CarMakeVo;
-import net.miravik.banxehoi.util.DeviceHelper;
+import net.miravik.banxehoi.model.CarDataCache;
+import net.miravik.banxehoi.model.vo.CarBranchListItem;
+import net.miravik.banxehoi.util.AppUtils;
 import net.miravik.banxehoi.view.adapter.CarBranchIndexAdapter;
 import net.miravik.banxehoi.view.customviews.IndexableRecyclerView;
 import net.miravik.banxehoi.view.fragment.BaseFragment;
@@ -33,7 +33,7 @@ public class CarBranchesFragment extends BaseFragment {
 
     CarBranchIndexAdapter adapter;
 
-    ArrayList<CarMakeVo> makes;
+    ArrayList<CarBranchListItem> makes;
 
     TextView emptyView;
 
@@ -75,7 +75,7 @@ public class CarBranchesFragment extends BaseFragment {
         query = "";
 
         // A copy of the static list, so StaticData itself is never changed here.
-        makes = new ArrayList<CarMakeVo>(StaticData.getListCarMakes());
+        makes = new ArrayList<CarBranchListItem>(CarDataCache.getListCarMakes());
 
         Bundle bundle = getArguments();
 
@@ -89,7 +89,7 @@ public class CarBranchesFragment extends BaseFragment {
         }
 
         makes.clear();
-        makes.addAll(StaticData.getListCarMakes());
+        makes.addAll(CarDataCache.getListCarMakes());
 
         adapter = new CarBranchIndexAdapter(getActivity(), makes, selectedId, new CarBranchIndexAdapter.OnBranchSelectedListener() {
             @Override
@@ -163,10 +163,10 @@ public class CarBranchesFragment extends BaseFragment {
 
                 // case-insensitive filter on the make name
                 String lowerQuery = query.toLowerCase();
-                ArrayList<CarMakeVo> filterMakes = new ArrayList<CarMakeVo>();
+                ArrayList<CarBranchListItem> filterMakes = new ArrayList<CarBranchListItem>();
                 // Always filters the full make list rather than the last result, so deleting
                 // characters widens the matches again.
-                for (CarMakeVo make : makes) {
+                for (CarBranchListItem make : makes) {
                     if (make.getName().toLowerCase().contains(lowerQuery)) {
                         filterMakes.add(make);
                     }
@@ -186,7 +186,7 @@ public class CarBranchesFragment extends BaseFragment {
             public void onItemClick(AdapterView<?> list, View view, int position, long id) {
                 // The position indexes the adapter's own rows, which include section headers, not
                 // makes.
-                CarMakeVo item = adapter.branches.get(position);
+                CarBranchListItem item = adapter.branches.get(position);
 
                 // Row 0 and section headers are not makes and are ignored.
                 if (position == 0 || item.isSection()) {
@@ -246,7 +246,7 @@ public class CarBranchesFragment extends BaseFragment {
         super.onResume();
         // ICS and later leave the layout untouched when the keyboard opens; older versions pan
         // instead.
-        if (DeviceHelper.isSdkAtLeastIceCreamSandwich()) {
+        if (AppUtils.isSdkAtLeastIceCreamSandwich()) {
             getActivity().getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_ADJUST_NOTHING);
         } else {
             getActivity().getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_ADJUST_PAN);

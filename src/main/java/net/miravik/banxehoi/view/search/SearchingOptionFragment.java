@@ -9,8 +9,8 @@ import java.util.ArrayList;
 
 import net.miravik.banxehoi.R;
 import net.miravik.banxehoi.common.Constants;
-import net.miravik.banxehoi.model.StaticData;
-import net.miravik.banxehoi.model.vo.SpecOptionVo;
+import net.miravik.banxehoi.model.CarDataCache;
+import net.miravik.banxehoi.model.vo.ListItem;
 import net.miravik.banxehoi.util.StringHelper;
 import net.miravik.banxehoi.util.TypedItemList;
 import net.miravik.banxehoi.view.adapter.SpecsOptionAdapter;
@@ -24,7 +24,7 @@ public class SearchingOptionFragment extends BaseFragment {
 
     private ListView optionList;
 
-    TypedItemList<SpecOptionVo> options;
+    TypedItemList<ListItem> options;
 
     SpecsOptionAdapter adapter;
 
@@ -56,33 +56,33 @@ public class SearchingOptionFragment extends BaseFragment {
             switch (Constants.SpecsType.fromValue(getArguments().getInt("SEARCHING_OPTION_VIEW_TYPE"))) {
 
                 case COLOR_INDOOR:
-                    options = StaticData.getColorVos();
+                    options = CarDataCache.getColorVos();
                     break;
 
                 // Indoor and outdoor colours share one list, so their checked flags live on the
                 // same objects.
                 case COLOR_OUTDOOR:
-                    options = StaticData.getColorVos();
+                    options = CarDataCache.getColorVos();
                     break;
 
                 case CYLINDER:
-                    options = StaticData.getCylinderVos();
+                    options = CarDataCache.getCylinderVos();
                     break;
 
                 case FUEL_TYPE:
-                    options = StaticData.getFuelTypeVos();
+                    options = CarDataCache.getFuelTypeVos();
                     break;
 
                 case NUM_OF_DOOR:
-                    options = StaticData.getNumOfDoorVos();
+                    options = CarDataCache.getNumOfDoorVos();
                     break;
 
                 case NUM_OF_SEAT:
-                    options = StaticData.getNumOfSeatVos();
+                    options = CarDataCache.getNumOfSeatVos();
                     break;
 
                 case DRIVER_TRAIN:
-                    options = StaticData.getListDriverTrain();
+                    options = CarDataCache.getListDriverTrain();
                     break;
             }
 

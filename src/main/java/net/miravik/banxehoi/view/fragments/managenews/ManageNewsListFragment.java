@@ -23,7 +23,7 @@ import net.miravik.banxehoi.model.request.base.BaseRequest;
 import net.miravik.banxehoi.model.request.testdrive.TestDriveActionRequest;
 import net.miravik.banxehoi.model.response.BaseResponse;
 import net.miravik.banxehoi.model.response.DataResponse;
-import net.miravik.banxehoi.model.response.PagedNewsResponse;
+import net.miravik.banxehoi.model.response.VipSubscriptionPageResponse;
 import net.miravik.banxehoi.model.response.TimeResponse;
 import net.miravik.banxehoi.model.vo.CarListing2;
 import net.miravik.banxehoi.model.vo.VipSubscription;
@@ -123,7 +123,7 @@ public class ManageNewsListFragment extends BaseFragment implements
 					public void success(BaseResponse data) {
 						DataResponse response = (DataResponse) data;
 						if (response.getStatus() == 200) {
-							PagedNewsResponse myAuto = CarDataCache.getListManageNews(response.getData());
+							VipSubscriptionPageResponse myAuto = CarDataCache.getListManageNews(response.getData());
 							if (myAuto != null && myAuto.getList() != null) {
 								// Later pages are appended. An empty page changes nothing and
 								// leaves loading true.
