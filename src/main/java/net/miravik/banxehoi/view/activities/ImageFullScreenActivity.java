@@ -70,7 +70,7 @@ public class ImageFullScreenActivity extends Activity
 
         // Show result
         ImagePagerAdapter adapter = new ImagePagerAdapter(this, R.layout.item_list_image, images);
-        adapter.onImageTapListener = this;
+        adapter.listener = this;
         viewPager.setAdapter(adapter);
         viewPager.addOnPageChangeListener(this);
 

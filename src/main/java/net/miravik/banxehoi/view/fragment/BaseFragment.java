@@ -118,8 +118,9 @@ public abstract class BaseFragment extends Fragment {
 		}
 	}
 
-	public final View findView(int resId) {
-		return rootView != null ? rootView.findViewById(resId) : null;
+	@SuppressWarnings("unchecked")
+	public final <T extends View> T findView(int resId) {
+		return rootView != null ? (T) rootView.findViewById(resId) : null;
 	}
 
 	/**

@@ -289,9 +289,9 @@ public class PostNewsDetailsFragment extends BaseFragment implements OnClickList
 			bundle.remove("NEWS_DETAIL_VO");
 
 			// A saved draft takes priority over the passed listing. Once saveDraft has run,
-			// draft.saved is true, so later creations of this view restore the user's unsent edits
+			// draft.visible is true, so later creations of this view restore the user's unsent edits
 			// instead of the server values.
-			draftUsed = draft.saved;
+			draftUsed = draft.visible;
 
 			// The listing is saved as a draft right after binding. This marks the draft as saved,
 			// so the form is never filled from the listing a second time.
@@ -563,66 +563,66 @@ public class PostNewsDetailsFragment extends BaseFragment implements OnClickList
 			}
 
 			
-			hideLicenseGroup.check(draft.numberPlateBlur ? R.id.rdbYes : R.id.rdbNo);
-			videoLinkEdit.setText(draft.videoEmbed);
-			carBranchId = draft.makeId;
-			carBranchName = draft.makeName;
+			hideLicenseGroup.check(draft.sponsored ? R.id.rdbYes : R.id.rdbNo);
+			videoLinkEdit.setText(draft.searchText);
+			carBranchId = draft.status;
+			carBranchName = draft.subtitle;
 			
 			// A draft without a branch name counts as having no branch.
 			if(carBranchName == null) {
 				carBranchId = -1;
 			}
 			
-			carModelId = draft.modelId;
-			carModelName = draft.modelName;
+			carModelId = draft.categoryId;
+			carModelName = draft.keyword;
 			
 			if(carModelName == null) {
 				carModelId = -1;
 			}
 			
 			// Zero means unset. In that case the button keeps its placeholder text.
-			if(draft.year != 0) {
-				prodYear = draft.year;
+			if(draft.pageIndex != 0) {
+				prodYear = draft.pageIndex;
 				prodYearButton.setButtonValue(Integer.toString(prodYear));
 			}
 			
-			if(draft.modelYear != 0) {
-				modelYear = draft.modelYear;
+			if(draft.pageSize != 0) {
+				modelYear = draft.pageSize;
 				modelYearButton.setButtonValue(Integer.toString(modelYear));
 			}
 			
-			versionEdit.setText(draft.modelDetail);
+			versionEdit.setText(draft.description);
 			
-			originGroup.check(draft.isImport ? R.id.rdbImport : R.id.rdbDomestic);
+			originGroup.check(draft.hasNext ? R.id.rdbImport : R.id.rdbDomestic);
 
 			setKmVisible(secondHand == StatusType.OLD.value);
-			if(draft.numOfKm != 0) {
-				kmEdit.setText(String.valueOf(draft.numOfKm));
+			if(draft.total != 0) {
+				kmEdit.setText(String.valueOf(draft.total));
 			}
 			
-			exteriorColorId = draft.exteriorColorId;
-			exteriorColorName = draft.exteriorColorName;
-			interiorColorId = draft.interiorColorId;
-			interiorColorName = draft.interiorColorName;
-			classificationId = draft.classificationId;
-			classificationButton.setButtonValue(draft.classificationName);
-			priceEdit.setText(String.valueOf(draft.price));
+			exteriorColorId = draft.count;
+			exteriorColorName = draft.thumbnail;
+			interiorColorId = draft.rating;
+			interiorColorName = draft.imageUrl;
+			classificationId = draft.distance;
+			classificationButton.setButtonValue(draft.locale);
+			priceEdit.setText(String.valueOf(draft.timestamp));
 
 			// The suggestion is hidden when the draft has no title.
-			if (StringHelper.isEmptyString(draft.title)) {
+			if (StringHelper.isEmptyString(draft.region)) {
 				suggestTitleLayout.setVisibility(View.GONE);
 			}
 			
-			titleEdit.setText(draft.title);
-			contentEdit.setText(draft.description);
+			titleEdit.setText(draft.region);
+			contentEdit.setText(draft.sortBy);
 			
-			if(draft.testDrive != null){
-				testDriveGroup.check(draft.testDrive ? R.id.rdbTestDriveYes : R.id.rdbTestDriveNo);
+			if(draft.favorite != null){
+				testDriveGroup.check(draft.favorite ? R.id.rdbTestDriveYes : R.id.rdbTestDriveNo);
 			}else{
 				testDriveLayout.setVisibility(View.GONE);
 			}
 			// Local photo
-			String filePaths = draft.photoPaths;
+			String filePaths = draft.title;
 			
 			if (!StringHelper.isEmptyString(filePaths)) {
 				String[] arrFilePath = StringHelper.splitMultiValue(filePaths);
@@ -1219,39 +1219,39 @@ public class PostNewsDetailsFragment extends BaseFragment implements OnClickList
 		draftUsed = true;
 		
 		if(draft != null) {
-			draft.photoPaths = photoUploadPaths;
-			draft.numberPlateBlur = hideLicenseGroup.getCheckedRadioButtonId() == R.id.rdbYes;
-			draft.videoEmbed = videoLinkEdit.getText().toString();
-			draft.makeId = carBranchId;
-			draft.makeName = carBranchName;
-			draft.modelId = carModelId;
-			draft.modelName = carModelName;
-			draft.year = prodYear;
-			draft.modelYear = modelYear;
-			draft.modelDetail = versionEdit.getText().toString();
-			draft.isImport = originGroup.getCheckedRadioButtonId() == R.id.rdbImport;
+			draft.title = photoUploadPaths;
+			draft.sponsored = hideLicenseGroup.getCheckedRadioButtonId() == R.id.rdbYes;
+			draft.searchText = videoLinkEdit.getText().toString();
+			draft.status = carBranchId;
+			draft.subtitle = carBranchName;
+			draft.categoryId = carModelId;
+			draft.keyword = carModelName;
+			draft.pageIndex = prodYear;
+			draft.pageSize = modelYear;
+			draft.description = versionEdit.getText().toString();
+			draft.hasNext = originGroup.getCheckedRadioButtonId() == R.id.rdbImport;
 			// The km text has no dots, so it is parsed as-is. Empty text is stored as 0, which
 			// bindDraft treats as unset.
-			draft.numOfKm = !StringHelper.isEmptyString(kmEdit.getText().toString()) ? Integer.parseInt(kmEdit.getText().toString()) : 0;
-			draft.exteriorColorId = exteriorColorId;
-			draft.exteriorColorName = exteriorColorName;
-			draft.interiorColorId = interiorColorId;
-			draft.interiorColorName = interiorColorName;
-			draft.classificationId = classificationId;
-			draft.classificationName = classificationButton.getValueTextView().getText().toString();
+			draft.total = !StringHelper.isEmptyString(kmEdit.getText().toString()) ? Integer.parseInt(kmEdit.getText().toString()) : 0;
+			draft.count = exteriorColorId;
+			draft.thumbnail = exteriorColorName;
+			draft.rating = interiorColorId;
+			draft.imageUrl = interiorColorName;
+			draft.distance = classificationId;
+			draft.locale = classificationButton.getValueTextView().getText().toString();
 			// Dots are removed before parsing, for example "1.500.000" becomes 1500000. Empty text
 			// is stored as 0.
-			draft.price = !StringHelper.isEmptyString(priceEdit.getText().toString()) ? Long.parseLong(priceEdit.getText().toString().replaceAll("\\.", "")) : 0L;
-			draft.priceType = CurrencyType.VND.value;
-			draft.title = titleEdit.getText().toString();
-			draft.description = contentEdit.getText().toString();
+			draft.timestamp = !StringHelper.isEmptyString(priceEdit.getText().toString()) ? Long.parseLong(priceEdit.getText().toString().replaceAll("\\.", "")) : 0L;
+			draft.currency = CurrencyType.VND.value;
+			draft.region = titleEdit.getText().toString();
+			draft.sortBy = contentEdit.getText().toString();
 			if (testDriveLayout.getVisibility() == View.VISIBLE) {
-				draft.testDrive = testDriveGroup.getCheckedRadioButtonId() == R.id.rdbTestDriveYes;
+				draft.favorite = testDriveGroup.getCheckedRadioButtonId() == R.id.rdbTestDriveYes;
 			} else {
 				// Null records that test drive was hidden, so bindDraft hides it again.
-				draft.testDrive = null;
+				draft.favorite = null;
 			}
-			draft.saved = draftUsed;
+			draft.visible = draftUsed;
 		}
 	}
 

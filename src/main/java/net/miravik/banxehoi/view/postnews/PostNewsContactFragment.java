@@ -870,9 +870,9 @@ public class PostNewsContactFragment extends BaseFragment implements View.OnClic
             this.brake = searchFilter.bodyStyle;
             this.absorber = searchFilter.origin;
             this.tyre = searchFilter.tyre;
-            this.rim = searchFilter.seats;
+            this.rim = searchFilter.rim;
             this.cbExtendInfo = searchFilter.sortOrder;
-            this.cbExtendInfoName = searchFilter.postedTime;
+            this.cbExtendInfoName = searchFilter.year;
         }
     }
 

@@ -279,64 +279,64 @@ public class PostNewsInfoFragment extends BaseFragment implements View.OnClickLi
 			modelName = arguments.getString("MODEL_NAME");
 
 			// The checkboxes are built here but checked only in onResume, from
-			// postData.extendInfoValue.
+			// postData.postedTime.
 			populateCheckBoxes();
 
 			if (postData != null) {
 				// A door or seat count of 0 is treated as unset and leaves the field blank.
-				if (postData.numOfDoor != 0) {
-					doorInput.setText(Integer.toString(postData.numOfDoor));
+				if (postData.rank != 0) {
+					doorInput.setText(Integer.toString(postData.rank));
 				}
 
-				if (postData.numOfSeat != 0) {
-					seatInput.setText(Integer.toString(postData.numOfSeat));
+				if (postData.minPrice != 0) {
+					seatInput.setText(Integer.toString(postData.minPrice));
 				}
 
-				transmission = postData.transmission;
+				transmission = postData.maxPrice;
 				// cylinderName holds the gearbox name. It is what gearBoxButton shows and what
 				// syncToPostData writes to transmissionName.
-				cylinderName = postData.transmissionName;
+				cylinderName = postData.brand;
 				gearBoxButton.setButtonValue(cylinderName);
 
 
-				driveTrain = postData.driveTrain;
-				driveTrainName = postData.driveTrainName;
+				driveTrain = postData.brandId;
+				driveTrainName = postData.model;
 				drivingButton.setButtonValue(driveTrainName);
 
-				fuelType = postData.fuelType;
-				fuelTypeName = postData.fuelTypeName;
+				fuelType = postData.modelId;
+				fuelTypeName = postData.color;
 				fuelButton.setButtonValue(fuelTypeName);
 
 				// Fuel economy is always written back, so an unset value shows as "0.0".
-				townConsumeInput.setText(String.valueOf(postData.fuelEconomyInCity));
-				longRoadConsumeInput.setText(String.valueOf(postData.fuelEconomy));
+				townConsumeInput.setText(String.valueOf(postData.latitude));
+				longRoadConsumeInput.setText(String.valueOf(postData.longitude));
 
-				if (!StringHelper.isEmptyString(postData.size)) {
+				if (!StringHelper.isEmptyString(postData.address)) {
 					// The stored size has the fixed form "LLLLxWWWWxHHHH", 4+1+4+1+4 = 14
 					// characters; for example "4500x1800x1500" gives 4500, 1800 and 1500 from the
 					// ranges 0-4, 5-9 and 10-14. Any other length leaves all three fields blank.
-					if (postData.size.length() == 14) {
-						lengthInput.setText(postData.size.substring(0, 4));
-						widthInput.setText(postData.size.substring(5, 9));
-						heightInput.setText(postData.size.substring(10, 14));
+					if (postData.address.length() == 14) {
+						lengthInput.setText(postData.address.substring(0, 4));
+						widthInput.setText(postData.address.substring(5, 9));
+						heightInput.setText(postData.address.substring(10, 14));
 					}
 
 				}
 
-				basicLengthInput.setText(postData.basicLength);
+				basicLengthInput.setText(postData.district);
 
-				weightInput.setText(Integer.toString(postData.weight));
+				weightInput.setText(Integer.toString(postData.provinceId));
 
 
-				engineInput.setText(postData.engine);
-				cylinderInput.setText(postData.cylinderCapacity);
-				fuelVolumeInput.setText(postData.fuelCapacity);
+				engineInput.setText(postData.province);
+				cylinderInput.setText(postData.fuelType);
+				fuelVolumeInput.setText(postData.transmission);
 
-				if (!StringHelper.isEmptyString(postData.brake)) {
-					brakeInput.setText(StringHelper.toSpannedHtml(postData.brake));
+				if (!StringHelper.isEmptyString(postData.bodyStyle)) {
+					brakeInput.setText(StringHelper.toSpannedHtml(postData.bodyStyle));
 				}
 
-				absInput.setText(postData.absorber);
+				absInput.setText(postData.origin);
 
 				if (!StringHelper.isEmptyString(postData.tyre)) {
 					tyreInput.setText(StringHelper.toSpannedHtml(postData.tyre));
@@ -580,11 +580,11 @@ public class PostNewsInfoFragment extends BaseFragment implements View.OnClickLi
 		super.onResume();
 
 		// The checkboxes are rebuilt unchecked on every resume. Their state comes back only from
-		// postData.extendInfoValue, which syncToPostData writes on stop.
+		// postData.postedTime, which syncToPostData writes on stop.
 		if (viewsReady) {
 			populateCheckBoxes();
-			if (postData != null && postData.extendInfoValue != 0L) {
-				long cbExtendInfoValue = postData.extendInfoValue;
+			if (postData != null && postData.postedTime != 0L) {
+				long cbExtendInfoValue = postData.postedTime;
 				if (cbExtendInfoValue != 0L) {
 					if (cozyItemsRef != null && cozyItemsRef.get() != null && cozyItemsRef.get().size() > 0) {
 						for (int i = 0; i < cozyItemsRef.get().size(); i++) {
@@ -756,19 +756,19 @@ public class PostNewsInfoFragment extends BaseFragment implements View.OnClickLi
 	 */
 	private void syncToPostData() {
 		if (postData != null) {
-			postData.numOfDoor = !StringHelper.isEmptyString(doorInput.getText().toString()) ? 
+			postData.rank = !StringHelper.isEmptyString(doorInput.getText().toString()) ? 
 					Integer.parseInt(doorInput.getText().toString()) : 0;
-			postData.numOfSeat = !StringHelper.isEmptyString(seatInput.getText().toString()) ?
+			postData.minPrice = !StringHelper.isEmptyString(seatInput.getText().toString()) ?
 					Integer.parseInt(seatInput.getText().toString()) : 0;
-			postData.transmission = transmission;
-			postData.transmissionName = cylinderName;
-			postData.driveTrain = driveTrain;
-			postData.driveTrainName = driveTrainName;
-			postData.fuelType = fuelType;
-			postData.fuelTypeName = fuelTypeName;
-			postData.fuelEconomyInCity = !StringHelper.isEmptyString(townConsumeInput.getText().toString()) ?
+			postData.maxPrice = transmission;
+			postData.brand = cylinderName;
+			postData.brandId = driveTrain;
+			postData.model = driveTrainName;
+			postData.modelId = fuelType;
+			postData.color = fuelTypeName;
+			postData.latitude = !StringHelper.isEmptyString(townConsumeInput.getText().toString()) ?
 					Double.parseDouble(townConsumeInput.getText().toString()) : 0.0;
-			postData.fuelEconomy = !StringHelper.isEmptyString(longRoadConsumeInput.getText().toString()) ?
+			postData.longitude = !StringHelper.isEmptyString(longRoadConsumeInput.getText().toString()) ?
 					Double.parseDouble(longRoadConsumeInput.getText().toString()) : 0.0;
 
 			// The size is written only when validateSizes passes; otherwise postData keeps its
@@ -782,16 +782,16 @@ public class PostNewsInfoFragment extends BaseFragment implements View.OnClickLi
 				// the size check in onViewReady sees an empty string and leaves the fields blank.
 				if (size.equals("xx"))
 					size = "";
-				postData.size = size;
+				postData.address = size;
 			}
-			postData.basicLength = basicLengthInput.getText().toString();
-			postData.weight = !StringHelper.isEmptyString(weightInput.getText().toString()) ?
+			postData.district = basicLengthInput.getText().toString();
+			postData.provinceId = !StringHelper.isEmptyString(weightInput.getText().toString()) ?
 					Integer.parseInt(weightInput.getText().toString()) : 0;
-			postData.engine = engineInput.getText().toString();
-			postData.cylinderCapacity = cylinderInput.getText().toString();
-			postData.fuelCapacity = fuelVolumeInput.getText().toString();
-			postData.brake = brakeInput.getText().toString();
-			postData.absorber = absInput.getText().toString();
+			postData.province = engineInput.getText().toString();
+			postData.fuelType = cylinderInput.getText().toString();
+			postData.transmission = fuelVolumeInput.getText().toString();
+			postData.bodyStyle = brakeInput.getText().toString();
+			postData.origin = absInput.getText().toString();
 			postData.tyre = tyreInput.getText().toString();
 			postData.rim = rimInput.getText().toString();
 
@@ -831,9 +831,9 @@ public class PostNewsInfoFragment extends BaseFragment implements View.OnClickLi
 				cbExtendInfo = cbExtendInfo.substring(0, cbExtendInfo.length() - 1);
 			}
 
-			postData.extendInfo = cbExtendInfo;
-			postData.extendInfoName = cbExtendInfoName;
-			postData.extendInfoValue = cbExtendInfoValue;
+			postData.sortOrder = cbExtendInfo;
+			postData.year = cbExtendInfoName;
+			postData.postedTime = cbExtendInfoValue;
 		}
 	}
 }

@@ -112,10 +112,10 @@ public class SavedSearchFragment extends BaseFragment implements SaveSearchDialo
                     }
 
                     SearchFilter searchFilter = SearchFilter.getInstance();
-                    if (selected != null && searchFilter.savedSearches != null) {
+                    if (selected != null && searchFilter.autoSearchById != null) {
                         // Also drop the id from the shared SearchFilter so it stops offering the
                         // deleted search.
-                        searchFilter.savedSearches.remove(selected.getId());
+                        searchFilter.autoSearchById.remove(selected.getId());
                     }
                 }
 
