@@ -18,6 +18,8 @@ echo "static const char *const configutil_values[] = {" >> "$H"
 for k in "${KEYS[@]}"; do
   v="$(sed -n "s/^$k=//p" "$ROOT/config/settings.properties" | tr -d '\r')"
   [ -n "$v" ] || { echo "configutil.sh: no $k in config/settings.properties" >&2; exit 1; }
+  # STUB_PORT moves the stub server's port, for a second build and server on this machine
+  [ -z "${STUB_PORT:-}" ] || v="${v//127.0.0.1:18089/127.0.0.1:$STUB_PORT}"
   echo "	\"$(printf '%s' "$v" | openssl enc -aes-128-ecb -K "$AES" | base64 -w0)\"," >> "$H"
 done
 echo "};" >> "$H"

@@ -1,7 +1,6 @@
 package net.miravik.banxehoi.network;
 
 import com.google.gson.Gson;
-import com.squareup.okhttp.OkHttpClient;
 
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
@@ -22,7 +21,7 @@ import net.miravik.banxehoi.view.callback.ProgressCallback;
 
 import retrofit.RestAdapter;
 import retrofit.android.MainThreadExecutor;
-import retrofit.client.OkClient;
+import retrofit.client.UrlConnectionClient;
 
 /**
  * One shared RestApi on AppSettings.baseUrl, built on the first getInstance call. api, apiService
@@ -53,7 +52,7 @@ public final class ApiClient {
         // Requests run on this pool; MainThreadExecutor delivers callbacks on the main thread.
         executor = Executors.newCachedThreadPool();
         RestAdapter adapter = new RestAdapter.Builder()
-                .setClient(new OkClient(new OkHttpClient()))
+                .setClient(new UrlConnectionClient())
                 .setEndpoint(AppSettings.baseUrl)
                 .setLogLevel(RestAdapter.LogLevel.FULL)
                 .setExecutors(executor, new MainThreadExecutor())
