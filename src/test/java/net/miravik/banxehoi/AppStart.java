@@ -1,5 +1,6 @@
 package net.miravik.banxehoi;
 
+import android.Manifest;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
@@ -90,6 +91,30 @@ public class AppStart {
             follow(100);
         }
         return type.cast(current);
+    }
+
+    /** The start up to the home screen: launch, skip the intro as a user does, wait for the brands. */
+    public static MainActivity home() {
+        Activity first = launch();
+        View skip = first.findViewById(R.id.btSkip);
+        if (skip != null) {
+            skip.performClick();
+        }
+        MainActivity main = followTo(MainActivity.class, 20000);
+        follow(1000);
+        return main;
+    }
+
+    /** Signs in as a user does: the drawer's login entry, user name and password, the login button. */
+    public static MainActivity signIn(MainActivity main, String user, String password) {
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_PHONE_STATE);
+        main.findViewById(R.id.tv_login).performClick();
+        follow(300);
+        ((TextView) main.findViewById(R.id.etUserName)).setText(user);
+        ((TextView) main.findViewById(R.id.etPassword)).setText(password);
+        main.findViewById(R.id.tvLogin).performClick();
+        follow(2000);
+        return main;
     }
 
     private static Activity start(Intent intent) {

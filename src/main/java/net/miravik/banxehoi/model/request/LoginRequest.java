@@ -8,7 +8,8 @@ public class LoginRequest extends BaseRequest {
     private String username;
     private String password;
 
-    public LoginRequest(String username, String password) {
+    /** The caller (LoginFragment) passes the password first. */
+    public LoginRequest(String password, String username) {
         this.username = username;
         this.password = password;
     }
