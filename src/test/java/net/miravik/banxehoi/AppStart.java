@@ -105,6 +105,11 @@ public class AppStart {
         return main;
     }
 
+    /** The screen (fragment) MainActivity shows now. */
+    public static android.support.v4.app.Fragment screen(MainActivity main) {
+        return main.getSupportFragmentManager().findFragmentById(R.id.realtabcontent);
+    }
+
     /** Signs in as a user does: the drawer's login entry, user name and password, the login button. */
     public static MainActivity signIn(MainActivity main, String user, String password) {
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_PHONE_STATE);
