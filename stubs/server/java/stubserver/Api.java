@@ -417,7 +417,9 @@ final class Api {
 
     Reply detail(Req r, boolean manage) {
         JsonObject l = s.listing(r.num("id", "AutoID"));
-        if (l == null || deleted(l) || !manage && !isPublic(l)) return fail(404, "Tin đăng không tồn tại hoặc đã hết hạn.");
+        // an expired listing still opens, and the app shows it as expired (CarPost.isExpired)
+        boolean shown = isPublic(l) || l != null && expired(l) && (L(l, "Status") & (PUBLISHED | LOCKED | HIDDEN | UNPAID)) == PUBLISHED;
+        if (l == null || deleted(l) || !manage && !shown) return fail(404, "Tin đăng không tồn tại.");
         if (!manage) l.addProperty("Views", L(l, "Views") + 1);
         return ok(s.carPost(l));
     }
@@ -464,9 +466,8 @@ final class Api {
         if (l == null || deleted(l)) return fail(404, "Tin đăng không tồn tại.");
         if (r.num("ReportOption") <= 0 && r.text("Content").isEmpty()) return fail(400, "Vui lòng chọn lý do hoặc nhập nội dung báo cáo.");
         JsonObject u = s.user(r.num("UserID"));
+        // a guest's report carries no contact: the report form has no fields for it
         String email = u != null ? S(u, "Email") : r.text("Email");
-        if (u == null && (r.text("FullName").isEmpty() || !email.matches(EMAIL) && r.text("Mobile").isEmpty()))
-            return fail(400, "Vui lòng nhập họ tên và email hoặc số điện thoại.");
         s.reports.add(O("ID", nextId(s.reports, "ID"), "AutoID", L(l, "AutoID"), "ReportOption", r.num("ReportOption"),
                 "Content", r.text("Content"), "Link", r.str("Link"), "FullName", u != null ? S(u, "DisplayName") : r.text("FullName"),
                 "Email", email, "Mobile", r.text("Mobile"), "UserID", u == null ? 0 : L(u, "UserId"), "Ms", now()));
@@ -728,6 +729,7 @@ final class Api {
                 if (r.has(k)) x.addProperty(k, r.text(k));
             JsonElement imgs = r.el("imagesUrl");
             if (imgs != null && imgs.isJsonArray()) x.add("Images", imgs);
+            if (r.has("Mobile")) u.addProperty("Mobile", r.text("Mobile"));
             return ok();
         });
     }
@@ -775,7 +777,7 @@ final class Api {
         JsonObject vt = s.vipType(vip), acct = s.account(moneyId);
         if (acct == null || L(acct, "UserId") != uid || L(acct, "EndMs") < now()
                 || L(acct, "PackageVipType") != 0 && L(acct, "PackageVipType") != vip) acct = moneyId == 0 ? s.primaryAccount(uid) : null;
-        long days = Math.max(1, Math.round((endMs - startMs) / (double) DAY) + 1);
+        long days = Math.max(1, Math.round((endMs - startMs) / (double) DAY));
         long gross = days * (L(vt, "CostPerDay") + (autoUp ? L(vt, "AutoUpPerDay") : 0)), discount = acct == null ? 0 : L(acct, "Discount");
         long pay = gross - gross * discount / 100, refund = 0, refundFrom = 0;
         boolean same = old != null && L(old, "VipType") == vip && B(old, "AutoUp") == autoUp && (L(old, "Status") & UNPAID) == 0
@@ -834,7 +836,7 @@ final class Api {
         if (edit && (L(old, "Status") & LOCKED) != 0) return fail(403, "Tin đăng đã bị khóa.");
         JsonObject vt = s.vipType(vip), mo = s.model(r.num("ModelID"));
         Long start = parseDate(r.str("StartDates")), end = parseDate(r.str("EndDates"));
-        long price = r.digits("strPrice", "Price") * (r.num("PriceType") == 2 ? 23500 : 1);
+        long price = r.digits("strPrice", "Price") * (r.num("PriceType") == 2 ? 23500 : 1_000_000);
         String title = r.text("Title"), mobiles = String.join("-", parts(r.text("ArrMobile"), false));
         if (vt == null) return fail(400, "Loại tin không hợp lệ.");
         if (s.make(r.num("MakeID")) == null || mo == null || L(mo, "MakeID") != r.num("MakeID")) return fail(400, "Vui lòng chọn hãng xe và dòng xe.");
@@ -844,7 +846,7 @@ final class Api {
         if (s.city(r.num("CityID")) == null) return fail(400, "Vui lòng chọn tỉnh/thành phố.");
         if (r.text("FullName").isEmpty() || mobiles.isEmpty()) return fail(400, "Vui lòng nhập tên và số điện thoại liên hệ.");
         if (start == null || end == null) return fail(400, "Thời gian hiển thị không hợp lệ.");
-        long days = Math.round((end - start) / (double) DAY) + 1;
+        long days = Math.round((end - start) / (double) DAY);
         if (days < L(vt, "MinDays") || days > L(vt, "MaxDays"))
             return fail(400, "Thời gian hiển thị " + S(vt, "Text") + " phải từ " + L(vt, "MinDays") + " đến " + L(vt, "MaxDays") + " ngày.");
         if (!edit && start < startOfDay(now())) return fail(400, "Ngày bắt đầu không được trước hôm nay.");
@@ -955,7 +957,7 @@ final class Api {
             JsonArray list = new JsonArray();
             for (JsonElement e : p.getAsJsonArray("List"))
                 list.add(alias(O("Duration", L(e.getAsJsonObject(), "Duration"), "Price", L(e.getAsJsonObject(), "Price"),
-                        "Discount", String.valueOf(L(e.getAsJsonObject(), "Discount")))));
+                        "Discount", "Chiết khấu " + L(e.getAsJsonObject(), "Discount") + "% khi đăng tin")));
             out.add(alias(O("Name", S(p, "Name"), "Type", L(p, "Type"), "List", list)));
         }
         return ok(out);

@@ -476,7 +476,7 @@ final class Store {
     String makeName(JsonObject l) { return S(make(L(l, "MakeID")), "MakeName"); }
     String modelName(JsonObject l) { return S(model(L(l, "ModelID")), "ModelName"); }
     String cityName(long id) { return nz(S(city(id), "CityName")); }
-    static String origin(long madeIn) { return madeIn == 2 ? "Nhập khẩu" : "Trong nước"; }
+    static String origin(long madeIn) { return madeIn == 2 ? "Nhập khẩu" : "Lắp ráp trong nước"; }
     static String km(long km) { return money(km) + " km"; }
 
     /** NewsletterItem2: a row of the listing lists. */
@@ -572,7 +572,7 @@ final class Store {
                 "ModelDetail", S(l, "ModelDetail"), "Year", L(l, "Year"), "Version", L(l, "Version"), "MadeIn", L(l, "MadeIn"),
                 "SecondHand", L(l, "SecondHand"), "NumOfKm", L(l, "NumOfKm"), "ClassificationID", L(l, "ClassificationID"),
                 "AutoAvatar", strings(l, "Images").length > 0 ? strings(l, "Images")[0] : "", "CityID", L(l, "CityID"),
-                "Price", L(l, "Price"), "ForeignPrice", L(l, "ForeignPrice"), "ConvertedPrice", L(l, "Price"), "PriceType", L(l, "PriceType"),
+                "Price", L(l, "Price") / 1_000_000, "ForeignPrice", L(l, "ForeignPrice"), "ConvertedPrice", L(l, "Price"), "PriceType", L(l, "PriceType"),
                 "ExteriorColor", L(l, "ExteriorColor"), "InteriorColor", L(l, "InteriorColor"), "NumOfDoor", L(l, "NumOfDoor"),
                 "NumOfSeat", L(l, "NumOfSeat"), "Transmission", L(l, "Transmission"), "Drivetrain", L(l, "Drivetrain"),
                 "FuelType", L(l, "FuelType"), "FuelEconomy", D(l, "FuelEconomy"), "FuelEconomyInCity", D(l, "FuelEconomyInCity"),
@@ -584,7 +584,7 @@ final class Store {
                 "FuelCapacity", L(l, "FuelCapacity"), "Engine", S(l, "Engine"), "CylinderCapacity", L(l, "CylinderCapacity"),
                 "Brake", S(l, "Brake"), "Absorber", S(l, "Absorber"), "Tyre", S(l, "Tyre"), "Rim", S(l, "Rim"),
                 "IsNumberPlateBlur", B(l, "IsNumberPlateBlur"), "VideoEmbed", S(l, "VideoEmbed"), "IsPublish", isPublic(l),
-                "VipType", L(l, "VipType"), "AutoUp", B(l, "AutoUp"), "strPrice", String.valueOf(L(l, "Price")),
+                "VipType", L(l, "VipType"), "AutoUp", B(l, "AutoUp"), "strPrice", String.valueOf(L(l, "Price") / 1_000_000),
                 "BDSGuestUploadNonFlash", String.join(",", strings(l, "Images")), "MakeName", makeName(l), "ModelName", modelName(l),
                 "CityName", cityName(L(l, "CityID")), "MadeInName", origin(L(l, "MadeIn")),
                 "TransmissionName", text(transmissions, L(l, "Transmission")), "FuelTypeName", text(fuelTypes, L(l, "FuelType")),

@@ -4,7 +4,7 @@
  * network/RestApi (POST, envelope {Status, Message, Data} with Data a JSON text), the upload
  * server's /UploadHandler.php, and serves the images, share pages and review pages the app links.
  * Run alone: java -cp <classes>:<gson.jar> stubserver.StubServer [port]   (default 18089)
- * From tests: StubServer.start(port) / StubServer.stop(); markPaid(id) and outbox() are the
+ * From tests: StubServer.start(port) / StubServer.stop(); markPaid(id), outbox() and reports() are the
  * tests' own hooks (no HTTP endpoint marks money paid).
  * Data: stubs/server/data.json (seed), stubs/server/images/, stubs/server/rsa-private.pem; the
  * folder can be moved with -Dstubserver.dir=..., the key with -Dstubserver.key=...
@@ -116,6 +116,13 @@ public final class StubServer {
     public static List<JsonObject> outbox() {
         synchronized (store) {
             return new ArrayList<>(store.outbox);
+        }
+    }
+
+    /** Test hook: the reports of listings received by /Report (AutoID, ReportOption, Content, FullName, Email, …), oldest first. */
+    public static List<JsonObject> reports() {
+        synchronized (store) {
+            return new ArrayList<>(store.reports);
         }
     }
 

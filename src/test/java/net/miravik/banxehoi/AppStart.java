@@ -48,6 +48,7 @@ import static org.robolectric.Shadows.shadowOf;
 public class AppStart {
 
     private static Activity current;
+    private static Bitmap frame;
 
     /** Starts the stub server (once) and the launcher activity, as Android does for a tap on the icon. */
     public static Activity launch() {
@@ -68,6 +69,9 @@ public class AppStart {
     public static Activity follow(long millis) {
         for (long spent = 0; spent < millis; spent += 20) {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
+            if (current != null) {
+                drawFrame(current.getWindow().getDecorView());
+            }
             Intent next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
             if (next == null && current != null) {
                 next = shadowOf(current).getNextStartedActivity();
@@ -83,6 +87,17 @@ public class AppStart {
             }
         }
         return current;
+    }
+
+    /** Draws a window that asks for it, as the screen does each frame: views that move while drawn
+     *  (the drawer sliding in, scrollers) go on. */
+    private static void drawFrame(View root) {
+        if (root.isDirty() && root.getWidth() > 0 && root.getHeight() > 0) {
+            if (frame == null || frame.getWidth() != root.getWidth() || frame.getHeight() != root.getHeight()) {
+                frame = Bitmap.createBitmap(root.getWidth(), root.getHeight(), Bitmap.Config.ARGB_8888);
+            }
+            root.draw(new Canvas(frame));
+        }
     }
 
     /** Follows the app until the activity of the given class shows, for at most millis. */
@@ -108,6 +123,17 @@ public class AppStart {
     /** The screen (fragment) MainActivity shows now. */
     public static android.support.v4.app.Fragment screen(MainActivity main) {
         return main.getSupportFragmentManager().findFragmentById(R.id.realtabcontent);
+    }
+
+    /** The dialog of the given type that shows now (the newest), or null. */
+    public static <T extends Dialog> T dialog(Class<T> type) {
+        T found = null;
+        for (Dialog shown : ShadowDialog.getShownDialogs()) {
+            if (type.isInstance(shown) && shown.isShowing()) {
+                found = type.cast(shown);
+            }
+        }
+        return found;
     }
 
     /** Signs in as a user does: the drawer's login entry, user name and password, the login button. */
@@ -195,7 +221,7 @@ public class AppStart {
         if (skip != null) {
             skip.performClick();
         }
-        follow(200);
+        follow(20);
         System.out.print(describe(current));
         MainActivity main = followTo(MainActivity.class, 20000);
         follow(3000);

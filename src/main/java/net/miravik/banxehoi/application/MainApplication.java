@@ -142,8 +142,9 @@ public class MainApplication extends Application {
     @Override
     public void onTerminate() {
         super.onTerminate();
-        // Clearing this makes the next getPreferences() build a new store.
+        // Clearing these makes the next getPreferences() and getRepository() build new stores.
         preferences = null;
+        repository = null;
     }
 
 }

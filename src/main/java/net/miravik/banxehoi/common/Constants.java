@@ -261,7 +261,7 @@ public final class Constants {
     };
 
     public enum PaymentMethod {
-        SCRATCH_CARD(0), TRANSFER_FUND(1), AT_HOME(2), AT_COMPANY(3);
+        SCRATCH_CARD(3), TRANSFER_FUND(0), AT_HOME(1), AT_COMPANY(2);
 
         public int value;
 

@@ -31,6 +31,7 @@ import net.miravik.banxehoi.view.dialog.RegisterTestDriveUserDialog;
 import net.miravik.banxehoi.view.fragment.BaseFragment;
 import net.miravik.banxehoi.view.carbranches.CarBranchesFragment;
 import net.miravik.banxehoi.view.fragments.managenews.ManageNewsListFragment;
+import net.miravik.banxehoi.view.fragments.promotion.PromotionFragment;
 import net.miravik.banxehoi.view.payment.BuyPackageNewsFragment;
 import net.miravik.banxehoi.view.payment.PaymentFragment;
 import net.miravik.banxehoi.view.postnews.CurrentPackageFragment;
@@ -104,6 +105,7 @@ public class AccountManagerFragment extends BaseFragment implements View.OnClick
         findView(R.id.ln_published_news).setOnClickListener(this);
         findView(R.id.ln_published_news_manager).setOnClickListener(this);
         findView(R.id.ln_buy_news_pack).setOnClickListener(this);
+        findView(R.id.ln_promotion).setOnClickListener(this);
     }
 
     @Override
@@ -338,6 +340,10 @@ public class AccountManagerFragment extends BaseFragment implements View.OnClick
             break;
             case R.id.ln_published_news_manager: {
                 openScreen(ManageNewsListFragment.class);
+            }
+            break;
+            case R.id.ln_promotion: {
+                openScreen(PromotionFragment.class);
             }
             break;
             case R.id.ln_buy_news_pack:{

@@ -805,8 +805,8 @@ public class SplashActivity extends BaseActivity {
                                             if (element == null) {
                                                 continue;
                                             }
-                                            // Each element is read as an ItemVo; the cast holds
-                                            // only if VipTypeVo is an ItemVo.
+                                            // Each element is read as a ListItem; the cast holds
+                                            // only if VipType is a ListItem.
                                             ListItem item = (ListItem) element;
                                             int value = (int) item.getValue();
                                             if (databaseHelper.getVipType(value) != null) {

@@ -22,6 +22,7 @@ import net.miravik.banxehoi.view.callback.ProgressCallback;
 import net.miravik.banxehoi.view.customviews.RadioButtonWithPaddingFix;
 import net.miravik.banxehoi.view.customviews.paymentmethods.PaymentAtCompany;
 import net.miravik.banxehoi.view.customviews.paymentmethods.PaymentAtHome;
+import net.miravik.banxehoi.view.customviews.paymentmethods.PaymentByScratchCard;
 import net.miravik.banxehoi.view.customviews.paymentmethods.PaymentByTransferFund;
 import net.miravik.banxehoi.view.fragment.BaseFragment;
 
@@ -92,7 +93,7 @@ public class PaymentFragment extends BaseFragment {
         for (int i = 0; i < methodNames.length; i++) {
             RadioButtonWithPaddingFix radioButton = new RadioButtonWithPaddingFix(getActivity());
             radioButton.setText(methodNames[i]);
-            // The button id equals its index in payment_method_array. The switch cases 0 to 2 and
+            // The button id equals its index in payment_method_array. The switch cases 0 to 3 and
             // PaymentMethod.fromValue rely on this, so reordering the array changes what each
             // button shows and sends.
             radioButton.setId(i);
@@ -142,7 +143,7 @@ public class PaymentFragment extends BaseFragment {
                                 bundle.putInt("FRAGMENT_TITLE", R.string.recharge);
                                 // PaymentSuccessFragment shows this string as the transaction
                                 // code.
-                                bundle.putString("TRANSACTION_ID", String.valueOf(payment.getUserID()));
+                                bundle.putString("TRANSACTION_ID", String.valueOf(payment.getRechargeID()));
                                 // selectedMethod was set by the radio listener and lets the
                                 // success screen choose its notice text.
                                 bundle.putInt("PAYMENT_METHOD", selectedMethod.value);
@@ -195,6 +196,10 @@ public class PaymentFragment extends BaseFragment {
                         } else {
                             loadPaymentInfo(checkedId);
                         }
+                        break;
+
+                    case 3:
+                        paymentContainer.addView(new PaymentByScratchCard(getMainActivity(), paymentListener));
                         break;
                 }
 

@@ -29,6 +29,24 @@ public class PaymentByScratchCard extends LinearLayout implements View.OnClickLi
     private PaymentFragment.PaymentListener listener;
     private String[] cardTypes = null;
 
+    public PaymentByScratchCard(Context context, PaymentFragment.PaymentListener listener) {
+        super(context);
+        this.listener = listener;
+        inflate(getContext(), R.layout.layout_payment_scratch_card, this);
+
+        cardTypeButton = (MoreButton) findViewById(R.id.btnCardType);
+        cardCodeField = (FormEditText) findViewById(R.id.etCardCode);
+        cardSerialField = (FormEditText) findViewById(R.id.etCardSerial);
+        mobileField = (FormEditText) findViewById(R.id.etPhone);
+        contentField = (EditText) findViewById(R.id.etContent);
+        submitButton = (TextView) findViewById(R.id.tvContinue);
+        // The card type is sent by its name.
+        cardTypes = getContext().getResources().getStringArray(R.array.card_type_name);
+
+        cardTypeButton.setOnClickListener(this);
+        submitButton.setOnClickListener(this);
+    }
+
     @Override
     public void onClick(View v) {
         if (v == submitButton) {

@@ -16,8 +16,8 @@ import net.miravik.banxehoi.view.callback.ProgressCallback;
 import net.miravik.banxehoi.view.fragment.BaseFragment;
 
 /**
- * Sends a promotion code typed by the signed-in user. The promotion it unlocks is reported by its
- * title; otherwise the server's message is shown.
+ * Sends a promotion code typed by the signed-in user, starting from the code passed under "CODE".
+ * The promotion it unlocks is reported by its title; otherwise the server's message is shown.
  */
 public class PromotionCodeFragment extends BaseFragment implements View.OnClickListener {
 
@@ -37,6 +37,9 @@ public class PromotionCodeFragment extends BaseFragment implements View.OnClickL
     protected final void onViewReady() {
         super.onViewReady();
         codeInput = (EditText) findView(R.id.etCode);
+        if (getArguments() != null) {
+            codeInput.setText(getArguments().getString("CODE"));
+        }
         findView(R.id.tvSend).setOnClickListener(this);
     }
 

@@ -18,9 +18,10 @@ import net.miravik.banxehoi.view.fragment.BaseFragment;
 
 /**
  * Shows one promotion by the id passed under the "ID" argument, in the article detail layout: the
- * title, the validity dates, the code and the HTML description.
+ * title, the validity dates, the code and the HTML description. A tap on the code opens
+ * PromotionCodeFragment with the code under "CODE".
  */
-public class PromotionDetailFragment extends BaseFragment {
+public class PromotionDetailFragment extends BaseFragment implements View.OnClickListener {
 
     TextView titleView;
 
@@ -61,6 +62,7 @@ public class PromotionDetailFragment extends BaseFragment {
                         titleView.setText(promotion.getTitle());
                         dateView.setText(promotion.getStartDate() + " - " + promotion.getEndDate());
                         codeView.setText(promotion.getCode());
+                        codeView.setOnClickListener(PromotionDetailFragment.this);
                         StringHelper.setupHtmlWebView(getMainActivity(), descriptionView, promotion.getDescription(), "white", "black");
                     }
                 }
@@ -70,5 +72,12 @@ public class PromotionDetailFragment extends BaseFragment {
                 }
             });
         }
+    }
+
+    @Override
+    public void onClick(View v) {
+        Bundle args = new Bundle();
+        args.putString("CODE", codeView.getText().toString());
+        openScreen(PromotionCodeFragment.class, args);
     }
 }

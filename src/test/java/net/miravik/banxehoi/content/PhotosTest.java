@@ -1,0 +1,196 @@
+package net.miravik.banxehoi.content;
+
+import android.Manifest;
+import android.app.Activity;
+import android.content.ContentProvider;
+import android.content.ContentValues;
+import android.content.Intent;
+import android.database.Cursor;
+import android.database.MatrixCursor;
+import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
+import android.hardware.Camera;
+import android.net.Uri;
+import android.support.v4.view.ViewPager;
+import android.view.ViewGroup;
+import android.widget.GridView;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import net.miravik.banxehoi.AppStart;
+import net.miravik.banxehoi.R;
+import net.miravik.banxehoi.view.activities.CropActivity;
+import net.miravik.banxehoi.view.activities.ImageFullScreenActivity;
+import net.miravik.banxehoi.view.activities.MainActivity;
+import net.miravik.banxehoi.view.camera.TakePhotoFragment;
+import net.miravik.banxehoi.view.fragment.photo.PhotoBrowserFragment;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowCamera;
+import org.robolectric.shadows.ShadowDialog;
+
+import java.io.File;
+import java.io.FileInputStream;
+import java.io.FileOutputStream;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+/** G9: taking, picking and cropping a photo; G10: photos full screen. */
+@RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+public class PhotosTest {
+
+    /** The device's media store as the gallery query sees it: one picture, at {@link #path}. */
+    public static class MediaStoreImages extends ContentProvider {
+        static String path;
+
+        @Override
+        public boolean onCreate() {
+            return true;
+        }
+
+        @Override
+        public Cursor query(Uri uri, String[] projection, String selection, String[] args, String order) {
+            MatrixCursor cursor = new MatrixCursor(projection);
+            cursor.addRow(new Object[]{path, 1});
+            return cursor;
+        }
+
+        @Override
+        public String getType(Uri uri) {
+            return null;
+        }
+
+        @Override
+        public Uri insert(Uri uri, ContentValues values) {
+            return null;
+        }
+
+        @Override
+        public int delete(Uri uri, String selection, String[] args) {
+            return 0;
+        }
+
+        @Override
+        public int update(Uri uri, ContentValues values, String selection, String[] args) {
+            return 0;
+        }
+    }
+
+    /** G9: a picture picked from the gallery goes to the crop screen, whose accept saves the cut. */
+    @Test
+    public void aPickedPhotoIsCroppedAndSaved() throws Exception {
+        File picture = new File(RuntimeEnvironment.getApplication().getExternalFilesDir(null), "car.jpg");
+        Bitmap bitmap = Bitmap.createBitmap(200, 100, Bitmap.Config.ARGB_8888);
+        bitmap.eraseColor(0xff3366cc);
+        try (FileOutputStream out = new FileOutputStream(picture)) {
+            bitmap.compress(Bitmap.CompressFormat.JPEG, 90, out);
+        }
+        MediaStoreImages.path = picture.getPath();
+        Robolectric.setupContentProvider(MediaStoreImages.class, "media");
+
+        MainActivity main = photoChoice();
+        ShadowDialog.getLatestDialog().findViewById(R.id.tv_select_photo).performClick();
+        AppStart.follow(1000);
+        assertTrue(AppStart.screen(main) instanceof PhotoBrowserFragment);
+        GridView grid = (GridView) main.findViewById(R.id.gvPhoto);
+        assertEquals(1, grid.getAdapter().getCount());
+        grid.performItemClick(grid.getChildAt(0), 0, 0);
+        main.findViewById(R.id.tvMore).performClick();
+        Activity crop = AppStart.followTo(CropActivity.class, 3000);
+        assertTrue(crop.getIntent().getStringExtra("path").endsWith(picture.getPath()));
+
+        crop.findViewById(R.id.sc_btn_accept).performClick();
+        assertTrue(crop.isFinishing());
+        assertEquals(Activity.RESULT_OK, shadowOf(crop).getResultCode());
+        Bitmap cut;
+        try (FileInputStream in = new FileInputStream(shadowOf(crop).getResultIntent().getStringExtra("path"))) {
+            cut = BitmapFactory.decodeStream(in);
+        }
+        assertTrue(cut.getWidth() < 200 && cut.getWidth() > 100 && cut.getHeight() < 100);
+    }
+
+    /** G9: taking a photo opens the device's camera (Robolectric's) behind the capture screen. */
+    @Test
+    public void takingAPhotoOpensTheCamera() {
+        Camera.CameraInfo back = new Camera.CameraInfo();
+        back.facing = Camera.CameraInfo.CAMERA_FACING_BACK;
+        ShadowCamera.addCameraInfo(0, back);
+
+        MainActivity main = photoChoice();
+        ShadowDialog.getLatestDialog().findViewById(R.id.tv_take_photo).performClick();
+        AppStart.follow(1000);
+        assertTrue(AppStart.screen(main) instanceof TakePhotoFragment);
+        assertEquals(0, ShadowCamera.getLastOpenedCameraId());
+        assertEquals(1, ((ViewGroup) main.findViewById(R.id.cameraPreview)).getChildCount());
+    }
+
+    /** G10: a salon's photo opens full screen; next and previous wrap round; done returns the page. */
+    @Test
+    public void salonPhotosShowFullScreen() {
+        MainActivity main = AppStart.home();
+        main.findViewById(R.id.tvSalon).performClick();
+        AppStart.follow(1500);
+        ListView salons = (ListView) main.findViewById(R.id.lsvSalon);
+        salons.performItemClick(salons.getChildAt(0), 0, 0);
+        AppStart.follow(1500);
+        ViewPager salonPhotos = (ViewPager) main.findViewById(R.id.viewPager);
+        salonPhotos.getChildAt(0).findViewById(R.id.ivPagerItem).performClick();
+
+        ImageFullScreenActivity full = AppStart.followTo(ImageFullScreenActivity.class, 2000);
+        assertEquals(3, ((ViewPager) full.findViewById(R.id.viewPager)).getAdapter().getCount());
+        assertEquals("1/3", position(full));
+        full.findViewById(R.id.ivNext).performClick();
+        assertEquals("2/3", position(full));
+        full.findViewById(R.id.ivPrev).performClick();
+        full.findViewById(R.id.ivPrev).performClick();
+        assertEquals("3/3", position(full));
+
+        full.findViewById(R.id.btnDone).performClick();
+        assertTrue(full.isFinishing());
+        Intent result = shadowOf(full).getResultIntent();
+        assertEquals(2, result.getIntExtra("IMAGE_POSITION", -1));
+        shadowOf(main).receiveResult(full.getIntent(), Activity.RESULT_OK, result);
+        assertEquals(2, salonPhotos.getCurrentItem());
+    }
+
+    /** G10: the signed-in user's profile photo opens full screen. */
+    @Test
+    public void profilePhotoShowsFullScreen() {
+        MainActivity main = AppStart.signIn(AppStart.home(), "an.nguyen@example.com", "matkhau123");
+        main.findViewById(R.id.ln_user_info).performClick();
+        AppStart.follow(1500);
+        ViewPager photos = (ViewPager) main.findViewById(R.id.pager);
+        photos.getChildAt(0).findViewById(R.id.ivPagerItem).performClick();
+
+        ImageFullScreenActivity full = AppStart.followTo(ImageFullScreenActivity.class, 2000);
+        int count = ((ViewPager) full.findViewById(R.id.viewPager)).getAdapter().getCount();
+        assertEquals(photos.getAdapter().getCount(), count);
+        assertEquals("1/" + count, position(full));
+    }
+
+    /** Signed in, the profile's edit screen, its avatar: the dialog offering a new or a picked photo. */
+    private static MainActivity photoChoice() {
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA,
+                Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        MainActivity main = AppStart.signIn(AppStart.home(), "an.nguyen@example.com", "matkhau123");
+        main.findViewById(R.id.ln_user_info).performClick();
+        AppStart.follow(1500);
+        main.findViewById(R.id.tvMore).performClick();
+        AppStart.follow(1500);
+        main.findViewById(R.id.ln_account).performClick();
+        AppStart.follow(300);
+        return main;
+    }
+
+    private static String position(Activity full) {
+        return ((TextView) full.findViewById(R.id.tvPosition)).getText().toString();
+    }
+}
