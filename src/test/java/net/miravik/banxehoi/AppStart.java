@@ -137,6 +137,17 @@ public class AppStart {
         return found;
     }
 
+    /** The newest dialog showing that has the view, or null. */
+    public static Dialog dialog(int withView) {
+        java.util.List<Dialog> shown = ShadowDialog.getShownDialogs();
+        for (int i = shown.size() - 1; i >= 0; i--) {
+            if (shown.get(i).isShowing() && shown.get(i).findViewById(withView) != null) {
+                return shown.get(i);
+            }
+        }
+        return null;
+    }
+
     /** Signs in as a user does: the drawer's login entry, user name and password, the login button. */
     public static MainActivity signIn(MainActivity main, String user, String password) {
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_PHONE_STATE);
@@ -201,6 +212,39 @@ public class AppStart {
     private static String name(View view) {
         return view.getId() == View.NO_ID ? view.getClass().getSimpleName()
                 : view.getResources().getResourceEntryName(view.getId());
+    }
+
+    /** The texts a dialog shows, hidden views left out, each followed by '|'. */
+    public static String texts(Dialog dialog) {
+        return texts(dialog.getWindow().getDecorView());
+    }
+
+    /** The texts a view shows, hidden views left out, each followed by '|'. */
+    public static String texts(View view) {
+        if (view.getVisibility() != View.VISIBLE) {
+            return "";
+        }
+        StringBuilder out = new StringBuilder();
+        if (view instanceof TextView) {
+            out.append(((TextView) view).getText()).append('|');
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                out.append(texts(((ViewGroup) view).getChildAt(i)));
+            }
+        }
+        return out.toString();
+    }
+
+    /** The newest window (popup, dialog or screen) that holds a view of this id, or null. */
+    public static View window(int id) {
+        View found = null;
+        for (View window : android.view.WindowManagerGlobal.getInstance().getWindowViews()) {
+            if (window.findViewById(id) != null) {
+                found = window;
+            }
+        }
+        return found;
     }
 
     /** Saves the screen as a PNG (Robolectric's native graphics). */

@@ -3,17 +3,10 @@ package net.miravik.banxehoi.account;
 import android.Manifest;
 import android.app.Activity;
 import android.app.Dialog;
-import android.content.ContentProvider;
-import android.content.ContentValues;
-import android.database.Cursor;
-import android.database.MatrixCursor;
 import android.graphics.Bitmap;
 import android.graphics.Color;
 import android.graphics.drawable.BitmapDrawable;
 import android.graphics.drawable.Drawable;
-import android.net.Uri;
-import android.os.Environment;
-import android.provider.MediaStore;
 import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.widget.GridView;
@@ -23,6 +16,7 @@ import android.widget.TextView;
 
 import net.miravik.banxehoi.AppStart;
 import net.miravik.banxehoi.R;
+import net.miravik.banxehoi.TestGallery;
 import net.miravik.banxehoi.view.account.AccountInfoEditFragment;
 import net.miravik.banxehoi.view.account.AccountInfoFragment;
 import net.miravik.banxehoi.view.account.AccountManagerFragment;
@@ -39,11 +33,8 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
-import org.robolectric.shadows.ShadowContentResolver;
 import org.robolectric.shadows.ShadowDialog;
 
-import java.io.File;
-import java.io.FileOutputStream;
 import java.util.concurrent.Callable;
 
 import stubserver.StubServer;
@@ -59,43 +50,6 @@ import static org.robolectric.Shadows.shadowOf;
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class ProfileTest {
-
-    /** The device's gallery (MediaStore images): one picture file. */
-    public static class Gallery extends ContentProvider {
-        static String file;
-
-        @Override
-        public boolean onCreate() {
-            return true;
-        }
-
-        @Override
-        public Cursor query(Uri uri, String[] projection, String selection, String[] args, String sort) {
-            MatrixCursor cursor = new MatrixCursor(new String[]{MediaStore.Images.Media.DATA, MediaStore.Images.Media._ID});
-            cursor.addRow(new Object[]{file, 1});
-            return cursor;
-        }
-
-        @Override
-        public String getType(Uri uri) {
-            return null;
-        }
-
-        @Override
-        public Uri insert(Uri uri, ContentValues values) {
-            return null;
-        }
-
-        @Override
-        public int delete(Uri uri, String selection, String[] args) {
-            return 0;
-        }
-
-        @Override
-        public int update(Uri uri, ContentValues values, String selection, String[] args) {
-            return 0;
-        }
-    }
 
     @Before
     public void reseed() {
@@ -297,16 +251,8 @@ public class ProfileTest {
     }
 
     /** A picture of one colour in the device's pictures, listed by the gallery. */
-    private static void putPictureInGallery(int color) throws Exception {
-        File picture = new File(Environment.getExternalStorageDirectory(), "DCIM/photo.png");
-        picture.getParentFile().mkdirs();
-        Bitmap bitmap = Bitmap.createBitmap(80, 80, Bitmap.Config.ARGB_8888);
-        bitmap.eraseColor(color);
-        try (FileOutputStream out = new FileOutputStream(picture)) {
-            bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
-        }
-        Gallery.file = picture.getAbsolutePath();
-        ShadowContentResolver.registerProviderInternal("media", new Gallery());
+    private static void putPictureInGallery(int color) {
+        TestGallery.show(80, 80, color);
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE,
                 Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.CAMERA);
     }

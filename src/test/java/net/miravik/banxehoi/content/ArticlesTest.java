@@ -3,7 +3,6 @@ package net.miravik.banxehoi.content;
 import android.app.DatePickerDialog;
 import android.content.DialogInterface;
 import android.view.View;
-import android.view.WindowManagerGlobal;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -19,7 +18,6 @@ import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.util.Calendar;
-import java.util.List;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
@@ -52,8 +50,7 @@ public class ArticlesTest {
         MainActivity main = articles();
         main.findViewById(R.id.tvMore).performClick();
         AppStart.follow(300);
-        List<View> windows = WindowManagerGlobal.getInstance().getWindowViews();
-        View filter = windows.get(windows.size() - 1);
+        View filter = AppStart.window(R.id.tvFromTime);
 
         filter.findViewById(R.id.tvFromTime).performClick();
         DatePickerDialog picker = (DatePickerDialog) ShadowDialog.getLatestDialog();

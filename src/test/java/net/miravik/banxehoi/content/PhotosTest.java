@@ -2,15 +2,10 @@ package net.miravik.banxehoi.content;
 
 import android.Manifest;
 import android.app.Activity;
-import android.content.ContentProvider;
-import android.content.ContentValues;
 import android.content.Intent;
-import android.database.Cursor;
-import android.database.MatrixCursor;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.hardware.Camera;
-import android.net.Uri;
 import android.support.v4.view.ViewPager;
 import android.view.ViewGroup;
 import android.widget.GridView;
@@ -19,6 +14,7 @@ import android.widget.TextView;
 
 import net.miravik.banxehoi.AppStart;
 import net.miravik.banxehoi.R;
+import net.miravik.banxehoi.TestGallery;
 import net.miravik.banxehoi.view.activities.CropActivity;
 import net.miravik.banxehoi.view.activities.ImageFullScreenActivity;
 import net.miravik.banxehoi.view.activities.MainActivity;
@@ -34,9 +30,7 @@ import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowCamera;
 import org.robolectric.shadows.ShadowDialog;
 
-import java.io.File;
 import java.io.FileInputStream;
-import java.io.FileOutputStream;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
@@ -47,54 +41,10 @@ import static org.robolectric.Shadows.shadowOf;
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class PhotosTest {
 
-    /** The device's media store as the gallery query sees it: one picture, at {@link #path}. */
-    public static class MediaStoreImages extends ContentProvider {
-        static String path;
-
-        @Override
-        public boolean onCreate() {
-            return true;
-        }
-
-        @Override
-        public Cursor query(Uri uri, String[] projection, String selection, String[] args, String order) {
-            MatrixCursor cursor = new MatrixCursor(projection);
-            cursor.addRow(new Object[]{path, 1});
-            return cursor;
-        }
-
-        @Override
-        public String getType(Uri uri) {
-            return null;
-        }
-
-        @Override
-        public Uri insert(Uri uri, ContentValues values) {
-            return null;
-        }
-
-        @Override
-        public int delete(Uri uri, String selection, String[] args) {
-            return 0;
-        }
-
-        @Override
-        public int update(Uri uri, ContentValues values, String selection, String[] args) {
-            return 0;
-        }
-    }
-
     /** G9: a picture picked from the gallery goes to the crop screen, whose accept saves the cut. */
     @Test
     public void aPickedPhotoIsCroppedAndSaved() throws Exception {
-        File picture = new File(RuntimeEnvironment.getApplication().getExternalFilesDir(null), "car.jpg");
-        Bitmap bitmap = Bitmap.createBitmap(200, 100, Bitmap.Config.ARGB_8888);
-        bitmap.eraseColor(0xff3366cc);
-        try (FileOutputStream out = new FileOutputStream(picture)) {
-            bitmap.compress(Bitmap.CompressFormat.JPEG, 90, out);
-        }
-        MediaStoreImages.path = picture.getPath();
-        Robolectric.setupContentProvider(MediaStoreImages.class, "media");
+        String picture = TestGallery.show(200, 100, 0xff3366cc).get(0);
 
         MainActivity main = photoChoice();
         ShadowDialog.getLatestDialog().findViewById(R.id.tv_select_photo).performClick();
@@ -105,7 +55,7 @@ public class PhotosTest {
         grid.performItemClick(grid.getChildAt(0), 0, 0);
         main.findViewById(R.id.tvMore).performClick();
         Activity crop = AppStart.followTo(CropActivity.class, 3000);
-        assertTrue(crop.getIntent().getStringExtra("path").endsWith(picture.getPath()));
+        assertTrue(crop.getIntent().getStringExtra("path").endsWith(picture));
 
         crop.findViewById(R.id.sc_btn_accept).performClick();
         assertTrue(crop.isFinishing());

@@ -3,7 +3,6 @@ package net.miravik.banxehoi.content;
 import android.app.Dialog;
 import android.view.View;
 import android.view.ViewGroup;
-import android.view.WindowManagerGlobal;
 import android.webkit.WebView;
 import android.widget.EditText;
 import android.widget.ListAdapter;
@@ -26,7 +25,6 @@ import org.robolectric.shadows.ShadowDialog;
 import java.io.InputStream;
 import java.net.URL;
 import java.nio.charset.StandardCharsets;
-import java.util.List;
 import java.util.Scanner;
 
 import stubserver.StubServer;
@@ -126,8 +124,7 @@ public class ReviewsTest {
     private static View openFilter(MainActivity main) {
         main.findViewById(R.id.tvMore).performClick();
         AppStart.follow(300);
-        List<View> windows = WindowManagerGlobal.getInstance().getWindowViews();
-        return windows.get(windows.size() - 1);
+        return AppStart.window(R.id.tvSearch);
     }
 
     /** Taps the option of the list dialog on top that shows this text. */

@@ -2,7 +2,6 @@ package net.miravik.banxehoi.content;
 
 import android.app.Dialog;
 import android.view.View;
-import android.view.WindowManagerGlobal;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -18,7 +17,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
 
-import java.util.List;
 
 import stubserver.StubServer;
 
@@ -41,8 +39,7 @@ public class SavedListingsTest {
         AppStart.follow(2000);
         main.findViewById(R.id.tvMore).performClick();
         AppStart.follow(300);
-        List<View> windows = WindowManagerGlobal.getInstance().getWindowViews();
-        windows.get(windows.size() - 1).findViewById(R.id.tvMenuSave).performClick();
+        AppStart.window(R.id.tvMenuSave).findViewById(R.id.tvMenuSave).performClick();
         AppStart.follow(1000);
 
         ListView list = openSaved(main);

@@ -1,6 +1,5 @@
 package net.miravik.banxehoi.payment;
 
-import android.app.Dialog;
 import android.support.v4.app.Fragment;
 import android.view.View;
 import android.view.ViewGroup;
@@ -19,7 +18,6 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.shadows.ShadowDialog;
 
 import java.util.List;
 import java.util.regex.Matcher;
@@ -27,6 +25,8 @@ import java.util.regex.Pattern;
 
 import stubserver.StubServer;
 
+import static net.miravik.banxehoi.AppStart.dialog;
+import static net.miravik.banxehoi.AppStart.texts;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
@@ -169,36 +169,5 @@ public class PaymentTest {
 
     private String shown() {
         return texts(top().getView());
-    }
-
-    /** The dialog on top that has the view; null if none. */
-    private static Dialog dialog(int withView) {
-        List<Dialog> shown = ShadowDialog.getShownDialogs();
-        for (int i = shown.size() - 1; i >= 0; i--) {
-            if (shown.get(i).isShowing() && shown.get(i).findViewById(withView) != null) {
-                return shown.get(i);
-            }
-        }
-        return null;
-    }
-
-    private static String texts(Dialog dialog) {
-        return texts(dialog.getWindow().getDecorView());
-    }
-
-    private static String texts(View view) {
-        if (view.getVisibility() != View.VISIBLE) {
-            return "";
-        }
-        StringBuilder out = new StringBuilder();
-        if (view instanceof TextView) {
-            out.append(((TextView) view).getText()).append('|');
-        }
-        if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                out.append(texts(((ViewGroup) view).getChildAt(i)));
-            }
-        }
-        return out.toString();
     }
 }

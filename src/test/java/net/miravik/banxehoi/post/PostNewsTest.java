@@ -3,14 +3,10 @@ package net.miravik.banxehoi.post;
 import android.Manifest;
 import android.app.Activity;
 import android.app.Dialog;
-import android.content.ContentProvider;
-import android.content.ContentValues;
-import android.database.Cursor;
-import android.database.MatrixCursor;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
+import android.graphics.Color;
 import android.hardware.Camera;
-import android.net.Uri;
 import android.support.v4.app.Fragment;
 import android.view.View;
 import android.widget.AdapterView;
@@ -22,6 +18,7 @@ import android.widget.TextView;
 
 import net.miravik.banxehoi.AppStart;
 import net.miravik.banxehoi.R;
+import net.miravik.banxehoi.TestGallery;
 import net.miravik.banxehoi.model.vo.CarBranchListItem;
 import net.miravik.banxehoi.view.activities.CropActivity;
 import net.miravik.banxehoi.view.activities.MainActivity;
@@ -55,11 +52,10 @@ import org.robolectric.shadows.ShadowCamera;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.io.ByteArrayOutputStream;
-import java.io.File;
 import java.io.IOException;
 import java.nio.file.Files;
 import java.nio.file.Paths;
-import java.nio.file.StandardCopyOption;
+import java.util.List;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
@@ -233,7 +229,7 @@ public class PostNewsTest {
         main.findViewById(R.id.tvMore).performClick();
         AppStart.follow(1000);
         tap(main, R.id.ln_account);
-        pickFromGallery(main, 1, false);
+        String picture = pickFromGallery(main, 1, false).get(0);
         Activity crop = AppStart.follow(1000);
         assertEquals(CropActivity.class, crop.getClass());
 
@@ -241,7 +237,7 @@ public class PostNewsTest {
         assertTrue(crop.isFinishing());
         assertEquals(Activity.RESULT_OK, shadowOf(crop).getResultCode());
         BitmapFactory.Options cropped = bounds(shadowOf(crop).getResultIntent().getStringExtra("path"));
-        BitmapFactory.Options picked = bounds("stubs/server/images/car/blue.png");
+        BitmapFactory.Options picked = bounds(picture);
         assertEquals(picked.outWidth * 0.8, cropped.outWidth, 2);
         assertEquals(picked.outHeight * 0.8, cropped.outHeight, 2);
     }
@@ -362,9 +358,9 @@ public class PostNewsTest {
     }
 
     /** Photos picked in the gallery screen, whose images the device's media store lists. */
-    private static void pickFromGallery(MainActivity main, int count, boolean addButton) {
+    private static List<String> pickFromGallery(MainActivity main, int count, boolean addButton) {
+        List<String> pictures = TestGallery.show(320, 240, Color.BLUE, Color.RED, Color.WHITE);
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE);
-        Robolectric.setupContentProvider(Gallery.class, "media");
         if (addButton) tap(main, R.id.btnAddImg);
         for (Dialog dialog : ShadowDialog.getShownDialogs()) {
             if (dialog instanceof TakePhotoDialog && dialog.isShowing()) dialog.findViewById(R.id.tv_select_photo).performClick();
@@ -375,6 +371,7 @@ public class PostNewsTest {
         for (int i = 0; i < count; i++) grid.performItemClick(null, i, i);
         main.findViewById(R.id.tvMore).performClick();
         AppStart.follow(800);
+        return pictures;
     }
 
     private static void takePhoto(MainActivity main) {
@@ -430,51 +427,6 @@ public class PostNewsTest {
     }
 
     // ---- the device --------------------------------------------------------------------------
-
-    /** The device's media store: a few pictures in its image table. */
-    public static final class Gallery extends ContentProvider {
-        @Override
-        public boolean onCreate() {
-            return true;
-        }
-
-        @Override
-        public Cursor query(Uri uri, String[] projection, String selection, String[] args, String order) {
-            MatrixCursor cursor = new MatrixCursor(projection);
-            String[] colours = {"blue", "red", "white"};
-            for (int i = 0; i < colours.length; i++) {
-                try {
-                    File picture = File.createTempFile("car-" + colours[i], ".png");
-                    Files.copy(Paths.get("stubs/server/images/car/" + colours[i] + ".png"), picture.toPath(),
-                            StandardCopyOption.REPLACE_EXISTING);
-                    cursor.addRow(new Object[]{picture.getPath(), i + 1});
-                } catch (IOException e) {
-                    throw new IllegalStateException(e);
-                }
-            }
-            return cursor;
-        }
-
-        @Override
-        public String getType(Uri uri) {
-            return null;
-        }
-
-        @Override
-        public Uri insert(Uri uri, ContentValues values) {
-            return null;
-        }
-
-        @Override
-        public int delete(Uri uri, String selection, String[] args) {
-            return 0;
-        }
-
-        @Override
-        public int update(Uri uri, ContentValues values, String selection, String[] args) {
-            return 0;
-        }
-    }
 
     /** Robolectric's camera, whose picture (taken with a post-view callback) is a small JPEG frame. */
     @Implements(Camera.class)
