@@ -19,7 +19,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
-import org.robolectric.shadows.ShadowDialog;
 
 import java.util.Calendar;
 import java.util.concurrent.Callable;
@@ -156,7 +155,7 @@ public class NotifyTest {
 
     /** Picks a row of the list dialog on top. */
     private static void choose(int row) {
-        ListView options = ShadowDialog.getLatestDialog().findViewById(R.id.lsvOptions);
+        ListView options = AppStart.window(R.id.lsvOptions).findViewById(R.id.lsvOptions);
         options.performItemClick(options.getAdapter().getView(row, null, options), row, row);
         AppStart.follow(200);
     }
@@ -166,7 +165,7 @@ public class NotifyTest {
         AppStart.follow(200);
         Calendar day = Calendar.getInstance();
         day.add(Calendar.DAY_OF_MONTH, days);
-        DatePickerDialog picker = (DatePickerDialog) ShadowDialog.getLatestDialog();
+        DatePickerDialog picker = AppStart.dialog(DatePickerDialog.class);
         picker.updateDate(day.get(Calendar.YEAR), day.get(Calendar.MONTH), day.get(Calendar.DAY_OF_MONTH));
         picker.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         AppStart.follow(200);

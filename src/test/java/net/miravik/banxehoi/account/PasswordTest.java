@@ -144,7 +144,7 @@ public class PasswordTest {
     private static void signOut(MainActivity main) {
         main.findViewById(R.id.ln_logout).performClick();
         AppStart.follow(200);
-        ShadowDialog.getLatestDialog().findViewById(R.id.tvOk).performClick();
+        AppStart.window(R.id.tvOk).findViewById(R.id.tvOk).performClick();
         AppStart.follow(500);
     }
 

@@ -271,7 +271,7 @@ public class ProfileTest {
 
     /** In the photo option dialog: choose from the gallery, tap the picture, Done. */
     private static void pickFromGallery(MainActivity main) throws Exception {
-        ShadowDialog.getLatestDialog().findViewById(R.id.tv_select_photo).performClick();
+        AppStart.window(R.id.tv_select_photo).findViewById(R.id.tv_select_photo).performClick();
         until(() -> AppStart.screen(main) instanceof PhotoBrowserFragment && AppStart.screen(main).isResumed());
         GridView grid = main.findViewById(R.id.gvPhoto);
         grid.performItemClick(grid.getAdapter().getView(0, null, grid), 0, 0);

@@ -64,7 +64,7 @@ public class TestDriveTest {
 
         button.performClick();
         AppStart.follow(200);
-        ShadowDialog.getLatestDialog().findViewById(R.id.tvOk).performClick();
+        AppStart.window(R.id.tvOk).findViewById(R.id.tvOk).performClick();
         until(() -> button.getText().toString().equals(main.getString(R.string.register_car_trial_user)));
         assertTrue(AppStart.describe(main).contains(main.getString(R.string.unregister_car_trial_user_popup_success)));
         ShadowDialog.getLatestDialog().dismiss();
@@ -144,7 +144,7 @@ public class TestDriveTest {
 
     /** Picks a row of the list dialog on top. */
     private static void choose(int row) {
-        ListView options = ShadowDialog.getLatestDialog().findViewById(R.id.lsvOptions);
+        ListView options = AppStart.window(R.id.lsvOptions).findViewById(R.id.lsvOptions);
         options.performItemClick(options.getAdapter().getView(row, null, options), row, row);
         AppStart.follow(500);
     }

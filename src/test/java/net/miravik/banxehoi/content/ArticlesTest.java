@@ -15,7 +15,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.GraphicsMode;
-import org.robolectric.shadows.ShadowDialog;
 
 import java.util.Calendar;
 
@@ -53,7 +52,7 @@ public class ArticlesTest {
         View filter = AppStart.window(R.id.tvFromTime);
 
         filter.findViewById(R.id.tvFromTime).performClick();
-        DatePickerDialog picker = (DatePickerDialog) ShadowDialog.getLatestDialog();
+        DatePickerDialog picker = AppStart.dialog(DatePickerDialog.class);
         Calendar day = Calendar.getInstance();
         day.add(Calendar.DATE, -7);
         picker.updateDate(day.get(Calendar.YEAR), day.get(Calendar.MONTH), day.get(Calendar.DATE));

@@ -28,7 +28,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowCamera;
-import org.robolectric.shadows.ShadowDialog;
 
 import java.io.FileInputStream;
 
@@ -47,7 +46,7 @@ public class PhotosTest {
         String picture = TestGallery.show(200, 100, 0xff3366cc).get(0);
 
         MainActivity main = photoChoice();
-        ShadowDialog.getLatestDialog().findViewById(R.id.tv_select_photo).performClick();
+        AppStart.window(R.id.tv_select_photo).findViewById(R.id.tv_select_photo).performClick();
         AppStart.follow(1000);
         assertTrue(AppStart.screen(main) instanceof PhotoBrowserFragment);
         GridView grid = (GridView) main.findViewById(R.id.gvPhoto);
@@ -75,7 +74,7 @@ public class PhotosTest {
         ShadowCamera.addCameraInfo(0, back);
 
         MainActivity main = photoChoice();
-        ShadowDialog.getLatestDialog().findViewById(R.id.tv_take_photo).performClick();
+        AppStart.window(R.id.tv_take_photo).findViewById(R.id.tv_take_photo).performClick();
         AppStart.follow(1000);
         assertTrue(AppStart.screen(main) instanceof TakePhotoFragment);
         assertEquals(0, ShadowCamera.getLastOpenedCameraId());

@@ -129,7 +129,7 @@ public class ReviewsTest {
 
     /** Taps the option of the list dialog on top that shows this text. */
     private static void pick(String text) {
-        ListView options = (ListView) ShadowDialog.getLatestDialog().findViewById(R.id.lsvOptions);
+        ListView options = (ListView) AppStart.window(R.id.lsvOptions).findViewById(R.id.lsvOptions);
         ListAdapter adapter = options.getAdapter();
         for (int i = 0; i < adapter.getCount(); i++) {
             if (shows(adapter.getView(i, null, options), text)) {

@@ -4,7 +4,6 @@ import android.app.Dialog;
 import android.content.ClipboardManager;
 import android.content.Context;
 import android.view.View;
-import android.view.WindowManagerGlobal;
 import android.widget.AdapterView;
 import android.widget.CheckBox;
 import android.widget.ListView;
@@ -27,7 +26,6 @@ import org.robolectric.shadows.ShadowDialog;
 import java.io.InputStream;
 import java.net.URL;
 import java.nio.charset.StandardCharsets;
-import java.util.List;
 import java.util.Scanner;
 
 import static org.junit.Assert.assertEquals;
@@ -69,7 +67,7 @@ public class RunBudgetTest {
 
         main.findViewById(R.id.btnBuyPlace).performClick();
         AppStart.follow(300);
-        ListView places = (ListView) ShadowDialog.getLatestDialog().findViewById(R.id.lsvOptions);
+        ListView places = (ListView) AppStart.window(R.id.lsvOptions).findViewById(R.id.lsvOptions);
         places.performItemClick(places.getChildAt(1), 1, 1);
         AppStart.follow(1000);
         assertEquals("TP. Hồ Chí Minh", text(main, R.id.tvBuyPlace));
@@ -90,7 +88,7 @@ public class RunBudgetTest {
 
         main.findViewById(R.id.ivInfoLicPla).performClick();
         AppStart.follow(300);
-        assertEquals(main.getString(R.string.info_material_ins_4), ((TextView) top().findViewById(R.id.txtInfo)).getText().toString());
+        assertEquals(main.getString(R.string.info_material_ins_4), ((TextView) AppStart.window(R.id.txtInfo).findViewById(R.id.txtInfo)).getText().toString());
     }
 
     /** G2: the header's more menu saves the budget once and shares its link. */
@@ -103,11 +101,11 @@ public class RunBudgetTest {
 
         main.findViewById(R.id.tvMore).performClick();
         AppStart.follow(300);
-        View menu = top();
+        View menu = AppStart.window(R.id.tvMenuShare);
         assertEquals(View.GONE, menu.findViewById(R.id.tvMenuSave).getVisibility());
         menu.findViewById(R.id.tvMenuShare).performClick();
         AppStart.follow(300);
-        AdapterView<?> targets = (AdapterView<?>) ShadowDialog.getLatestDialog().findViewById(R.id.gvOptions);
+        AdapterView<?> targets = (AdapterView<?>) AppStart.window(R.id.gvOptions).findViewById(R.id.gvOptions);
         targets.performItemClick(null, 5, 5);
         String link = ((ClipboardManager) main.getSystemService(Context.CLIPBOARD_SERVICE))
                 .getPrimaryClip().getItemAt(0).getText().toString();
@@ -171,7 +169,7 @@ public class RunBudgetTest {
     private static void save(MainActivity main) {
         main.findViewById(R.id.tvMore).performClick();
         AppStart.follow(300);
-        top().findViewById(R.id.tvMenuSave).performClick();
+        AppStart.window(R.id.tvMenuSave).findViewById(R.id.tvMenuSave).performClick();
         AppStart.follow(1000);
     }
 
@@ -183,11 +181,6 @@ public class RunBudgetTest {
         return ((TextView) main.findViewById(id)).getText().toString();
     }
 
-    /** The window shown last: the header's menu or an info popup. */
-    private static View top() {
-        List<View> views = WindowManagerGlobal.getInstance().getWindowViews();
-        return views.get(views.size() - 1);
-    }
 
     private static String page(String url) throws Exception {
         try (InputStream in = new URL(url).openStream(); Scanner s = new Scanner(in, StandardCharsets.UTF_8.name())) {

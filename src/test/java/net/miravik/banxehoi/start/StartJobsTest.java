@@ -271,7 +271,7 @@ public class StartJobsTest {
     /** Back on home, then yes: the app quits. */
     static void quit(MainActivity main) {
         main.onBackPressed();
-        ShadowDialog.getLatestDialog().findViewById(R.id.tvOk).performClick();
+        AppStart.window(R.id.tvOk).findViewById(R.id.tvOk).performClick();
         AppStart.follow(500);
     }
 
