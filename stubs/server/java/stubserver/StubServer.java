@@ -112,6 +112,13 @@ public final class StubServer {
         }
     }
 
+    /** Test hook: the transaction of that ID (an order keeps Sender, Mobile, Address, CityID, …), or null. */
+    public static JsonObject transaction(long id) {
+        synchronized (store) {
+            return Store.find(store.transactions, "ID", id);
+        }
+    }
+
     /** Test hook: the mails the server has sent (To, Subject, Body), oldest first. */
     public static List<JsonObject> outbox() {
         synchronized (store) {

@@ -11,6 +11,7 @@ import android.widget.TextView;
 import net.miravik.banxehoi.AppStart;
 import net.miravik.banxehoi.R;
 import net.miravik.banxehoi.view.activities.MainActivity;
+import net.miravik.banxehoi.view.dialog.CityPickerDialog;
 import net.miravik.banxehoi.view.payment.PaymentFragment;
 import net.miravik.banxehoi.view.payment.PaymentSuccessFragment;
 
@@ -90,11 +91,19 @@ public class PaymentTest {
     public void payAtHomeAndAtTheCompany() {
         open("an.nguyen@example.com", R.id.ln_recharge);
         method(1);
+        // The profile's city is Hà Nội; another one is picked and goes with the order.
+        main.findViewById(R.id.btnCity).performClick();
+        AppStart.follow(300);
+        ListView cities = (ListView) dialog(CityPickerDialog.class).findViewById(R.id.lsvOptions);
+        cities.performItemClick(null, 2, 0);
+        AppStart.follow(300);
+        assertTrue(texts(main.findViewById(R.id.btnCity)).contains("Đà Nẵng"));
         ((EditText) main.findViewById(R.id.etMoney)).setText("500000");
         main.findViewById(R.id.tvDone).performClick();
         AppStart.follow(1500);
         long atHome = transactionCode();
         assertTrue(shown().contains("Yêu cầu thanh toán đã được gửi"));
+        assertEquals(3, StubServer.transaction(atHome).get("CityID").getAsLong());
 
         main.findViewById(R.id.tvFinish).performClick();
         AppStart.follow(1000);

@@ -165,7 +165,7 @@ public class PaymentAtHome extends LinearLayout implements View.OnClickListener 
     @Override
     public void onClick(View v) {
         switch (v.getId()) {
-            case R.id.tvCity:
+            case R.id.btnCity:
                 new CityPickerDialog(getContext(), new ResultListener() {
                     @Override
                     public void onResult(Object result) {
