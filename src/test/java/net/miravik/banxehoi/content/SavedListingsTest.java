@@ -45,6 +45,10 @@ public class SavedListingsTest {
         ListView list = openSaved(main);
         assertEquals(1, list.getAdapter().getCount());
         assertEquals("Toyota Camry 2.5Q 2021 nhập khẩu Thái Lan", title(list, 0));
+        // the city stands on one line beside its marker, the saved time below it
+        TextView city = (TextView) list.getChildAt(0).findViewById(R.id.tvAddress);
+        assertEquals("Hà Nội", city.getText().toString());
+        assertEquals(1, city.getLineCount());
         list.getChildAt(0).findViewById(R.id.rl_item).performClick();
         AppStart.follow(2000);
         assertTrue(AppStart.screen(main) instanceof NewsletterDetailsFragment);

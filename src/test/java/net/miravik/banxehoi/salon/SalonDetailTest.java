@@ -6,6 +6,7 @@ import android.provider.ContactsContract;
 import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.widget.ListView;
+import android.widget.RatingBar;
 import android.widget.TextView;
 
 import com.google.gson.JsonObject;
@@ -67,6 +68,10 @@ public class SalonDetailTest {
         assertEquals("Trần Thị Bình", text(main, R.id.etName));
         assertEquals("binh.tran@example.com", text(main, R.id.etEmail));
         assertTrue(text(main, R.id.etPhone).length() > 0);
+        // the salon's rate of 4 shows as 4 filled stars
+        RatingBar stars = (RatingBar) main.findViewById(R.id.rtbReviewer);
+        assertEquals(4, stars.getNumStars());
+        assertEquals(4, stars.getRating(), 0);
 
         ViewPager photos = (ViewPager) main.findViewById(R.id.viewPager);
         assertEquals(3, photos.getAdapter().getCount());
