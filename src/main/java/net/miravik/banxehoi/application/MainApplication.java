@@ -133,8 +133,10 @@ public class MainApplication extends Application {
     }
 
     public static DatabaseHelper getRepository() {
-        if (repository == null) {
-            repository = new DatabaseHelper(instance);
+        synchronized (lock) {
+            if (repository == null) {
+                repository = new DatabaseHelper(instance);
+            }
         }
         return repository;
     }
