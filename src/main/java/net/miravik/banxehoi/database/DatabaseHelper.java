@@ -648,7 +648,11 @@ public final class DatabaseHelper extends SQLiteOpenHelper {
                 newsletterCollapseEntity.setInsertTime(cursor.getLong(11));
                 newsletterCollapseEntity.setLinkShare(cursor.getString(12));
                 newsletterCollapseEntity.setBt16(cursor.getString(13).equals("1"));
+                newsletterCollapseEntity.setMakeName(cursor.getString(14));
+                newsletterCollapseEntity.setModelName(cursor.getString(15));
+                newsletterCollapseEntity.setClassificationName(cursor.getString(16));
             }
+            cursor.close();
             sqLiteDatabase.close();
             return newsletterCollapseEntity;
         }
@@ -697,6 +701,7 @@ public final class DatabaseHelper extends SQLiteOpenHelper {
                     list.add(entity);
                 } while (cursor.moveToNext());
             }
+            cursor.close();
             db.close();
             return list;
         }
