@@ -990,6 +990,9 @@ public class CarListing2 implements Parcelable {
         // Only 2 means null; 0 reads as false and every other value as true. Example: the bytes 2,
         // 1 and 0 give null, true and false.
         TestDriver = tmpTestDriver == 2 ? null : tmpTestDriver != 0;
+        cbExtendInfo = in.createStringArray();
+        ArrMobile = in.createStringArray();
+        ArrEmail = in.createStringArray();
     }
 
     /**
@@ -1087,8 +1090,8 @@ public class CarListing2 implements Parcelable {
         dest.writeLong(VipPoint);
         dest.writeLong(MoneyID);
         dest.writeString(PaymentMoneyName);
-        // The TestDriver byte below is the last value in the parcel. A field added after it must
-        // also be read after the TestDriver byte.
+        // The three string arrays after the TestDriver byte are the last values in the parcel. A
+        // field added after them must also be read after them.
         dest.writeByte((byte) (IsReceiveMail ? 1 : 0));
         // Encodes the boxed TestDriver as 2 for null, 1 for true and 0 for false. Without this
         // null check, the ternary would unbox null and throw NullPointerException.
@@ -1097,6 +1100,9 @@ public class CarListing2 implements Parcelable {
         } else {
             dest.writeByte((byte) (TestDriver ? 1 : 0));
         }
+        dest.writeStringArray(cbExtendInfo);
+        dest.writeStringArray(ArrMobile);
+        dest.writeStringArray(ArrEmail);
     }
 
     /**
