@@ -483,6 +483,9 @@ public class SalonProfileInfoVo implements Parcelable {
         dest.writeString(this.facebook);
         dest.writeString(this.skype);
         dest.writeString(this.avatar);
+        dest.writeLong(this.timespan);
+        dest.writeString(this.token);
+        dest.writeString(this.deviceInfo);
     }
 
     /**
@@ -534,6 +537,9 @@ public class SalonProfileInfoVo implements Parcelable {
         this.facebook = in.readString();
         this.skype = in.readString();
         this.avatar = in.readString();
+        this.timespan = in.readLong();
+        this.token = in.readString();
+        this.deviceInfo = in.readString();
     }
 
     /**
