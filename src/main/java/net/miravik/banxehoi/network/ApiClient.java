@@ -54,7 +54,7 @@ public final class ApiClient {
         RestAdapter adapter = new RestAdapter.Builder()
                 .setClient(new UrlConnectionClient())
                 .setEndpoint(AppSettings.baseUrl)
-                .setLogLevel(RestAdapter.LogLevel.FULL)
+                .setLogLevel(RestAdapter.LogLevel.BASIC)
                 .setExecutors(executor, new MainThreadExecutor())
                 .build();
         api = adapter.create(RestApi.class);
