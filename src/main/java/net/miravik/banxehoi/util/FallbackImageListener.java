@@ -26,6 +26,9 @@ final class FallbackImageListener implements ImageLoadingListener {
 
     @Override
     public final void onLoadingFailed(String imageUri, View view, FailReason failReason) {
+        if ("drawable://2131492984".equals(imageUri)) {
+            return;
+        }
         ImageLoader2.loadImage("drawable://2131492984", this.view);
     }
 
