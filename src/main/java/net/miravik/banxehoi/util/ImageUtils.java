@@ -14,6 +14,7 @@ import android.provider.MediaStore;
 import android.support.v4.graphics.BitmapCompat;
 
 import java.io.ByteArrayOutputStream;
+import java.io.Closeable;
 import java.io.File;
 import java.io.FileInputStream;
 import java.io.FileOutputStream;
@@ -30,6 +31,17 @@ import net.miravik.banxehoi.model.vo.PhotoItem;
  * saving JPEGs under the "Banxehoi" folder of external storage.
  */
 public final class ImageUtils {
+
+    private static void closeQuietly(Closeable c) {
+        if (c == null) {
+            return;
+        }
+        try {
+            c.close();
+        } catch (IOException e) {
+            // nothing more can be done here
+        }
+    }
 
 
     /**
@@ -66,7 +78,12 @@ public final class ImageUtils {
             // so the rotation of the returned pixels comes only from the matrix.
             exif.saveAttributes();
 
-            b = BitmapFactory.decodeStream(new FileInputStream(f), null, null);
+            FileInputStream in = new FileInputStream(f);
+            try {
+                b = BitmapFactory.decodeStream(in, null, null);
+            } finally {
+                closeQuietly(in);
+            }
             Bitmap adjustedBitmap = Bitmap.createBitmap(b, 0, 0, b.getWidth(),
                     b.getHeight(), matrix, true);
             return adjustedBitmap;
@@ -122,14 +139,17 @@ public final class ImageUtils {
         bm.compress(Bitmap.CompressFormat.JPEG, 100, bos);
         byte[] data = bos.toByteArray();
 
+        FileOutputStream fos = null;
         try {
             file.createNewFile();
-            FileOutputStream fos = new FileOutputStream(file);
+            fos = new FileOutputStream(file);
             fos.write(data);
             fos.flush();
             fos.close();
         } catch (Exception e) {
             e.printStackTrace();
+        } finally {
+            closeQuietly(fos);
         }
 
         return new String[]{pathImage, Uri.fromFile(file).toString()};
@@ -169,6 +189,8 @@ public final class ImageUtils {
             e.printStackTrace();
         } catch (OutOfMemoryError e) {
             return null;
+        } finally {
+            closeQuietly(ims);
         }
 
         return bm;
@@ -263,6 +285,7 @@ public final class ImageUtils {
                 }
             }
         }
+        imagecursor.close();
         return list;
     }
 
@@ -338,9 +361,10 @@ public final class ImageUtils {
             quality = (int) (100 * reductionRate);
         }
 
+        FileOutputStream out = null;
         try {
             // create a file to write bitmap data
-            FileOutputStream out = new FileOutputStream(file);
+            out = new FileOutputStream(file);
 
             Matrix matrix = new Matrix();
             matrix.postRotate(90);
@@ -352,6 +376,8 @@ public final class ImageUtils {
             out.close();
         } catch (Exception e) {
             e.printStackTrace();
+        } finally {
+            closeQuietly(out);
         }
 
         return file;
