@@ -489,6 +489,7 @@ public class AccountInfoEditFragment extends BaseFragment implements View.OnClic
                 userProfileInfo.setPhoneOfAutos2(phone3.getText().toString());
                 userProfileInfo.setFacebook(facebook.getText().toString());
                 userProfileInfo.setYahoo(yahoo.getText().toString());
+                userProfileInfo.setWebsiteURL(website.getText().toString());
 
                 if (path != null)
                     MainApplication.getPreferences().saveAvatar(path);
