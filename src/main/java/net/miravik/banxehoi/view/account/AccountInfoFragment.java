@@ -109,10 +109,10 @@ public class AccountInfoFragment extends BaseFragment implements ImagePagerAdapt
                 // A reply without data shows the server message, or the generic error text when
                 // the message is null, and OK leaves the screen. A null reply shows nothing.
                 if ((dataResponse != null) && (dataResponse.getData() == null)) {
-                    String message = dataResponse.getMessage() == null ? getString(R.string.error_occurred) : dataResponse.getMessage();
                     // The dialog is shown only while the fragment is attached, because the reply
                     // can arrive after the user has left.
                     if (AccountInfoFragment.this.isAdded()) {
+                        String message = dataResponse.getMessage() == null ? getString(R.string.error_occurred) : dataResponse.getMessage();
                         UiHelper.showMessageDialog(getMainActivity(), getString(R.string.notify), message, getString(R.string.cancel), new MessageDialog.OkListener() {
                             @Override
                             public final void onOk() {
@@ -137,8 +137,8 @@ public class AccountInfoFragment extends BaseFragment implements ImagePagerAdapt
                 // A failure always uses the generic error text and, like an empty reply, leaves
                 // the screen on OK.
                 isProgressShowing();
-                String message = getString(R.string.error_occurred);
                 if (AccountInfoFragment.this.isAdded()) {
+                    String message = getString(R.string.error_occurred);
                     UiHelper.showMessageDialog(getMainActivity(), getString(R.string.notify), message, getString(R.string.cancel), new MessageDialog.OkListener() {
                         @Override
                         public final void onOk() {
