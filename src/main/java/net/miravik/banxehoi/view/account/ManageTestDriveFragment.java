@@ -159,11 +159,14 @@ public class ManageTestDriveFragment extends BaseFragment implements AbsListView
             public void failure() {
                 loading = false;
                 progressBar.setVisibility(View.GONE);
-                // A failed later page keeps the rows already shown. Clearing loading lets another
-                // scroll request again.
+                loadMoreProgress.setVisibility(View.GONE);
+                // A failed later page keeps the rows already shown and steps the page back, so the
+                // same page is asked for again. Clearing loading lets another scroll request again.
                 if (pageIndex <= 1) {
                     listLayout.setVisibility(View.GONE);
                     notFoundView.setVisibility(View.VISIBLE);
+                } else {
+                    pageIndex -= 1;
                 }
             }
         });
