@@ -43,6 +43,8 @@ public class NotifyFragment extends BaseFragment {
      * non-empty page.
      */
     boolean loading;
+    /** Set by loadMore() when it has moved the request to the next page. */
+    private boolean pageRaised;
 
     @Override
     protected final String getScreenName() {
@@ -118,6 +120,8 @@ public class NotifyFragment extends BaseFragment {
     }
 
     private void loadNotifications() {
+        final NotifyRequest raisedRequest = pageRaised ? request : null;
+        pageRaised = false;
         setProgressShowing(true);
         ApiClient.getInstance().api.getNotify(request, new ProgressCallback(getMainActivity()) {
             @Override
@@ -183,6 +187,8 @@ public class NotifyFragment extends BaseFragment {
 
             @Override
             public void failure() {
+                if (raisedRequest != null)
+                    raisedRequest.setPageIndex(raisedRequest.getPageIndex() - 1);
                 loading = false;
                 isProgressShowing();
             }
@@ -196,6 +202,7 @@ public class NotifyFragment extends BaseFragment {
         if (!loading) {
             loading = true;
             request.setPageIndex(request.getPageIndex() + 1);
+            pageRaised = true;
             loadNotifications();
         }
     }
@@ -223,13 +230,11 @@ public class NotifyFragment extends BaseFragment {
                     items.get(position).setIsNew(false);
                     adapter.notifyDataSetChanged();
                 }
-                loading = false;
                 isProgressShowing();
             }
 
             @Override
             public void failure() {
-                loading = false;
                 isProgressShowing();
             }
         });
