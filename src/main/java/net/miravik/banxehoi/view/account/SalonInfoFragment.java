@@ -120,10 +120,10 @@ public class SalonInfoFragment extends BaseFragment implements ImagePagerAdapter
                 // A reply without data shows the server message, or the generic error text when
                 // the message is null, and OK leaves the screen. A null reply shows nothing.
                 if ((dataResponse != null) && (dataResponse.getData() == null)) {
-                    String message = dataResponse.getMessage() == null ? getString(R.string.error_occurred) : dataResponse.getMessage();
                     // The dialog is shown only while the fragment is attached, because the reply
                     // may come after the user has left.
                     if (SalonInfoFragment.this.isAdded()) {
+                        String message = dataResponse.getMessage() == null ? getString(R.string.error_occurred) : dataResponse.getMessage();
                         UiHelper.showMessageDialog(getMainActivity(), getString(R.string.notify), message, getString(R.string.cancel), new MessageDialog.OkListener() {
                             @Override
                             public final void onOk() {
@@ -146,8 +146,8 @@ public class SalonInfoFragment extends BaseFragment implements ImagePagerAdapter
             public final void failure() {
                 // Any failure uses the generic error text and leaves the screen on OK.
                 isProgressShowing();
-                String message = getString(R.string.error_occurred);
                 if (SalonInfoFragment.this.isAdded()) {
+                    String message = getString(R.string.error_occurred);
                     UiHelper.showMessageDialog(getMainActivity(), getString(R.string.notify), message, getString(R.string.cancel), new MessageDialog.OkListener() {
                         @Override
                         public final void onOk() {
