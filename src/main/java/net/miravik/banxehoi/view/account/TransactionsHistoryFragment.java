@@ -118,14 +118,15 @@ public class TransactionsHistoryFragment extends BaseFragment {
                     if (historyPage.getHistoryVos().isEmpty()) {
                         loading = true;
                         updateView(records);
+                        isProgressShowing();
                         return;
                     }
 
                     items.addAll(historyPage.getHistoryVos());
                 } else {
-                    // An unreadable answer drops the list, and updateView then treats the list as
+                    // An unreadable answer empties the list, and updateView then treats the list as
                     // empty.
-                    items = null;
+                    items.clear();
                     nextPage = 0;
                 }
 
@@ -149,6 +150,7 @@ public class TransactionsHistoryFragment extends BaseFragment {
         if (request == null)
             return;
 
+        this.request = request;
         if (items != null) {
             items.clear();
             if (adapter != null)
