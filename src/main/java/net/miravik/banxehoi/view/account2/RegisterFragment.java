@@ -154,7 +154,11 @@ public class RegisterFragment extends BaseFragment implements View.OnClickListen
             }
 
             @Override public void onNegative() {
-
+              BaseActivity activity = getMainActivity();
+              if (activity == null) {
+                return;
+              }
+              activity.dismissWaitingDialog();
             }
           });
           return;
