@@ -77,6 +77,12 @@ public class BaseActivity extends AppCompatActivity
 		if (exitDialog != null && exitDialog.isShowing()) {
 			exitDialog.dismiss();
 		}
+		synchronized (lock) {
+			if (waitingDialog != null && waitingDialog.isShowing()) {
+				waitingDialog.dismiss();
+			}
+			waitingDialog = null;
+		}
 	}
 
 	@Override
@@ -154,10 +160,12 @@ public class BaseActivity extends AppCompatActivity
 				if (waitingDialog == null)
 					return false;
 
-				// While no activity is resumed, the reference is only dropped, the dialog is not
-				// cancelled, and false is returned.
+				// While no activity is resumed, the dialog is only dismissed and the reference dropped,
+				// the dialog is not cancelled, and false is returned.
 				if (!waitingDialog.isShowing() || !resumed)
 				{
+					if (waitingDialog.isShowing())
+						waitingDialog.dismiss();
 					waitingDialog = null;
 					return false;
 				}
