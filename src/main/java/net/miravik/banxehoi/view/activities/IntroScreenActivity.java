@@ -66,6 +66,7 @@ public class IntroScreenActivity extends BaseActivity
         // Index 4 is the last of the five images. Reaching it starts the splash screen 1000 ms
         // later.
         if (position == 4 && delayHandler != null) {
+            delayHandler.removeMessages(0);
             delayHandler.sendEmptyMessageDelayed(0, 1000);
             MainApplication.getPreferences().markIntroShown();
         }
@@ -74,6 +75,7 @@ public class IntroScreenActivity extends BaseActivity
     public void onClick(View v)
     {
         if (v.getId() == R.id.btSkip) {
+            delayHandler.removeMessages(0);
             startActivityAndFinish(this, SplashActivity.class);
             // Skipping also marks the intro shown, so it will not appear on the next launch.
             MainApplication.getPreferences().markIntroShown();
@@ -83,6 +85,9 @@ public class IntroScreenActivity extends BaseActivity
     @Override
     protected void onDestroy() {
         super.onDestroy();
+        if (delayHandler != null) {
+            delayHandler.removeMessages(0);
+        }
         // With the handler null, onPageSelected schedules no further delayed starts.
         delayHandler = null;
     }
