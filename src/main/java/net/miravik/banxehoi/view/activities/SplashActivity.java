@@ -270,10 +270,10 @@ public class SplashActivity extends BaseActivity {
                                             // the row below stores getValue() as returned.
                                             int value = (int) item.getValue();
                                             if (databaseHelper.getClassification(value) != null) {
-                                                // The first value already present in Classification
-                                                // ends the whole task, not just this item. The items
-                                                // after it in the list are not inserted.
-                                                return;
+                                                // A value already present in Classification skips
+                                                // only this item. The items after it in the list are
+                                                // still inserted.
+                                                continue;
                                             }
                                             // Each row stores the value, text and image URL of one
                                             // item.
@@ -312,7 +312,7 @@ public class SplashActivity extends BaseActivity {
                 @Override
                 public void onPositive() {
                     // Counted before the Color rows are written. The insert follows the same rules
-                    // as for Classification, including stopping at the first value already stored.
+                    // as for Classification, including skipping each value already stored.
                     onTaskDone();
                     if (CarDataCache.getColorVos() != null &&
                             !CarDataCache.getColorVos().isEmpty()) {
@@ -335,7 +335,7 @@ public class SplashActivity extends BaseActivity {
                                             }
                                             int value = (int) item.getValue();
                                             if (databaseHelper.getColor(value) != null) {
-                                                return;
+                                                continue;
                                             }
                                             ContentValues contentValues = new ContentValues();
                                             contentValues.put("VALUE", item.getValue());
@@ -370,8 +370,8 @@ public class SplashActivity extends BaseActivity {
             CarDataCache.getFuelTypes(SplashActivity.this, new ChoiceListener() {
                 @Override
                 public void onPositive() {
-                    // Counted before the FuelType rows are written. The insert stops at the first
-                    // value already stored.
+                    // Counted before the FuelType rows are written. The insert skips each value
+                    // already stored.
                     onTaskDone();
                     if (CarDataCache.getFuelTypeVos() != null &&
                             !CarDataCache.getFuelTypeVos().isEmpty()) {
@@ -394,7 +394,7 @@ public class SplashActivity extends BaseActivity {
                                             }
                                             int value = (int) item.getValue();
                                             if (databaseHelper.getFuelType(value) != null) {
-                                                return;
+                                                continue;
                                             }
                                             ContentValues contentValues = new ContentValues();
                                             contentValues.put("VALUE", item.getValue());
@@ -429,8 +429,8 @@ public class SplashActivity extends BaseActivity {
             CarDataCache.getCylinder(SplashActivity.this, new ChoiceListener() {
                 @Override
                 public void onPositive() {
-                    // Counted before the Cylinder rows are written. The insert stops at the first
-                    // value already stored.
+                    // Counted before the Cylinder rows are written. The insert skips each value
+                    // already stored.
                     onTaskDone();
                     if (CarDataCache.getCylinderVos() != null &&
                             !CarDataCache.getCylinderVos().isEmpty()) {
@@ -453,7 +453,7 @@ public class SplashActivity extends BaseActivity {
                                             }
                                             int value = (int) item.getValue();
                                             if (databaseHelper.getCylinder(value) != null) {
-                                                return;
+                                                continue;
                                             }
                                             ContentValues contentValues = new ContentValues();
                                             contentValues.put("VALUE", item.getValue());
@@ -488,8 +488,8 @@ public class SplashActivity extends BaseActivity {
             CarDataCache.getNumOfDoor(SplashActivity.this, new ChoiceListener() {
                 @Override
                 public void onPositive() {
-                    // Counted before the NumOfDoor rows are written. The insert stops at the first
-                    // value already stored.
+                    // Counted before the NumOfDoor rows are written. The insert skips each value
+                    // already stored.
                     onTaskDone();
                     if (CarDataCache.getNumOfDoorVos() != null &&
                             !CarDataCache.getNumOfDoorVos().isEmpty()) {
@@ -512,7 +512,7 @@ public class SplashActivity extends BaseActivity {
                                             }
                                             int value = (int) item.getValue();
                                             if (databaseHelper.getNumOfDoor(value) != null) {
-                                                return;
+                                                continue;
                                             }
                                             ContentValues contentValues = new ContentValues();
                                             contentValues.put("VALUE", item.getValue());
@@ -547,8 +547,8 @@ public class SplashActivity extends BaseActivity {
             CarDataCache.getNumOfSeat(SplashActivity.this, new ChoiceListener() {
                 @Override
                 public void onPositive() {
-                    // Counted before the NumOfSeat rows are written. The insert stops at the first
-                    // value already stored.
+                    // Counted before the NumOfSeat rows are written. The insert skips each value
+                    // already stored.
                     onTaskDone();
                     if (CarDataCache.getNumOfSeatVos() != null &&
                             !CarDataCache.getNumOfSeatVos().isEmpty()) {
@@ -571,7 +571,7 @@ public class SplashActivity extends BaseActivity {
                                             }
                                             int value = (int) item.getValue();
                                             if (databaseHelper.getNumOfSeat(value) != null) {
-                                                return;
+                                                continue;
                                             }
                                             ContentValues contentValues = new ContentValues();
                                             contentValues.put("VALUE", item.getValue());
@@ -606,8 +606,8 @@ public class SplashActivity extends BaseActivity {
             CarDataCache.getListCozy(SplashActivity.this, new ChoiceListener() {
                 @Override
                 public void onPositive() {
-                    // Counted before the ListCozy rows are written. The insert stops at the first
-                    // value already stored.
+                    // Counted before the ListCozy rows are written. The insert skips each value
+                    // already stored.
                     onTaskDone();
                     if (CarDataCache.getListCozy() != null &&
                             !CarDataCache.getListCozy().isEmpty()) {
@@ -630,7 +630,7 @@ public class SplashActivity extends BaseActivity {
                                             }
                                             int value = (int) item.getValue();
                                             if (databaseHelper.getListCozy(value) != null) {
-                                                return;
+                                                continue;
                                             }
                                             ContentValues contentValues = new ContentValues();
                                             contentValues.put("VALUE", item.getValue());
@@ -665,8 +665,8 @@ public class SplashActivity extends BaseActivity {
             CarDataCache.getListSafe(SplashActivity.this, new ChoiceListener() {
                 @Override
                 public void onPositive() {
-                    // Counted before the ListSafe rows are written. The insert stops at the first
-                    // value already stored.
+                    // Counted before the ListSafe rows are written. The insert skips each value
+                    // already stored.
                     onTaskDone();
                     if (CarDataCache.getListSafe() != null &&
                             !CarDataCache.getListSafe().isEmpty()) {
@@ -689,7 +689,7 @@ public class SplashActivity extends BaseActivity {
                                             }
                                             int value = (int) item.getValue();
                                             if (databaseHelper.getListSafe(value) != null) {
-                                                return;
+                                                continue;
                                             }
                                             ContentValues contentValues = new ContentValues();
                                             contentValues.put("VALUE", item.getValue());
@@ -724,8 +724,8 @@ public class SplashActivity extends BaseActivity {
             CarDataCache.getListDriverTrain(SplashActivity.this, new ChoiceListener() {
                 @Override
                 public void onPositive() {
-                    // Counted before the ListDriverTrain rows are written. The insert stops at the
-                    // first value already stored.
+                    // Counted before the ListDriverTrain rows are written. The insert skips each
+                    // value already stored.
                     onTaskDone();
                     if (CarDataCache.getListDriverTrain() != null &&
                             !CarDataCache.getListDriverTrain().isEmpty()) {
@@ -748,7 +748,7 @@ public class SplashActivity extends BaseActivity {
                                             }
                                             int value = (int) item.getValue();
                                             if (databaseHelper.getListDriverTrain(value) != null) {
-                                                return;
+                                                continue;
                                             }
                                             ContentValues contentValues = new ContentValues();
                                             contentValues.put("VALUE", item.getValue());
@@ -783,8 +783,8 @@ public class SplashActivity extends BaseActivity {
             CarDataCache.getListVipTypes(SplashActivity.this, new ChoiceListener() {
                 @Override
                 public void onPositive() {
-                    // Counted before the VipType rows are written. The insert stops at the first
-                    // value already stored.
+                    // Counted before the VipType rows are written. The insert skips each value
+                    // already stored.
                     onTaskDone();
                     if (CarDataCache.getListVipTypes() != null &&
                             !CarDataCache.getListVipTypes().isEmpty()) {
@@ -810,7 +810,7 @@ public class SplashActivity extends BaseActivity {
                                             ListItem item = (ListItem) element;
                                             int value = (int) item.getValue();
                                             if (databaseHelper.getVipType(value) != null) {
-                                                return;
+                                                continue;
                                             }
                                             ContentValues contentValues = new ContentValues();
                                             contentValues.put("VALUE", item.getValue());
