@@ -233,11 +233,15 @@ public final class CarBranchIndexAdapter extends
     @Override
     public int getPositionForSection(int section) {
         // Walks back from the requested section to the nearest one with a match. Section 0 matches
-        // names starting with a digit 0–9. Row 0 is skipped, and 0 is returned when nothing
-        // matches.
+        // its own section title or names starting with a digit 0–9. Row 0 is skipped, and 0 is
+        // returned when nothing matches.
         for (int i = section; i >= 0; i--) {
             for (int j = 1; j < getCount(); j++) {
                 if (i == 0) {
+                    if (SubsequenceMatcher.isSubsequence(
+                            String.valueOf(branches.get(j).getName().charAt(0)),
+                            sectionLetters.get(0)))
+                        return j;
                     for (int k = 0; k <= 9; k++) {
                         if (SubsequenceMatcher.isSubsequence(
                                 String.valueOf(branches.get(j).getName().charAt(0)),
