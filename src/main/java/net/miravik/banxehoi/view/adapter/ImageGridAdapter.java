@@ -89,6 +89,8 @@ public final class ImageGridAdapter extends ArrayAdapter<PhotoItem> {
         if (imgUrl == null) {
             // With no path nothing is loaded. Only onLoadingFailed runs, hiding the progress bar and
             // showing the image view.
+            ImageLoader.getInstance().cancelDisplayTask(holder.imageView);
+            holder.imageView.setImageDrawable(null);
             loadingListener.onLoadingFailed(null, null, null);
         } else {
             // Options are rebuilt for every cell. RGB_565 stores 2 bytes per pixel instead of the 4
