@@ -80,6 +80,7 @@ public final class NewsletterAdapter extends ArrayAdapter<NewsletterItem2> {
             holder.titleView.setText(item.getTitle());
             if (StringHelper.isEmptyString(item.getCity().trim())) {
                 holder.addressIcon.setVisibility(View.GONE);
+                holder.addressView.setText("");
             } else {
                 holder.addressIcon.setVisibility(View.VISIBLE);
                 holder.addressView.setText(item.getCity());
