@@ -116,9 +116,10 @@ public final class NewsletterAdapter2 extends ArrayAdapter<NewsletterItem2> {
 		viewHolder.nameView.setText(item.getTitle());
 		viewHolder.priceView.setText(item.getPrices());
 		viewHolder.dateView.setText(item.getDates());
-		// An empty city hides only the address icon.
+		// An empty city hides the address icon and clears the address text.
 		if(StringHelper.isEmptyString(item.getCity())){
 			viewHolder.addressIcon.setVisibility(View.GONE);
+			viewHolder.addressView.setText("");
 		} else {
 			viewHolder.addressIcon.setVisibility(View.VISIBLE);
 			viewHolder.addressView.setText(item.getCity());
