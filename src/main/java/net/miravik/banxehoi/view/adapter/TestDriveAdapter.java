@@ -92,12 +92,14 @@ public final class TestDriveAdapter extends BetterArrayAdapter<ContactRequest> {
 		viewHolder.timeView.setText(DateUtils.formatMillisToUtc(request.getCreatedDate() / 10000L - 62135596800000L));
 		viewHolder.carNameView.setText(request.getTitle());
 		// A null status or status 4 shows the first name. Statuses 1 to statusNames.length map to
-		// index status-1, and a larger status sets no text.
+		// index status-1, and any other status clears the text.
 		if(request.getStatus() == null || request.getStatus() == 4){
 			viewHolder.statusView.setText(statusNames[0]);
 		}else {
-			if(statusNames.length >= request.getStatus()){
+			if(request.getStatus() > 0 && statusNames.length >= request.getStatus()){
 				viewHolder.statusView.setText(statusNames[request.getStatus()-1]);
+			}else{
+				viewHolder.statusView.setText("");
 			}
 		}
 		// A null, empty or whitespace-only note hides the note block and clears its text.
