@@ -97,11 +97,15 @@ public class PromotionListFragment extends BaseFragment implements
         // held.
         request.setTitle("khuyen-mai-tren-ban-xe-hoi");
         ApiClient client = ApiClient.getInstance();
-        // The callback reads the page field when the reply arrives, not as it was when the request
-        // was sent.
+        // The callback keeps the page it was sent for and ignores a reply once the page field has
+        // moved on, for example after a refresh.
+        final int requestPage = page;
         ProgressCallback callback = new ProgressCallback(getMainActivity(), false) {
             @Override
             public final void success(BaseResponse baseResponse) {
+                if (requestPage != page) {
+                    return;
+                }
                 DataResponse response = (DataResponse) baseResponse;
                 // No activity means the screen is gone, so no view is touched.
                 if (getMainActivity() == null) {
@@ -156,14 +160,21 @@ public class PromotionListFragment extends BaseFragment implements
 
             @Override
             public final void failure() {
+                if (requestPage != page) {
+                    return;
+                }
                 // Clearing the flag lets the next scroll to the end request again. The page number
-                // is not rolled back, so that request asks for the page after the failed one.
+                // is rolled back, so that request asks for the failed page again.
                 loading = false;
+                if (page > 1) {
+                    page--;
+                }
                 refreshLayout.setRefreshing(false);
                 progressBar.setVisibility(View.GONE);
+                loadMoreBar.setVisibility(View.GONE);
 
                 // When a later page fails, the rows already loaded stay visible.
-                if (page <= 1) {
+                if (requestPage <= 1) {
                     listView.setVisibility(View.GONE);
                     emptyView.setVisibility(View.VISIBLE);
                 }
