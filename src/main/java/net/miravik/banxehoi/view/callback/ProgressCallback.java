@@ -136,10 +136,12 @@ public abstract class ProgressCallback<T extends BaseResponse> implements
         // If the activity has been collected, failure() is never called on the subclass, and the
         // error UI is skipped.
         if (mBaseActivity == null || mBaseActivity.get() == null) {
+            releaseHandler();
             return;
         }
         BaseActivity baseActivity = mBaseActivity.get();
         if (baseActivity == null) {
+            releaseHandler();
             return;
         }
         if (mIsShowDialog) {
