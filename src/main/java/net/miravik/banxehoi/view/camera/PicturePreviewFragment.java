@@ -106,10 +106,14 @@ public class PicturePreviewFragment extends BaseFragment implements View.OnClick
           String path = StorageUtils.getStoragePath(photoFile.getName(), folderName);
           try {
             FileOutputStream out = new FileOutputStream(path);
-            bitmap.compress(Bitmap.CompressFormat.JPEG, 100, out);
-            out.flush();
-            out.close();
+            try {
+              bitmap.compress(Bitmap.CompressFormat.JPEG, 100, out);
+              out.flush();
+            } finally {
+              out.close();
+            }
           } catch (Exception e) {
+            return;
           }
           // Reload photoFile from the written path. If no file exists there it becomes null, and
           // the method returns without closing the screen.
