@@ -85,13 +85,10 @@ public class TakePhotoFragment extends BaseFragment
     @Override
     public boolean onPreDraw() {
         int height = cameraLayout.getHeight();
-        // Waits until onResume has added the preview, so the layout height is final before the
+        // Skips until onResume has added the preview, so the layout height is final before the
         // ratio is taken.
-        while (!previewReady) {
-            try {
-                Thread.sleep(100);
-            } catch (InterruptedException e) {
-            }
+        if (!previewReady) {
+            return true;
         }
         // Ratio of the camera layout height to the screen height less 45 px. For example, 1200 /
         // (1845 - 45) is about 0.667.
@@ -109,13 +106,13 @@ public class TakePhotoFragment extends BaseFragment
             return;
         }
         try {
-            // cameraId starts at 0, the back-facing value in Camera.CameraInfo. -1 means no camera
+            // Looks up the back-facing camera in Camera.CameraInfo. -1 means no camera
             // faces that way.
-            if (findCameraId(cameraId) < 0) {
+            if (findCameraId(Camera.CameraInfo.CAMERA_FACING_BACK) < 0) {
                 showMessageRes(R.string.error_camera);
                 goBack();
             } else {
-                cameraId = findCameraId(cameraId);
+                cameraId = findCameraId(Camera.CameraInfo.CAMERA_FACING_BACK);
                 camera = Camera.open(cameraId);
                 Camera.Parameters parameters = camera.getParameters();
                 camera.setParameters(parameters);
