@@ -85,6 +85,7 @@ public class NewsletterDetailsFragment extends BaseFragment implements View.OnCl
 			modelYearText, postDateText, newsIdText, descriptionText, viewPostButton, testDriveButton, supportLoanButton, basicInfoTitle, safeComfortButton, sellerInfoText, sellerNameText, addressText, emailText, similarSellerButton, noticeViolateText, techParamTitle;
 	ImageView salonImage;
 	String title;
+	private ViewTreeObserver.OnScrollChangedListener scrollListener;
 
 	@Override
 	protected final String getScreenName() {
@@ -155,7 +156,7 @@ public class NewsletterDetailsFragment extends BaseFragment implements View.OnCl
 				} else {
 					obs.removeGlobalOnLayoutListener(this);
 				}
-				obs.addOnScrollChangedListener(new ViewTreeObserver.OnScrollChangedListener() {
+				scrollListener = new ViewTreeObserver.OnScrollChangedListener() {
 					@Override
 					public void onScrollChanged() {
 						// getString needs the fragment to be attached, and scroll events can still
@@ -170,7 +171,8 @@ public class NewsletterDetailsFragment extends BaseFragment implements View.OnCl
 							}
 						}
 					}
-				});
+				};
+				obs.addOnScrollChangedListener(scrollListener);
 			}
 		});
 		Bundle arguments = getArguments();
@@ -279,6 +281,18 @@ public class NewsletterDetailsFragment extends BaseFragment implements View.OnCl
 		super.onResume();
 		trackScreen();
 		IntentUtils.hideKeyboard(getMainActivity());
+	}
+
+	@Override
+	public void onDestroyView() {
+		if (scrollListener != null && scrollView != null) {
+			ViewTreeObserver obs = scrollView.getViewTreeObserver();
+			if (obs.isAlive()) {
+				obs.removeOnScrollChangedListener(scrollListener);
+			}
+			scrollListener = null;
+		}
+		super.onDestroyView();
 	}
 
 	/**
@@ -915,7 +929,7 @@ public class NewsletterDetailsFragment extends BaseFragment implements View.OnCl
 					}
 					if (!StringHelper.isEmptyString(newsletter.getCarContactObject().getPhone())) {
 						addPhones(newsletter.getCarContactObject().getPhone(), newsletter.getCarContactObject()
-								.getFullName().trim());
+								.getFullName() == null ? "" : newsletter.getCarContactObject().getFullName().trim());
 						findView(R.id.v7).setVisibility(View.VISIBLE);
 						mobileLayout.setVisibility(View.VISIBLE);
 					} else {
