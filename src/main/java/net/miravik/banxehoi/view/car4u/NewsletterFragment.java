@@ -146,6 +146,7 @@ public class NewsletterFragment extends BaseFragment implements View.OnClickList
         }
         handler = new Handler();
         newsletters = new ArrayList<>();
+        adapter = null;
         requestParams = new CarSearchRequest3();
         salonRequest = new SalonNewsletterRequest();
         searchEntity = new SearchAutoEntity();
@@ -412,8 +413,8 @@ public class NewsletterFragment extends BaseFragment implements View.OnClickList
      */
     final void loadNewsletters() {
         if (loading) return;
-        // loading is cleared only in hideLoading, and only while the fragment is added. A response
-        // that arrives after detaching leaves it true, so later calls return at once.
+        // loading is cleared only in hideLoading, which runs for every response or failure, also
+        // after detaching.
         loading = true;
         if (handler == null) handler = new Handler();
         if (searchModel != null) {
@@ -560,8 +561,8 @@ public class NewsletterFragment extends BaseFragment implements View.OnClickList
                             // Shared by success and failure. This is the only place where loading
                             // is reset and pull to refresh is enabled again.
                             private void hideLoading() {
+                                loading = false;
                                 if (isAdded()) {
-                                    loading = false;
                                     progressBar.setVisibility(View.GONE);
                                     hideProgress();
                                     hideContent();
@@ -691,8 +692,8 @@ public class NewsletterFragment extends BaseFragment implements View.OnClickList
                         }
 
                         private void hideLoading() {
+                            loading = false;
                             if (isAdded()) {
-                                loading = false;
                                 progressBar.setVisibility(View.GONE);
                                 hideProgress();
                                 hideContent();
@@ -807,8 +808,8 @@ public class NewsletterFragment extends BaseFragment implements View.OnClickList
                         }
 
                         private void hideLoading() {
+                            loading = false;
                             if (isAdded()) {
-                                loading = false;
                                 progressBar.setVisibility(View.GONE);
                                 hideProgress();
                                 hideContent();
@@ -920,8 +921,8 @@ public class NewsletterFragment extends BaseFragment implements View.OnClickList
                         }
 
                         private void hideLoading() {
+                            loading = false;
                             if (isAdded()) {
-                                loading = false;
                                 progressBar.setVisibility(View.GONE);
                                 hideProgress();
                                 hideContent();
@@ -1049,8 +1050,8 @@ public class NewsletterFragment extends BaseFragment implements View.OnClickList
                         }
 
                         private void hideLoading() {
+                            loading = false;
                             if (isAdded()) {
-                                loading = false;
                                 progressBar.setVisibility(View.GONE);
                                 hideProgress();
                                 hideContent();
@@ -1170,8 +1171,8 @@ public class NewsletterFragment extends BaseFragment implements View.OnClickList
                         }
 
                         private void hideLoading() {
+                            loading = false;
                             if (isAdded()) {
-                                loading = false;
                                 progressBar.setVisibility(View.GONE);
                                 hideProgress();
                                 hideContent();
