@@ -117,7 +117,9 @@ public class NewsletterFragment2 extends BaseFragment {
                     }
                     // loadNextPage increments the index before sending, so resetting to 0 makes
                     // the refresh ask for page 1.
+                    request = new SavedNewsletterRequest(userId);
                     request.setPageIndex(0);
+                    loading = false;
 
                     loadNextPage();
 
@@ -381,12 +383,16 @@ public class NewsletterFragment2 extends BaseFragment {
 
         loading = true;
         request.setPageIndex(request.getPageIndex() + 1);
+        final SavedNewsletterRequest sent = request;
         handler.post(new Runnable() {
             @Override
             public void run() {
-                ApiClient.getInstance().api.getSavedNews(request, new ProgressCallback(getMainActivity(), false, false) {
+                ApiClient.getInstance().api.getSavedNews(sent, new ProgressCallback(getMainActivity(), false, false) {
                     @Override
                     public void success(BaseResponse baseResponse) {
+                        if (sent != request) {
+                            return;
+                        }
                         DataResponse response = (DataResponse) baseResponse;
 
                         if (response != null) {
@@ -423,10 +429,16 @@ public class NewsletterFragment2 extends BaseFragment {
                                 refreshLayout.setRefreshing(false);
                             }
                         }
+                        if (loading) {
+                            failure();
+                        }
                     }
 
                     @Override
                     public void failure() {
+                        if (sent != request) {
+                            return;
+                        }
                         // Cleared so a later scroll or refresh can try again. Whatever the list
                         // already holds is shown.
                         loading = false;
