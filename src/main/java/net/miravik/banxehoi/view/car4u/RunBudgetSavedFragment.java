@@ -130,6 +130,8 @@ public class RunBudgetSavedFragment extends BaseFragment implements AdapterView.
         if (!isAdded()) {
             return;
         }
+        final RunBudgetSavedEntity entity = null != runBudgets && runBudgets.size() > index
+                ? runBudgets.get(index) : null;
 
         UiHelper.showConfirmDialog(getMainActivity(),
                 null,
@@ -139,15 +141,15 @@ public class RunBudgetSavedFragment extends BaseFragment implements AdapterView.
 
                     @Override
                     public void onConfirm() {
-                        // The index from the adapter is checked against the current list size
-                        // first, so an out-of-range position does nothing.
-                        if (null != runBudgets && runBudgets.size() > index) {
+                        // The entry at the adapter index is taken when the more button is
+                        // pressed, so an out-of-range position does nothing.
+                        if (null != entity) {
                             BackgroundTask task = new BackgroundTask(new BackgroundTask.TaskListener() {
 
                                 @Override
                                 public void onBackground() {
                                     DatabaseHelper helper = MainApplication.getRepository();
-                                    long id = runBudgets.get(index).getId();
+                                    long id = entity.getId();
                                     // The literal "lock" is interned, so this is the same monitor
                                     // that SaveRunBudgetCallback uses around its check and insert.
                                     // A delete and a save of the same row never interleave.
@@ -160,10 +162,12 @@ public class RunBudgetSavedFragment extends BaseFragment implements AdapterView.
 
                                 @Override
                                 public void onComplete() {
-                                    // Runs after the background delete and removes the same index
+                                    // Runs after the background delete and removes the same entry
                                     // from the in-memory list, so the adapter matches the table
                                     // again.
-                                    runBudgets.remove(index);
+                                    if (null != runBudgets) {
+                                        runBudgets.remove(entity);
+                                    }
                                     adapter.notifyDataSetChanged();
 
                                     //display empty text view if needed
