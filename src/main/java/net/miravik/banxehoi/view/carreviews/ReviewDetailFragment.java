@@ -257,8 +257,11 @@ public class ReviewDetailFragment extends BaseFragment {
     @Override
     public void onHiddenChanged(boolean hidden) {
         super.onHiddenChanged(hidden);
-        // Before ICS, hiding the fragment clears the page. The next resume loads it again.
+        // Before ICS, hiding the fragment clears the page. Showing it again, or the next resume,
+        // loads it again.
         if (hidden && !AppUtils.isSdkAtLeastIceCreamSandwich())
             webView.loadUrl("");
+        else if (!hidden && !AppUtils.isSdkAtLeastIceCreamSandwich())
+            loadReviewDetails();
     }
 }
