@@ -118,6 +118,7 @@ public class ReviewListFragment extends BaseFragment {
             this.request = new CarSearchRequest();
         else
             this.request = request;
+        this.request.setPageIndex(1);
         loadReviews(true);
     }
 
@@ -253,6 +254,7 @@ public class ReviewListFragment extends BaseFragment {
                 // Clearing loading on failure lets the next scroll retry the same page.
                 loading = false;
                 refreshLayout.setRefreshing(false);
+                refreshLayout.setVisibility(View.VISIBLE);
 
                 progressBar.setVisibility(View.GONE);
             }
