@@ -39,9 +39,9 @@ public class BXHSwipeRefreshLayout extends SwipeRefreshLayout {
 				if (activePointerIndex < 0 || activePointerIndex >= pointerCount) {
 					return true;
 				} else {
-					super.onTouchEvent(event);
+					return super.onTouchEvent(event);
 				}
-			} else if (event.getAction() == MotionEvent.ACTION_POINTER_DOWN) {
+			} else if (MotionEventCompat.getActionMasked(event) == MotionEvent.ACTION_POINTER_DOWN) {
 				boolean result = super.onTouchEvent(event);
 				// Even when the parent class handled the event, false is returned after recording
 				// the pointer.
@@ -49,18 +49,21 @@ public class BXHSwipeRefreshLayout extends SwipeRefreshLayout {
 					activePointerId = MotionEventCompat.getPointerId(event, MotionEventCompat.getActionIndex(event));
 					return false;
 				}
-			} else if (event.getAction() == MotionEvent.ACTION_POINTER_UP) {
+				return result;
+			} else if (MotionEventCompat.getActionMasked(event) == MotionEvent.ACTION_POINTER_UP) {
 				boolean result = super.onTouchEvent(event);
 				if (result) {
 					handlePointerUp(event);
 					return false;
 				}
+				return result;
 			} else if (event.getAction() == MotionEvent.ACTION_DOWN) {
 				boolean result = super.onTouchEvent(event);
 				if (result) {
 					activePointerId = MotionEventCompat.getPointerId(event, 0);
 					return false;
 				}
+				return result;
 			}
 			return super.onTouchEvent(event);
 		} catch (IllegalArgumentException illEx) {
@@ -79,26 +82,29 @@ public class BXHSwipeRefreshLayout extends SwipeRefreshLayout {
 				if (activePointerIndex < 0 || activePointerIndex >= pointerCount) {
 					return true;
 				} else {
-					super.onInterceptTouchEvent(event);
+					return super.onInterceptTouchEvent(event);
 				}
-			} else if (event.getAction() == MotionEvent.ACTION_POINTER_DOWN) {
+			} else if (MotionEventCompat.getActionMasked(event) == MotionEvent.ACTION_POINTER_DOWN) {
 				boolean result = super.onInterceptTouchEvent(event);
 				if (result) {
 					activePointerId = MotionEventCompat.getPointerId(event, MotionEventCompat.getActionIndex(event));
 					return false;
 				}
-			} else if (event.getAction() == MotionEvent.ACTION_POINTER_UP) {
+				return result;
+			} else if (MotionEventCompat.getActionMasked(event) == MotionEvent.ACTION_POINTER_UP) {
 				boolean result = super.onInterceptTouchEvent(event);
 				if (result) {
 					handlePointerUp(event);
 					return false;
 				}
+				return result;
 			} else if (event.getAction() == MotionEvent.ACTION_DOWN) {
 				boolean result = super.onInterceptTouchEvent(event);
 				if (result) {
 					activePointerId = MotionEventCompat.getPointerId(event, 0);
 					return false;
 				}
+				return result;
 			}
 			return super.onInterceptTouchEvent(event);
 		} catch (IllegalArgumentException illEx) {
