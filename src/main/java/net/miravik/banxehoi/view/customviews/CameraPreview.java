@@ -4,6 +4,7 @@ import android.content.Context;
 import android.content.res.Configuration;
 import android.hardware.Camera;
 import android.hardware.Camera.Size;
+import android.util.Log;
 import android.view.SurfaceHolder;
 import android.view.SurfaceView;
 
@@ -176,7 +177,14 @@ public class CameraPreview extends SurfaceView implements SurfaceHolder.Callback
             camera.startPreview();
 
         } catch (Exception e) {
-            new StringBuilder("Error starting camera preview: ").append(e.getMessage());
+            Log.e("CameraPreview", "Error starting camera preview: " + e.getMessage());
+            try {
+                // Resume the preview with the camera's previous parameters.
+                camera.setPreviewDisplay(this.holder);
+                camera.startPreview();
+            } catch (Exception ignored) {
+                Log.e("CameraPreview", "Error restarting camera preview: " + ignored.getMessage());
+            }
         }
     }
 
