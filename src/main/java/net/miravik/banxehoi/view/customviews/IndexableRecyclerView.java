@@ -131,7 +131,7 @@ public class IndexableRecyclerView extends ListView {
                     previewTextPaint.getTextBounds(scroller.sections[scroller.currentSection], 0,
                             scroller.sections[scroller.currentSection].length(), textBounds);
                     canvas.drawText(scroller.sections[scroller.currentSection],
-                            previewRect.left + (previewSize - previewTextWidth / 2.0F) / 2.0F + 6.0F,
+                            previewRect.left + (previewSize - previewTextWidth) / 2.0F + 6.0F,
                             previewRect.top + previewBitmap.getHeight() / 2 + textBounds.height() / 2, previewTextPaint);
                 }
             }
