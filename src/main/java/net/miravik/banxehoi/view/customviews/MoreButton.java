@@ -71,7 +71,6 @@ public class MoreButton extends RelativeLayout {
         style = ta.getInteger(1, 0);
         valueCompact = ta.getBoolean(2, true);
         ta.recycle();
-        valueCompact = true;
         if (!valueCompact) {
             valueText.setPadding(10, 0, 30, 0);
             moreIcon.setVisibility(GONE);
