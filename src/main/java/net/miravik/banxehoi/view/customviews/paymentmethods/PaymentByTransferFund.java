@@ -117,7 +117,7 @@ public class PaymentByTransferFund extends LinearLayout implements View.OnClickL
                     public void onResult(Object result) {
                         // Entry i of month_array counts as i + 1 months.
                         int newMonth = (Integer) result + 1;
-                        long newPrice = price / baseMonth * newMonth;
+                        long newPrice = price * newMonth / baseMonth;
 
                         monthSpin.setText(String.valueOf(newMonth));
                         etMoney.setText(StringHelper.formatWithDots(newPrice));
