@@ -41,6 +41,11 @@ public class WheelView extends View implements WheelScroller.ScrollListener {
     private final DataSetObserver dataObserver = new DataSetObserver() {
         @Override
         public void onChanged() {
+            int count = getItemCount();
+            if (currentItem >= count) {
+                scrollingOffset = 0;
+                changeCurrentItem(Math.max(0, count - 1));
+            }
             itemHeight = 0;
             requestLayout();
             invalidate();
@@ -87,7 +92,7 @@ public class WheelView extends View implements WheelScroller.ScrollListener {
         // A shorter item list keeps the index within it.
         int count = getItemCount();
         if (currentItem >= count) {
-            currentItem = Math.max(0, count - 1);
+            changeCurrentItem(Math.max(0, count - 1));
         }
         itemViews.clear();
         itemHeight = 0;
