@@ -126,12 +126,16 @@ public class PromotionFragment extends BaseFragment implements
 
             @Override
             public final void failure() {
-                // The next scroll to the end asks again for the page after the failed one.
+                // The next scroll to the end asks again for the failed page.
                 loading = false;
+                final boolean firstPage = page <= 1;
+                if (!firstPage) {
+                    page--;
+                }
                 if (!isAdded()) {
                     return;
                 }
-                if (page <= 1) {
+                if (firstPage) {
                     listView.setVisibility(View.GONE);
                     emptyView.setVisibility(View.VISIBLE);
                 }
