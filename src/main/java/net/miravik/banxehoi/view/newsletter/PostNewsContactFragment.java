@@ -844,7 +844,7 @@ public class PostNewsContactFragment extends BaseFragment implements View.OnClic
 
                             @Override
                             public final void failure() {
-
+                                dismissLoadingDialog();
                             }
                         });
                     } else {
@@ -1118,6 +1118,7 @@ public class PostNewsContactFragment extends BaseFragment implements View.OnClic
                         return;
                     }
                     showMessage(retrofitError.getMessage() == null ? "" : retrofitError.getMessage());
+                    dismissLoadingDialog();
                 }
             });
             return;
