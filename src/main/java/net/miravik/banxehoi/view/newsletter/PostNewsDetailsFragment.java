@@ -275,7 +275,9 @@ public class PostNewsDetailsFragment extends BaseFragment implements OnClickList
 			endDate = bundle.getString("END_DATES");
 			autoUp = bundle.getBoolean("AUTO_UP");
 			paymentMoneyId = bundle.getInt("PAYMENT_MONEY_ID");
-			newsDetail = bundle.getParcelable("NEWS_DETAIL_VO");
+			if (bundle.containsKey("NEWS_DETAIL_VO")) {
+				newsDetail = bundle.getParcelable("NEWS_DETAIL_VO");
+			}
 			isRePostMode = bundle.getBoolean("IS_RE_POST_MODE");
 			// Editing is locked when NOT_EDIT_IMPORTANT_INFO is set or in re-post mode. The
 			// ternary reduces to that OR. For example, a normal edit with neither flag set gives
@@ -396,7 +398,7 @@ public class PostNewsDetailsFragment extends BaseFragment implements OnClickList
 					String uploadPath = filePath + "_URI";
 					photoVo.setUploadPath(uploadPath);
 					photoVo.setPath(filePath);
-					if ((this.photoUploadPaths != null) && (this.photoUploadPaths.length() > 0)) {
+					if ((this.photoUploadPaths != null) && (this.photoUploadPaths.length() > 0) && !this.photoUploadPaths.endsWith(",")) {
 						this.photoUploadPaths += ",";
 					}
 					this.photoUploadPaths += uploadPath + ",";
@@ -415,7 +417,7 @@ public class PostNewsDetailsFragment extends BaseFragment implements OnClickList
 				String filePath = fileUri.toString() + "_URI";
 				photoVo.setUploadPath(fileUri.getPath());
 				photoVo.setPath(fileUri.toString());
-				if ((this.photoUploadPaths != null) && (this.photoUploadPaths.length() > 0)) {
+				if ((this.photoUploadPaths != null) && (this.photoUploadPaths.length() > 0) && !this.photoUploadPaths.endsWith(",")) {
 					this.photoUploadPaths += ",";
 				}
 				this.photoUploadPaths += filePath + ",";
@@ -631,7 +633,7 @@ public class PostNewsDetailsFragment extends BaseFragment implements OnClickList
 						continue;
 					PhotoVo photoVo = new PhotoVo();
 					
-					if (!arrFilePath[i].contains("file://")) {
+					if (!arrFilePath[i].contains("file://") && arrFilePath[i].contains("_URI")) {
 						arrFilePath[i] = "file://" + arrFilePath[i];
 					}
 					
@@ -1050,7 +1052,7 @@ public class PostNewsDetailsFragment extends BaseFragment implements OnClickList
 			}
 			
 			bundle.putString("STR_PRICE", priceEdit.getText().toString().replaceAll("\\.", ""));
-			bundle.putInt("PRICE_TYPE", CurrencyType.VND.value);
+			bundle.putInt("PRICE_TYPE", newsDetail != null ? newsDetail.getPriceType() : CurrencyType.VND.value);
 			
 			bundle.putBoolean("IS_NUMBER_PLATE_BLUR", hideLicenseGroup.getCheckedRadioButtonId() == R.id.rdbYes);
 			bundle.putString("TITLE", titleEdit.getText().toString());
@@ -1268,7 +1270,7 @@ public class PostNewsDetailsFragment extends BaseFragment implements OnClickList
 
 		// The price is compared without dots. "850" stays in the suggestion, while "1.200" (1200)
 		// is left out.
-		if (!str_price.equals("") && Integer.parseInt(str_price.replaceAll("\\.", "")) > 999) {
+		if (!str_price.equals("") && Long.parseLong(str_price.replaceAll("\\.", "")) > 999) {
 			// prices above 999 are left out of the suggested title
 			str_price = "";
 		}
