@@ -279,7 +279,7 @@ public class PostNewsInfoFragment extends BaseFragment implements View.OnClickLi
             if ((newsDetail != null) && !draftSaved) {
                 fillFromVo(newsDetail);
                 syncDraft();
-            } else if (draft != null) {
+            } else if (draft != null && draftSaved) {
                 if (draft.rank != 0) doorsEdit.setText(Integer.toString(draft.rank));
                 if (draft.priceMin != 0) seatsEdit.setText(Integer.toString(draft.priceMin));
                 transmissionId = draft.priceMax;
@@ -297,10 +297,13 @@ public class PostNewsInfoFragment extends BaseFragment implements View.OnClickLi
                 longRoadConsumeEdit.setText(String.valueOf(draft.longitude));
                 //---------------------------------------------------------------------------------------
                 //-----------------Vehicle Dimesion-----------------//
-                if (!StringHelper.isEmpty(draft.address) && draft.address.length() == 14) {
-                    lengthEdit.setText(draft.address.substring(0, 4));
-                    widthEdit.setText(draft.address.substring(5, 9));
-                    heightEdit.setText(draft.address.substring(10, 14));
+                if (!StringHelper.isEmpty(draft.address)) {
+                    String[] sizeParts = draft.address.split("x", -1);
+                    if (sizeParts.length == 3) {
+                        lengthEdit.setText(sizeParts[0]);
+                        widthEdit.setText(sizeParts[1]);
+                        heightEdit.setText(sizeParts[2]);
+                    }
                 }
                 //---------------------------------------------------------------------------------------
                 //-----------------Basic Info-----------------//
@@ -461,8 +464,8 @@ public class PostNewsInfoFragment extends BaseFragment implements View.OnClickLi
         // A listing value of 0 shows as "0.0" here, and the integer fields below show "0".
         townConsumeEdit.setText(String.valueOf(newsDetail.getFuelEconomyInCity()));
         longRoadConsumeEdit.setText(String.valueOf(newsDetail.getFuelEconomy()));
-        // This uses the same 14-character "LLLLxWWWWxHHHH" layout as the draft restore, and
-        // strings of other lengths are not split.
+        // This uses the 14-character "LLLLxWWWWxHHHH" layout, and strings of other lengths are
+        // not split.
         if (!StringHelper.isEmpty(newsDetail.getSize()) && newsDetail.getSize().length() == 14) {
             lengthEdit.setText(newsDetail.getSize().substring(0, 4));
             widthEdit.setText(newsDetail.getSize().substring(5, 9));
@@ -769,13 +772,11 @@ public class PostNewsInfoFragment extends BaseFragment implements View.OnClickLi
             draft.latitude = (!StringHelper.isEmpty(townConsumeEdit.getText().toString())) ? Double.parseDouble(townConsumeEdit.getText().toString()) : 0;
             draft.longitude = (!StringHelper.isEmpty(longRoadConsumeEdit.getText().toString())) ? Double.parseDouble(longRoadConsumeEdit.getText().toString()) : 0;
             //-----------------Vehicle Dimesion-----------------//
-            if (validateSizeInputs()) {
-                String modifiedEdit = lengthEdit.getText().toString() + "x" + widthEdit.getText().toString() + "x" + heightEdit.getText().toString();
-                if (modifiedEdit.equals("xx")) {
-                    modifiedEdit = "";
-                }
-                draft.address = modifiedEdit;
+            String modifiedEdit = lengthEdit.getText().toString() + "x" + widthEdit.getText().toString() + "x" + heightEdit.getText().toString();
+            if (modifiedEdit.equals("xx")) {
+                modifiedEdit = "";
             }
+            draft.address = modifiedEdit;
             //-----------------Basic Info-----------------//
             draft.district = basicLengthEdit.getText().toString();
             draft.provinceId = (!StringHelper.isEmpty(weightEdit.getText().toString())) ? Integer.parseInt(weightEdit.getText().toString()) : 0;
