@@ -60,9 +60,8 @@ public class PostNewsletterFragment extends BaseFragment implements View.OnClick
     Calendar startCalendar = Calendar.getInstance();
     private Calendar endCalendar = Calendar.getInstance();
     /**
-     * Captured once when the class loads and shared by all instances, including the time of day.
-     * It is never refreshed here, so the picker minimum and the duration checks measured from it
-     * keep that instant.
+     * Shared by all instances, including the time of day, and set to the current instant on each
+     * resume, so the picker minimum and the start reset use that instant.
      */
     static final Calendar today = Calendar.getInstance();
     /**
@@ -387,6 +386,7 @@ public class PostNewsletterFragment extends BaseFragment implements View.OnClick
     @Override
     public void onResume() {
         super.onResume();
+        today.setTimeInMillis(System.currentTimeMillis());
         if (!skipRefresh && this.isAdded()) {
             if (vipTypeGroup != null) {
                 vipTypeGroup.check(selectedVipType);
@@ -530,15 +530,15 @@ public class PostNewsletterFragment extends BaseFragment implements View.OnClick
                 }
                 boolean check = true;
                 // Range checks run only for a new listing or a changed VIP type, and never in
-                // re-post mode. They measure from today to the end date, not from the start date.
+                // re-post mode. They measure from the start date to the end date.
                 if (isAdded() && !rePostMode && (newsDetail == null || vipTypeGroup.getCheckedRadioButtonId() != newsDetail.getVipType())) {
                     switch (vipTypeGroup.getCheckedRadioButtonId()) {
                         case 0:
-                            if (daysBetween(today, endCalendar) < AppSettings.ImageResIds.imageResId1) {
+                            if (daysBetween(startCalendar, endCalendar) < AppSettings.ImageResIds.imageResId1) {
                                 check = false;
                                 noteView.setText(String.format(getString(R.string.min_duration_notify), AppSettings.ImageResIds.imageResId1));
                                 noteView.setVisibility(View.VISIBLE);
-                            } else if (daysBetween(today, endCalendar) > AppSettings.ImageResIds.imageResId5) {
+                            } else if (daysBetween(startCalendar, endCalendar) > AppSettings.ImageResIds.imageResId5) {
                                 check = false;
                                 noteView.setText(String.format(getString(R.string.max_duration_notify), AppSettings.ImageResIds.imageResId5));
                                 noteView.setVisibility(View.VISIBLE);
@@ -548,11 +548,11 @@ public class PostNewsletterFragment extends BaseFragment implements View.OnClick
                             break;
 
                         case 1:
-                            if (daysBetween(today, endCalendar) < AppSettings.ImageResIds.imageResId2) {
+                            if (daysBetween(startCalendar, endCalendar) < AppSettings.ImageResIds.imageResId2) {
                                 check = false;
                                 noteView.setText(String.format(getString(R.string.min_duration_notify), AppSettings.ImageResIds.imageResId2));
                                 noteView.setVisibility(View.VISIBLE);
-                            } else if (daysBetween(today, endCalendar) > AppSettings.ImageResIds.imageResId6) {
+                            } else if (daysBetween(startCalendar, endCalendar) > AppSettings.ImageResIds.imageResId6) {
                                 check = false;
                                 noteView.setText(String.format(getString(R.string.max_duration_notify), AppSettings.ImageResIds.imageResId6));
                                 noteView.setVisibility(View.VISIBLE);
@@ -562,11 +562,11 @@ public class PostNewsletterFragment extends BaseFragment implements View.OnClick
                             break;
 
                         case 2:
-                            if (daysBetween(today, endCalendar) < AppSettings.ImageResIds.imageResId3) {
+                            if (daysBetween(startCalendar, endCalendar) < AppSettings.ImageResIds.imageResId3) {
                                 check = false;
                                 noteView.setText(String.format(getString(R.string.min_duration_notify), AppSettings.ImageResIds.imageResId3));
                                 noteView.setVisibility(View.VISIBLE);
-                            } else if (daysBetween(today, endCalendar) > AppSettings.ImageResIds.imageResId7) {
+                            } else if (daysBetween(startCalendar, endCalendar) > AppSettings.ImageResIds.imageResId7) {
                                 check = false;
                                 noteView.setText(String.format(getString(R.string.max_duration_notify), AppSettings.ImageResIds.imageResId7));
                                 noteView.setVisibility(View.VISIBLE);
@@ -576,11 +576,11 @@ public class PostNewsletterFragment extends BaseFragment implements View.OnClick
                             break;
 
                         case 3:
-                            if (daysBetween(today, endCalendar) < AppSettings.ImageResIds.imageResId4) {
+                            if (daysBetween(startCalendar, endCalendar) < AppSettings.ImageResIds.imageResId4) {
                                 check = false;
                                 noteView.setText(String.format(getString(R.string.min_duration_notify), AppSettings.ImageResIds.imageResId4));
                                 noteView.setVisibility(View.VISIBLE);
-                            } else if (daysBetween(today, endCalendar) > AppSettings.ImageResIds.imageResId8) {
+                            } else if (daysBetween(startCalendar, endCalendar) > AppSettings.ImageResIds.imageResId8) {
                                 check = false;
                                 noteView.setText(String.format(getString(R.string.max_duration_notify), AppSettings.ImageResIds.imageResId8));
                                 noteView.setVisibility(View.VISIBLE);
@@ -702,7 +702,9 @@ public class PostNewsletterFragment extends BaseFragment implements View.OnClick
                 // Together these limit the end date to the inclusive range that isDurationValid
                 // accepts for the current type.
                 datePickerDialog2.getDatePicker().setMinDate(rangeStartCalendar.getTimeInMillis());
-                datePickerDialog2.getDatePicker().setMaxDate(maxCalendar.getTimeInMillis());
+                if (maxCalendar != null) {
+                    datePickerDialog2.getDatePicker().setMaxDate(maxCalendar.getTimeInMillis());
+                }
                 datePickerDialog2.setTitle("");
                 datePickerDialog2.setOnDismissListener(new DialogInterface.OnDismissListener() {
                     @Override
