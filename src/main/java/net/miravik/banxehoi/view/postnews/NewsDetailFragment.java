@@ -312,10 +312,14 @@ public class NewsDetailFragment extends BaseFragment implements View.OnClickList
                     String price = StringHelper.formatVndPrice(getActivity(), strPrice);
                     priceText.setText(price);
                 } else {
-                    // Every non-VND price goes through Long.parseLong, so strPrice must hold plain
-                    // digits here. For example, "25000" is shown with dot grouping and the USD
-                    // label, while "25,000" or "25.5" throws NumberFormatException.
-                    priceText.setText(StringHelper.formatWithDots(Long.parseLong(strPrice)) + " " + getString(R.string.usd_normal));
+                    // Every non-VND price goes through Long.parseLong. For example, "25000" is
+                    // shown with dot grouping and the USD label, while "25,000" or "25.5" is shown
+                    // as entered with the USD label.
+                    try {
+                        priceText.setText(StringHelper.formatWithDots(Long.parseLong(strPrice)) + " " + getString(R.string.usd_normal));
+                    } catch (NumberFormatException e) {
+                        priceText.setText(strPrice + " " + getString(R.string.usd_normal));
+                    }
                 }
             }
             placeText.setText(!StringHelper.isEmptyString(cityId) ? cityId : getString(R.string.undefined));
@@ -327,9 +331,9 @@ public class NewsDetailFragment extends BaseFragment implements View.OnClickList
             prodYearText.setText(year != 0 ? Integer.toString(year) : getString(R.string.undefined));
             modelYearText.setText(modelYear != 0 ? Integer.toString(modelYear) : getString(R.string.undefined));
             postDateText.setText(startDates);
-            // description must be non-null. Newlines are turned into <br /> before HTML parsing,
+            // A null description leaves the text empty. Newlines are turned into <br /> before HTML parsing,
             // because HTML collapses raw newlines, e.g. "a\nb" is rendered on two lines.
-            descriptionText.setText(StringHelper.toSpannedHtml(description.replaceAll("\\n", "<br />")));
+            descriptionText.setText(description != null ? StringHelper.toSpannedHtml(description.replaceAll("\\n", "<br />")) : "");
 
             // Basic information
             basicInfoLayout.removeAllViews();
@@ -459,10 +463,9 @@ public class NewsDetailFragment extends BaseFragment implements View.OnClickList
             // Seller information
             sellerInfoText.setVisibility(View.VISIBLE);
             sellerNameText.setText(!StringHelper.isEmptyString(sellerFullName) ? sellerFullName.toUpperCase().trim() : getString(R.string.undefined));
-            // Both mobiles and sellerFullName must be non-null here. The null check on the line
-            // above only decides what the name label shows; this call trims the name and splits
-            // the numbers unconditionally.
-            addPhones(mobiles, sellerFullName.trim());
+            // Either mobiles or sellerFullName may be null here. A null name is passed as empty,
+            // and null numbers add no rows.
+            addPhones(mobiles, sellerFullName != null ? sellerFullName.trim() : "");
             findView(R.id.v7).setVisibility(View.VISIBLE);
             mobileLayout.setVisibility(View.VISIBLE);
             if (!StringHelper.isEmptyString(address)) {
@@ -485,7 +488,7 @@ public class NewsDetailFragment extends BaseFragment implements View.OnClickList
         // Numbers are separated by "-", e.g. "0901234567-0987654321" gives two rows, so a single
         // number cannot itself contain a hyphen. An empty string still splits into one empty
         // element, so one blank row is added.
-        String contactArr[] = mobiles.split("-");
+        String contactArr[] = mobiles != null ? mobiles.split("-") : new String[0];
         mobileLayout.removeAllViews();
         if (contactArr.length > 0) {
             MainActivity mainActivity = getMainActivity();
@@ -537,7 +540,7 @@ public class NewsDetailFragment extends BaseFragment implements View.OnClickList
                 AppUtils.invokeWebViewMethod(webView, "onPause");
                 // pauseTimers is process-wide, so it pauses JavaScript timers for every WebView in
                 // the app, not only this one. It is undone by resumeTimers when the video tab is
-                // chosen again.
+                // chosen again or the fragment pauses.
                 webView.pauseTimers();
                 if (!StringHelper.isEmptyString(imageUrls)) {
                     viewPager.setVisibility(View.VISIBLE);
@@ -553,6 +556,7 @@ public class NewsDetailFragment extends BaseFragment implements View.OnClickList
             case R.id.btnVideo:
                 viewPager.setVisibility(View.GONE);
                 indicator.setVisibility(View.GONE);
+                webView.resumeTimers();
 
                 if (!StringHelper.isEmptyString(embedVideo)) {
                     if (embedVideo.contains("youtube") || embedVideo.contains("youtu.be")) {
@@ -707,7 +711,7 @@ public class NewsDetailFragment extends BaseFragment implements View.OnClickList
         webSettings.setLoadWithOverviewMode(true);
 
         // Before Ice Cream Sandwich only a plain link to the watch page is shown, and tapping it
-        // opens an external viewer. The override still returns false, so the web view also loads
+        // opens an external viewer. The override returns true, so the web view does not load
         // the URL itself.
         if (!AppUtils.isSdkAtLeastIceCreamSandwich()) {
             webView.setWebViewClient(new WebViewClient() {
@@ -716,7 +720,7 @@ public class NewsDetailFragment extends BaseFragment implements View.OnClickList
                     Intent intent = new Intent(Intent.ACTION_VIEW,
                             Uri.parse(url));
                     startActivity(intent);
-                    return false;
+                    return true;
                 }
             });
             webView.setWebChromeClient(new WebChromeClient());
@@ -752,5 +756,6 @@ public class NewsDetailFragment extends BaseFragment implements View.OnClickList
         // Pairs with the reload in onResume. It stops the embedded page while the fragment is not
         // in front.
         clearWebView();
+        webView.resumeTimers();
     }
 }
