@@ -705,7 +705,10 @@ public class PostNewsContactFragment extends BaseFragment implements View.OnClic
                 if (!StringHelper.isEmptyString(bdsGuestUploadNonFlash)) {
                     ApiClient.getInstance().getUploadKey(new Object(), new ProgressCallback(getMainActivity()) {
                         public void failure() {
-
+                            if (getActivity() == null) {
+                                return;
+                            }
+                            dismissLoadingDialog();
                         }
 
                         @Override
@@ -717,6 +720,7 @@ public class PostNewsContactFragment extends BaseFragment implements View.OnClic
 
                             if (dataResponse != null && dataResponse.getData() == null) {
                                 showMessage(StringHelper.isEmptyString(dataResponse.getMessage()) ? "" : dataResponse.getMessage());
+                                dismissLoadingDialog();
                                 return;
                             }
 
@@ -971,8 +975,9 @@ public class PostNewsContactFragment extends BaseFragment implements View.OnClic
 
     private void uploadNextImage(final String folderSuffix) {
         while (uploadQueue != null && uploadQueue.size() > 0) {
-            String url = uploadQueue.remove(0);
+            String url = uploadQueue.get(0);
             if (!url.contains("_URI")) {
+                uploadQueue.remove(0);
                 // uploadedUris always ends in a comma while it is being built. submitPost removes
                 // doubled and trailing commas. For example, "a.jpg,,b.jpg," becomes "a.jpg,b.jpg".
                 uploadedUris += (url + ",");
@@ -991,11 +996,14 @@ public class PostNewsContactFragment extends BaseFragment implements View.OnClic
 
                         if (uploadResponse1 == null) {
                             showMessage(getString(R.string.error_upload));
+                            dismissLoadingDialog();
                             return;
                         } else if (uploadResponse1.getError() != null) {
                             showMessage(uploadResponse1.getError());
+                            dismissLoadingDialog();
                             return;
                         }
+                        uploadQueue.remove(0);
 
                         if (!StringHelper.isEmptyString(uploadResponse1.getPath())) {
                             uploadedUris += (uploadResponse1.getPath() + ",");
@@ -1018,6 +1026,7 @@ public class PostNewsContactFragment extends BaseFragment implements View.OnClic
                         }
 
                         showMessage(error.getMessage() == null ? "" : error.getMessage());
+                        dismissLoadingDialog();
                     }
                 });
                 return;
