@@ -409,9 +409,10 @@ public class PostNewsDetailsFragment extends BaseFragment
                 PhotoVo photovo1 = new PhotoVo();
                 photovo1.setIsLocal(true);
                 String s4 = s1 + "_URI";
-                photovo1.setUploadPath(s4);
+                photovo1.setUploadPath(s1);
                 photovo1.setPath(s1);
-                if (photoUploadPaths != null && photoUploadPaths.length() > 0)
+                if (photoUploadPaths != null && photoUploadPaths.length() > 0
+                        && !photoUploadPaths.endsWith(","))
                     photoUploadPaths = (new StringBuilder(String.valueOf(photoUploadPaths)))
                             .append(",").toString();
                 photoUploadPaths = (new StringBuilder(String.valueOf(photoUploadPaths)))
@@ -435,7 +436,8 @@ public class PostNewsDetailsFragment extends BaseFragment
                         .append("_URI").toString();
                 photovo.setUploadPath(uri.getPath());
                 photovo.setPath(uri.toString());
-                if (photoUploadPaths != null && photoUploadPaths.length() > 0)
+                if (photoUploadPaths != null && photoUploadPaths.length() > 0
+                        && !photoUploadPaths.endsWith(","))
                     photoUploadPaths = (new StringBuilder(String.valueOf(photoUploadPaths)))
                             .append(",").toString();
                 photoUploadPaths = (new StringBuilder(String.valueOf(photoUploadPaths)))
@@ -568,6 +570,7 @@ public class PostNewsDetailsFragment extends BaseFragment
         // Load saved photos from searchText
         String savedPhotos = productDraft.searchText;
         if (!StringHelper.isEmptyString(savedPhotos)) {
+            photoUploadPaths = "";
             String[] photoArray = StringHelper.splitMultiValue(savedPhotos);
             for (int i = 0; i < photoArray.length; i++) {
                 if (!StringHelper.isEmptyString(photoArray[i])) {
