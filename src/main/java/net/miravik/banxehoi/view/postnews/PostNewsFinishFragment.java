@@ -7,6 +7,7 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import java.util.Calendar;
+import java.util.Locale;
 
 import net.miravik.banxehoi.R;
 import net.miravik.banxehoi.common.Constants;
@@ -96,7 +97,7 @@ public class PostNewsFinishFragment extends BaseFragment implements
                 Calendar c = Calendar.getInstance();
 
                 String time = c.get(Calendar.HOUR_OF_DAY) + ":" +
-                        c.get(Calendar.MINUTE);
+                        String.format(Locale.US, "%02d", c.get(Calendar.MINUTE));
                 String date = c.get(Calendar.DATE) + "/" +
                         (c.get(Calendar.MONTH) + 1) + "/" +
                         c.get(Calendar.YEAR);
