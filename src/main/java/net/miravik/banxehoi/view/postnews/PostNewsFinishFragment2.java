@@ -481,7 +481,9 @@ public class PostNewsFinishFragment2 extends BaseFragment implements View.OnClic
 											loadingDialog = null;
 										}
 									}
-									showMessage(getString(R.string.error_occurred));
+									if (isAdded()) {
+										showMessage(getString(R.string.error_occurred));
+									}
 								}
 
 								@Override
