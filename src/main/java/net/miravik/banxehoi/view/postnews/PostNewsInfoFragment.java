@@ -333,17 +333,17 @@ public class PostNewsInfoFragment extends BaseFragment implements View.OnClickLi
 				fuelVolumeInput.setText(postData.transmission);
 
 				if (!StringHelper.isEmptyString(postData.bodyStyle)) {
-					brakeInput.setText(StringHelper.toSpannedHtml(postData.bodyStyle));
+					brakeInput.setText(postData.bodyStyle);
 				}
 
 				absInput.setText(postData.origin);
 
 				if (!StringHelper.isEmptyString(postData.tyre)) {
-					tyreInput.setText(StringHelper.toSpannedHtml(postData.tyre));
+					tyreInput.setText(postData.tyre);
 				}
 
 				if (!StringHelper.isEmptyString(postData.rim)) {
-					rimInput.setText(StringHelper.toSpannedHtml(postData.rim));
+					rimInput.setText(postData.rim);
 				}
 
 			}
