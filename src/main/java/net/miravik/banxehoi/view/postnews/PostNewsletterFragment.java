@@ -52,8 +52,8 @@ public class PostNewsletterFragment extends BaseFragment implements View.OnClick
     TextView calculatedMoneyLabel;
     TextView calculatedMoneyView;
     /**
-     * Read once, when the class is loaded, and shared by all instances. The reset in onResume and
-     * the minimum of the start picker both use this moment, not the current time.
+     * Shared by all instances and refreshed to the current time in onResume and before the start
+     * picker opens. The reset in onResume and the minimum of the start picker both use it.
      */
     private static final Calendar today = Calendar.getInstance();
     private int selectedVipType;
@@ -243,7 +243,10 @@ public class PostNewsletterFragment extends BaseFragment implements View.OnClick
 
                 @Override
                 public void failure() {
-
+                    newsPackages.clear();
+                    packButton.setVisibility(View.GONE);
+                    paymentMoneyId = 0;
+                    checkPayment();
                 }
             });
         } else {
@@ -286,6 +289,7 @@ public class PostNewsletterFragment extends BaseFragment implements View.OnClick
     public void onResume() {
         super.onResume();
 
+        today.setTimeInMillis(System.currentTimeMillis());
         // Full reset on first show, or after onRestoreState cleared the flag. Otherwise the inputs
         // stay and only the packages and price are reloaded.
         if (!skipRefresh && isAdded()) {
@@ -487,6 +491,7 @@ public class PostNewsletterFragment extends BaseFragment implements View.OnClick
                 }, startYear, startMonth, startDay);
 
                 // The start cannot be earlier than the static today.
+                today.setTimeInMillis(System.currentTimeMillis());
                 dialog.getDatePicker().setMinDate(today.getTimeInMillis());
                 dialog.setTitle("");
                 dialog.show();
