@@ -85,9 +85,11 @@ final class SalonDetailCallback extends ProgressCallback {
             }
 
             List<String> listImages = new ArrayList<>(Arrays.asList(fragment.salonDetail.getImagesUrl()));
-            // The avatar is inserted at the front so pager positions match the array built in
-            // onImageTap.
-            listImages.add(0, fragment.salonDetail.getAvatar());
+            // When present, the avatar is inserted at the front so pager positions match the array
+            // built in onImageTap.
+            if (fragment.salonDetail.getAvatar() != null && !StringHelper.isEmptyString(fragment.salonDetail.getAvatar().trim())) {
+                listImages.add(0, fragment.salonDetail.getAvatar());
+            }
 
             if (listImages.size() > 0) {
                 ImagePagerAdapter imageAdapter = new ImagePagerAdapter(fragment.getActivity(), R.layout.item_list_image_pager, listImages.toArray(new String[listImages.size()]));
