@@ -74,6 +74,7 @@ public class SalonDetailFragment extends BaseFragment implements View.OnClickLis
     private LinearLayout contactWithLoginLayout;
     private TextView carSellingLabel;
     private boolean initialized = false;
+    private ViewTreeObserver.OnScrollChangedListener scrollChangedListener;
 
     /**
      * Opens the full-screen gallery at the pager's current page. The array mirrors the pager:
@@ -190,7 +191,7 @@ public class SalonDetailFragment extends BaseFragment implements View.OnClickLis
                     observer.removeGlobalOnLayoutListener(this);
                 }
 
-                observer.addOnScrollChangedListener(new ViewTreeObserver.OnScrollChangedListener() {
+                scrollChangedListener = new ViewTreeObserver.OnScrollChangedListener() {
                     @Override
                     public final void onScrollChanged() {
                         // getString needs the fragment attached, and scroll events can still
@@ -206,7 +207,8 @@ public class SalonDetailFragment extends BaseFragment implements View.OnClickLis
                             }
                         }
                     }
-                });
+                };
+                observer.addOnScrollChangedListener(scrollChangedListener);
             }
         });
 
@@ -259,6 +261,18 @@ public class SalonDetailFragment extends BaseFragment implements View.OnClickLis
     public void onResume() {
         super.onResume();
         updateContactLayout();
+    }
+
+    @Override
+    public void onDestroyView() {
+        if (scrollChangedListener != null && scrollView != null) {
+            ViewTreeObserver observer = scrollView.getViewTreeObserver();
+            if (observer.isAlive()) {
+                observer.removeOnScrollChangedListener(scrollChangedListener);
+            }
+            scrollChangedListener = null;
+        }
+        super.onDestroyView();
     }
 
     /**
