@@ -46,6 +46,8 @@ public class SalonListFragment extends BaseFragment implements SalonAdapter.OnTe
 	int nextPage;
 	// indicate fetching data from server
 	boolean loading;
+	// bumped on refresh so that responses to earlier requests are ignored
+	private int loadGeneration;
 	private ListView salonList;
 	SalonAdapter adapter;
 	ArrayList<Salon> salons;
@@ -133,6 +135,8 @@ public class SalonListFragment extends BaseFragment implements SalonAdapter.OnTe
 					// fetches page 1.
 					request.setPageIndex(0);
 				}
+				loadGeneration++;
+				loading = false;
 				loadSalons();
 			}
 		});
@@ -201,6 +205,7 @@ public class SalonListFragment extends BaseFragment implements SalonAdapter.OnTe
 		loading = true;
 		// Incremented before sending, so the request always carries the page being fetched.
 		request.setPageIndex(request.getPageIndex() + 1);
+		final int generation = loadGeneration;
 		handler.post(new Runnable() {
 
 			@Override
@@ -210,9 +215,15 @@ public class SalonListFragment extends BaseFragment implements SalonAdapter.OnTe
 				ProgressCallback callback = new ProgressCallback(getMainActivity(), false, false) {
 					@Override
 					public void success(BaseResponse baseResponse) {
+						if (generation != loadGeneration) {
+							return;
+						}
 						DataResponse response = (DataResponse) baseResponse;
 						SalonPageResponse data = CarDataCache.getSalons(response.getData());
 						if (data == null) {
+							loading = false;
+							progressBar.setVisibility(View.GONE);
+							refreshLayout.setRefreshing(false);
 							return;
 						}
 
@@ -268,6 +279,9 @@ public class SalonListFragment extends BaseFragment implements SalonAdapter.OnTe
 
 					@Override
 					public void failure() {
+						if (generation != loadGeneration) {
+							return;
+						}
 						loading = false;
 						progressBar.setVisibility(View.GONE);
 						isProgressShowing();
