@@ -85,6 +85,7 @@ public class NewsletterFragment extends BaseFragment implements View.OnClickList
     private BXHSwipeRefreshLayout swipeRefresh;
     private Integer sortBy;
     private boolean sortChanged;
+    private int requestSerial;
 
     @Override
     protected final int getLayoutId() {
@@ -190,6 +191,7 @@ public class NewsletterFragment extends BaseFragment implements View.OnClickList
                 if (adapter != null) {
                     adapter.notifyDataSetChanged();
                 }
+                loading = false;
                 loadSearchResults();
             }
         });
@@ -218,6 +220,7 @@ public class NewsletterFragment extends BaseFragment implements View.OnClickList
         }
         pageIndex = 1;
         sortChanged = true;
+        loading = false;
         loadSearchResults();
     }
 
@@ -232,6 +235,7 @@ public class NewsletterFragment extends BaseFragment implements View.OnClickList
         }
 
         loading = true;
+        final int serial = ++requestSerial;
 
         // onDestroy() nulls the handler, so it is built again here when needed.
         if (handler == null) {
@@ -252,6 +256,9 @@ public class NewsletterFragment extends BaseFragment implements View.OnClickList
 
                         @Override
                         public void success(BaseResponse baseResponse) {
+                            if (serial != requestSerial) {
+                                return;
+                            }
                             DataResponse response = (DataResponse) baseResponse;
                             showNewsletters(response);
                             hideContent();
@@ -265,6 +272,9 @@ public class NewsletterFragment extends BaseFragment implements View.OnClickList
 
                         @Override
                         public void failure() {
+                            if (serial != requestSerial) {
+                                return;
+                            }
                             hideContent();
                             loading = false;
                             progressBar.setVisibility(View.GONE);
@@ -294,6 +304,9 @@ public class NewsletterFragment extends BaseFragment implements View.OnClickList
 
                         @Override
                         public void success(BaseResponse baseResponse) {
+                            if (serial != requestSerial) {
+                                return;
+                            }
                             DataResponse response = (DataResponse) baseResponse;
                             showNewsletters(response);
                             hideContent();
@@ -305,6 +318,9 @@ public class NewsletterFragment extends BaseFragment implements View.OnClickList
 
                         @Override
                         public void failure() {
+                            if (serial != requestSerial) {
+                                return;
+                            }
                             hideContent();
                             loading = false;
                             progressBar.setVisibility(View.GONE);
@@ -660,6 +676,7 @@ public class NewsletterFragment extends BaseFragment implements View.OnClickList
         } else {
             notFoundView.setVisibility(View.GONE);
             listView.setVisibility(View.VISIBLE);
+            swipeRefresh.setVisibility(View.VISIBLE);
         }
 
         // Similar-car lists take their title from the results. minPrice and maxPrice are only set
