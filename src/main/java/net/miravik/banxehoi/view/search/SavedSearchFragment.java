@@ -135,7 +135,7 @@ public class SavedSearchFragment extends BaseFragment implements SaveSearchDialo
     private void loadSavedSearches() {
         // A new list is created on each load, so an adapter from an earlier load keeps its own
         // list.
-        searchList= new ArrayList<SearchAutoEntity>();
+        final ArrayList<SearchAutoEntity> loaded = new ArrayList<SearchAutoEntity>();
         showContent();
         new BackgroundTask(new TaskListener() {
             @Override
@@ -154,8 +154,7 @@ public class SavedSearchFragment extends BaseFragment implements SaveSearchDialo
                     return;
                 }
 
-                searchList.clear();
-                searchList.addAll(saveSearches);
+                loaded.addAll(saveSearches);
             }
 
             @Override
@@ -167,6 +166,7 @@ public class SavedSearchFragment extends BaseFragment implements SaveSearchDialo
                     return;
                 }
 
+                searchList = loaded;
                 if (searchList == null || searchList.isEmpty()) {
                     emptyView.setVisibility(View.VISIBLE);
                     swipeRefresh.setVisibility(View.GONE);
