@@ -583,6 +583,7 @@ public class SearchFragment extends BaseFragment implements View.OnClickListener
         cityId = -1;
         classificationId = -1;
         saveSearching = false;
+        keyword = null;
         carBranchName = getString(R.string.all);
         modelName = getString(R.string.all);
         cityName = getString(R.string.nationally);
