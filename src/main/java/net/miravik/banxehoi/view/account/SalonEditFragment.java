@@ -124,6 +124,7 @@ public class SalonEditFragment extends BaseFragment implements
 	public ActionListener cleanupCallback;
 	private List<String> uploadedPaths;
 	ScrollView scrollView;
+	private ViewTreeObserver.OnScrollChangedListener scrollChangedListener;
 
 	@Override
 	protected final int getLayoutId() {
@@ -142,8 +143,7 @@ public class SalonEditFragment extends BaseFragment implements
 		scrollView = (ScrollView) findView(R.id.sv_info);
 		// On every scroll, the grid is posted to stop being focusable. This keeps it from taking
 		// focus while the page moves.
-		scrollView.getViewTreeObserver().addOnScrollChangedListener(
-				new ViewTreeObserver.OnScrollChangedListener() {
+		scrollChangedListener = new ViewTreeObserver.OnScrollChangedListener() {
 					@Override
 					public void onScrollChanged() {
 						scrollView.post(new Runnable() {
@@ -155,7 +155,8 @@ public class SalonEditFragment extends BaseFragment implements
 							}
 						});
 					}
-				});
+				};
+		scrollView.getViewTreeObserver().addOnScrollChangedListener(scrollChangedListener);
 		sectionRadioGroup = (BXHRadioGroup) findView(R.id.rg_action);
 		// Under Info section
 		infoSection = findView(R.id.v_info);
@@ -394,6 +395,18 @@ public class SalonEditFragment extends BaseFragment implements
 			photoGrid.setExpanded(true);
 		}
 
+	}
+
+	@Override
+	public void onDestroyView() {
+		if (scrollChangedListener != null && scrollView != null) {
+			ViewTreeObserver observer = scrollView.getViewTreeObserver();
+			if (observer.isAlive()) {
+				observer.removeOnScrollChangedListener(scrollChangedListener);
+			}
+			scrollChangedListener = null;
+		}
+		super.onDestroyView();
 	}
 
 	@Override
