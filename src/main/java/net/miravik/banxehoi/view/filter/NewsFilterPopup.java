@@ -219,7 +219,8 @@ public final class NewsFilterPopup
                         fromTimeButton.setButtonValue(date);
                         // Written immediately, so the date stays in the filter even if the popup
                         // is dismissed without searching.
-                        filter.setFromdate(date);
+                        if (filter != null)
+                            filter.setFromdate(date);
                     }
                 }, fromYear, fromMonth, fromDay);
                 fromDialog.show();
@@ -259,7 +260,8 @@ public final class NewsFilterPopup
 
                         String date = day + "/" + month + "/" + i;
                         toTimeButton.setButtonValue(date);
-                        filter.setTodate(date);
+                        if (filter != null)
+                            filter.setTodate(date);
                     }
                 }, toYear, toMonth, toDay);
                 toDialog.show();
