@@ -712,7 +712,7 @@ final class Api {
         return withUser(r, u -> {
             if (r.has("Email") && !r.text("Email").isEmpty() && !r.text("Email").matches(EMAIL)) return fail(400, "Email không hợp lệ.");
             for (String k : new String[]{"DisplayName", "Address", "Phone", "Mobile", "Skype", "Yahoo", "Facebook", "Email",
-                    "EmailReciveInfo", "PhoneOfAutos", "PhoneOfAutos1", "PhoneOfAutos2", "Avatar"})
+                    "EmailReciveInfo", "PhoneOfAutos", "PhoneOfAutos1", "PhoneOfAutos2", "WebsiteURL", "Avatar"})
                 if (r.has(k)) u.addProperty(k, r.text(k));
             if (r.num("CityID", "cityId") > 0) u.addProperty("CityID", r.num("CityID", "cityId"));
             return ok();

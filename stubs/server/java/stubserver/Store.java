@@ -634,7 +634,7 @@ final class Store {
                 "EmailReciveInfo", nz(S(u, "EmailReciveInfo")), "PhoneOfAutos", nz(S(u, "PhoneOfAutos")),
                 "PhoneOfAutos1", nz(S(u, "PhoneOfAutos1")), "PhoneOfAutos2", nz(S(u, "PhoneOfAutos2")),
                 "CreateDate", ticks(L(u, "CreateMs")), "Status", 1, "Yahoo", nz(S(u, "Yahoo")), "Facebook", nz(S(u, "Facebook")),
-                "Skype", nz(S(u, "Skype")), "Avatar", nz(S(u, "Avatar")),
+                "Skype", nz(S(u, "Skype")), "WebsiteURL", nz(S(u, "WebsiteURL")), "Avatar", nz(S(u, "Avatar")),
                 "imagesUrl", u.has("Images") ? u.get("Images") : new JsonArray());
         if (s != null) {
             for (String k : new String[]{"SalonName", "Slogan", "WebsiteURL", "ShortDescription", "LongDescription", "Logo", "Avatar"})

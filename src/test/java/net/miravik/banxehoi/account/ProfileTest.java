@@ -112,11 +112,13 @@ public class ProfileTest {
         until(() -> pages(main) > 0);
         open(main, R.id.tvMore, AccountInfoEditFragment.class);
         ((TextView) main.findViewById(R.id.et_address)).setText("25 Kim Mã, Ba Đình");
+        ((TextView) main.findViewById(R.id.et_website)).setText("xe-an.example.com");
         pickAndCrop(main, R.id.ln_account);
 
         main.findViewById(R.id.tvMore).performClick();
         until(() -> AppStart.screen(main) instanceof AccountInfoFragment && isColour(Color.RED, main.findViewById(R.id.iv_avatar)));
         assertEquals("25 Kim Mã, Ba Đình", text(main, R.id.et_address));
+        assertEquals("xe-an.example.com", text(main, R.id.et_website));
         assertTrue(isColour(Color.RED, main.findViewById(R.id.iv_avatar)));
         main.onBackPressed();
         until(() -> AppStart.screen(main) instanceof AccountManagerFragment && isColour(Color.RED, main.findViewById(R.id.iv_avatar)));
