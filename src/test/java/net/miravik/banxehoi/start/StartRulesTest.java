@@ -56,18 +56,21 @@ public class StartRulesTest {
 
     static final long DAY_TICKS = 24L * 3600 * 1000 * 10000;
 
-    /** A newer cache version on the server makes the next start fetch the lookups again. */
+    /** A newer cache version on the server makes the next start fetch the lookups again and
+     *  store the values the database lacks, past those it already holds. */
     @Test
     public void newerCacheVersionRefetchesLookups() {
         quit(AppStart.home());
         AppPreferences prefs = MainApplication.getPreferences();
         prefs.editor.putInt("UPDATE_CACHE", 1).commit();
+        MainApplication.getRepository().getWritableDatabase().delete("Classification", "VALUE=?", new String[]{"2"});
 
         ShadowLog.clear();
         relaunch();
         assertEquals(1, calls("/Classification"));
         assertEquals(1, calls("/TienNghi"));
         assertEquals(2, MainApplication.getPreferences().prefs.getInt("UPDATE_CACHE", 1));
+        assertEquals(7, MainApplication.getRepository().countClassifications());
     }
 
     /** The stored user: signed out when the last quit is over 180 days old or the account is
