@@ -27,6 +27,7 @@ import net.miravik.banxehoi.view.camera.PicturePreviewFragment;
 import net.miravik.banxehoi.view.camera.TakePhotoFragment;
 import net.miravik.banxehoi.view.car4u.NewsletterFragment;
 import net.miravik.banxehoi.view.dialog.CityPickerDialog;
+import net.miravik.banxehoi.view.dialog.ProgressDialog2;
 import net.miravik.banxehoi.view.dialog.TakePhotoDialog;
 import net.miravik.banxehoi.view.dialog.YearPickerDialog;
 import net.miravik.banxehoi.view.fragment.photo.PhotoBrowserFragment;
@@ -57,7 +58,10 @@ import java.nio.file.Files;
 import java.nio.file.Paths;
 import java.util.List;
 
+import stubserver.StubServer;
+
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -164,6 +168,26 @@ public class PostNewsTest {
         assertScreen(main, ManageNewsListFragment.class);
         result = describe(main);
         assertTrue(result, result.contains("Honda City cần bán") && result.contains("Chờ thanh toán"));
+    }
+
+    /** F4: a post whose photo cannot reach the server closes its waiting dialog and leaves the
+     *  contact screen usable. */
+    @Test
+    public void postThatCannotReachTheServerLeavesTheFormUsable() {
+        MainActivity main = AppStart.signIn(AppStart.home(), "binh.tran@example.com", "matkhau123");
+        openPost(main);
+        tap(main, R.id.btnSaveContinue);
+        fillDetails(main, "Honda", "Honda City cần bán");
+        pickFromGallery(main, 1, true);
+        tap(main, R.id.btnSaveContinue);
+        assertScreen(main, PostNewsContactFragment.class);
+
+        StubServer.stop();
+        post(main);
+        assertScreen(main, PostNewsContactFragment.class);
+        for (Dialog dialog : ShadowDialog.getShownDialogs()) {
+            assertFalse(dialog instanceof ProgressDialog2 && dialog.isShowing());
+        }
     }
 
     /** F6 and a guest's post: the preview shows what the three screens hold, and a guest's free post
