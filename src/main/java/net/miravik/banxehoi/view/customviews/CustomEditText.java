@@ -9,7 +9,7 @@ import android.util.AttributeSet;
 
 import com.andreabaccega.widget.FormEditText;
 
-import net.miravik.banxehoi.AttrResources;
+import net.miravik.banxehoi.R;
 
 public class CustomEditText extends FormEditText implements TextWatcher {
 
@@ -39,7 +39,7 @@ public class CustomEditText extends FormEditText implements TextWatcher {
 
     private void readStyleAttributes(AttributeSet attrs, int defStyle) {
         TypedArray a = getContext().obtainStyledAttributes(attrs,
-                AttrResources.Styleable.CustomEditText, defStyle, 0);
+                R.styleable.CustomEditText, defStyle, 0);
         try {
             // Reads index 0 of the CustomEditText styleable; an absent attribute yields -1, no
             // limit.

@@ -14,7 +14,6 @@ import com.andreabaccega.widget.FormEditText;
 import java.lang.ref.WeakReference;
 
 import net.miravik.banxehoi.R;
-import net.miravik.banxehoi.res.Styleable;
 import net.miravik.banxehoi.util.StringHelper;
 import net.miravik.banxehoi.util.UiHelper;
 
@@ -65,8 +64,8 @@ public class MoreButton extends RelativeLayout {
     }
 
     private void readAttributes(AttributeSet attrs) {
-        // Index order 0 = name, 1 = style, 2 = compact flag must match Styleable.MoreButton.
-        TypedArray ta = context.obtainStyledAttributes(attrs, Styleable.MoreButton);
+        // Index order 0 = name, 1 = style, 2 = compact flag must match R.styleable.MoreButton.
+        TypedArray ta = context.obtainStyledAttributes(attrs, R.styleable.MoreButton);
         buttonName = ta.getString(0);
         style = ta.getInteger(1, 0);
         valueCompact = ta.getBoolean(2, true);
