@@ -522,14 +522,14 @@ public class AccountInfoEditFragment extends BaseFragment implements View.OnClic
                             AccountInfoEditFragment.this.bundle = bundle;
                             goBack();
                         }
-                        isProgressShowing();
+                        hideProgress();
                     }
 
                     @Override
                     public void failure() {
                         if (getMainActivity() == null) return;
 
-                        isProgressShowing();
+                        hideProgress();
                     }
                 };
                 BaseRequest request = new BaseRequest();
@@ -548,7 +548,7 @@ public class AccountInfoEditFragment extends BaseFragment implements View.OnClic
             public void failure() {
                 if (getMainActivity() == null) return;
 
-                isProgressShowing();
+                hideProgress();
             }
         });
 
@@ -588,13 +588,13 @@ public class AccountInfoEditFragment extends BaseFragment implements View.OnClic
                         // saving the profile.
                         if (uploadResponse == null) {
                             screen.showMessageRes(R.string.error_upload);
-                            screen.isProgressShowing();
+                            screen.hideProgress();
                             return;
                         }
 
                         if (uploadResponse.getError() != null) {
                             screen.showMessage(uploadResponse.getError());
-                            screen.isProgressShowing();
+                            screen.hideProgress();
                             return;
                         }
                         screen.saveProfileWithAvatar(uploadResponse.getPath());
@@ -604,7 +604,7 @@ public class AccountInfoEditFragment extends BaseFragment implements View.OnClic
                     public void failure(RetrofitError error) {
                         if (screen.getMainActivity() == null) return;
                         screen.showMessage(error.getMessage() == null ? "" : error.getMessage());
-                        screen.isProgressShowing();
+                        screen.hideProgress();
                     }
                 });
             }
@@ -613,7 +613,7 @@ public class AccountInfoEditFragment extends BaseFragment implements View.OnClic
         @Override
         public void failure() {
             if (screen.getMainActivity() == null) return;
-            screen.isProgressShowing();
+            screen.hideProgress();
         }
     }
 }

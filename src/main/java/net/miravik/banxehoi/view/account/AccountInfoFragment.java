@@ -98,7 +98,7 @@ public class AccountInfoFragment extends BaseFragment implements ImagePagerAdapt
             userProfile = bundle.getParcelable("user_profile");
         }
 
-        setProgressShowing(true);
+        showProgress(true);
         AppPreferences mAppPreferences = MainApplication.getPreferences();
         // The request uses the user id stored in preferences, not the id inside userProfile.
         final UserIdWrapper data = new UserIdWrapper(mAppPreferences.getUserId());
@@ -129,14 +129,14 @@ public class AccountInfoFragment extends BaseFragment implements ImagePagerAdapt
                         bindProfile(info);
                     }
                 }
-                isProgressShowing();
+                hideProgress();
             }
 
             @Override
             public final void failure() {
                 // A failure always uses the generic error text and, like an empty reply, leaves
                 // the screen on OK.
-                isProgressShowing();
+                hideProgress();
                 if (AccountInfoFragment.this.isAdded()) {
                     String message = getString(R.string.error_occurred);
                     UiHelper.showMessageDialog(getMainActivity(), getString(R.string.notify), message, getString(R.string.cancel), new MessageDialog.OkListener() {

@@ -115,7 +115,7 @@ public class AccountManagerFragment extends BaseFragment implements View.OnClick
         // fetches the profile again. The user id is read from preferences each time, not kept from
         // the last load.
         if (shouldLoadProfile) {
-            setProgressShowing(true);
+            showProgress(true);
             userId = MainApplication.getPreferences().getUserId();
             UserIdWrapper userIdWrapper = new UserIdWrapper(userId);
             ApiClient apiClient = ApiClient.getInstance();

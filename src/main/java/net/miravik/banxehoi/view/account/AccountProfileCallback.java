@@ -70,11 +70,11 @@ final class AccountProfileCallback extends ProgressCallback {
 				this.fragment.loadTestDriveStatus();
 			}
 		}
-		fragment.isProgressShowing();
+		fragment.hideProgress();
 	}
 
 	@Override
 	public final void failure() {
-		fragment.isProgressShowing();
+		fragment.hideProgress();
 	}
 }

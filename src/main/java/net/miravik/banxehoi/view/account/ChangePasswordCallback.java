@@ -70,6 +70,6 @@ public final class ChangePasswordCallback extends ProgressCallback {
         if (this.fragment.getMainActivity() == null) {
             return;
         }
-        this.fragment.isProgressShowing();
+        this.fragment.hideProgress();
     }
 }

@@ -31,11 +31,11 @@ final class ChangePasswordResultCallback extends ProgressCallback {
             this.fragment.showMessageRes(R.string.successful_change_password);
             this.fragment.goBack();
         }
-        this.fragment.isProgressShowing();
+        this.fragment.hideProgress();
     }
 
     @Override
     public final void failure() {
-        this.fragment.isProgressShowing();
+        this.fragment.hideProgress();
     }
 }

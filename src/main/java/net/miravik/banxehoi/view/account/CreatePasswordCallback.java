@@ -48,7 +48,7 @@ public final class CreatePasswordCallback extends ProgressCallback {
             // not called either.
             if (this.fragment.userProfile != null) {
                 // Progress is switched on again just before the second request.
-                this.fragment.setProgressShowing(true);
+                this.fragment.showProgress(true);
                 CreatePasswordRequest createPasswordRequest = new CreatePasswordRequest();
                 createPasswordRequest.setUserId(this.fragment.userProfile.getUserId());
                 // Unlike the change-password request, this one carries the user name and no old
@@ -74,6 +74,6 @@ public final class CreatePasswordCallback extends ProgressCallback {
         if (this.fragment.getMainActivity() == null) {
             return;
         }
-        this.fragment.isProgressShowing();
+        this.fragment.hideProgress();
     }
 }

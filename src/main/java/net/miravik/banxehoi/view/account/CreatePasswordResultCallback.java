@@ -36,11 +36,11 @@ final class CreatePasswordResultCallback extends ProgressCallback {
                 this.fragment.goBack();
             }
         }
-        this.fragment.isProgressShowing();
+        this.fragment.hideProgress();
     }
 
     @Override
     public final void failure() {
-        this.fragment.isProgressShowing();
+        this.fragment.hideProgress();
     }
 }

@@ -122,7 +122,7 @@ public class NotifyFragment extends BaseFragment {
     private void loadNotifications() {
         final NotifyRequest raisedRequest = pageRaised ? request : null;
         pageRaised = false;
-        setProgressShowing(true);
+        showProgress(true);
         ApiClient.getInstance().api.getNotify(request, new ProgressCallback(getMainActivity()) {
             @Override
             public void success(BaseResponse response) {
@@ -182,7 +182,7 @@ public class NotifyFragment extends BaseFragment {
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
-                isProgressShowing();
+                hideProgress();
             }
 
             @Override
@@ -190,7 +190,7 @@ public class NotifyFragment extends BaseFragment {
                 if (raisedRequest != null)
                     raisedRequest.setPageIndex(raisedRequest.getPageIndex() - 1);
                 loading = false;
-                isProgressShowing();
+                hideProgress();
             }
         });
     }
@@ -215,7 +215,7 @@ public class NotifyFragment extends BaseFragment {
         if (item == null)
             return;
 
-        setProgressShowing(true);
+        showProgress(true);
         NotifyReadRequest request = new NotifyReadRequest();
         request.setId(item.getNotifyID());
         AppPreferences preferences = MainApplication.getPreferences();
@@ -230,12 +230,12 @@ public class NotifyFragment extends BaseFragment {
                     items.get(position).setIsNew(false);
                     adapter.notifyDataSetChanged();
                 }
-                isProgressShowing();
+                hideProgress();
             }
 
             @Override
             public void failure() {
-                isProgressShowing();
+                hideProgress();
             }
         });
     }

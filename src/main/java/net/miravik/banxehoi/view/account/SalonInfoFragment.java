@@ -109,7 +109,7 @@ public class SalonInfoFragment extends BaseFragment implements ImagePagerAdapter
             userProfile = bundle.getParcelable("user_profile");
         }
 
-        setProgressShowing(true);
+        showProgress(true);
         AppPreferences mAppPreferences = MainApplication.getPreferences();
         // The request uses the user id stored in preferences, not the id inside userProfile.
         final UserIdWrapper data = new UserIdWrapper(mAppPreferences.getUserId());
@@ -139,13 +139,13 @@ public class SalonInfoFragment extends BaseFragment implements ImagePagerAdapter
                         bindProfile(info);
                     }
                 }
-                isProgressShowing();
+                hideProgress();
             }
 
             @Override
             public final void failure() {
                 // Any failure uses the generic error text and leaves the screen on OK.
-                isProgressShowing();
+                hideProgress();
                 if (SalonInfoFragment.this.isAdded()) {
                     String message = getString(R.string.error_occurred);
                     UiHelper.showMessageDialog(getMainActivity(), getString(R.string.notify), message, getString(R.string.cancel), new MessageDialog.OkListener() {

@@ -102,7 +102,7 @@ public class TransactionsHistoryFragment extends BaseFragment {
             return;
 
         loading = true;
-        setProgressShowing(true);
+        showProgress(true);
         request.setPageIndex(request.getPageIndex() + 1);
         ApiClient.getInstance().api.getTransactionHistory(request, new ProgressCallback(getMainActivity()) {
             @Override
@@ -118,7 +118,7 @@ public class TransactionsHistoryFragment extends BaseFragment {
                     if (historyPage.getHistoryVos().isEmpty()) {
                         loading = true;
                         updateView(records);
-                        isProgressShowing();
+                        hideProgress();
                         return;
                     }
 
@@ -131,13 +131,13 @@ public class TransactionsHistoryFragment extends BaseFragment {
                 }
 
                 updateView(records);
-                isProgressShowing();
+                hideProgress();
                 loading = false;
             }
 
             @Override
             public void failure() {
-                isProgressShowing();
+                hideProgress();
                 loading = false;
             }
         });

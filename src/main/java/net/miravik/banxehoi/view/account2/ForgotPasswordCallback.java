@@ -32,11 +32,11 @@ final class ForgotPasswordCallback extends ProgressCallback{
         else {
             fragment.showMessage(response.getMessage() == null ? "" : response.getMessage());
         }
-        fragment.isProgressShowing();
+        fragment.hideProgress();
     }
 
     @Override
     public final void failure() {
-        fragment.isProgressShowing();
+        fragment.hideProgress();
     }
 }

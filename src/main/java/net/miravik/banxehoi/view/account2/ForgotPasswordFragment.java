@@ -37,7 +37,7 @@ public class ForgotPasswordFragment extends BaseFragment implements View.OnClick
                 showMessageRes(R.string.entry_email);
                 return;
             }
-            setProgressShowing(true);
+            showProgress(true);
             // The email is sent as typed, without trimming.
             LossPasswordRequest request = new LossPasswordRequest(emailField.getText().toString());
             ApiClient client = ApiClient.getInstance();

@@ -54,7 +54,7 @@ public class ResendEmailFragment extends BaseFragment implements View.OnClickLis
           return;
         }
 
-        setProgressShowing(true);
+        showProgress(true);
         ResendEmailRequest resendEmailRequest = new ResendEmailRequest(emailField.getText().toString());
         //TRANSFER DATA FROM MODEL TO JSON
         ApiClient apiClient = ApiClient.getInstance();
@@ -68,11 +68,11 @@ public class ResendEmailFragment extends BaseFragment implements View.OnClickLis
             } else if (response != null && response.getData() != null) {
               showMessageRes(R.string.sent_email);
             }
-            isProgressShowing();
+            hideProgress();
           }
 
           @Override public void failure() {
-            isProgressShowing();
+            hideProgress();
           }
         };
         BaseRequest request = new BaseRequest();

@@ -1026,7 +1026,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener, 
 
 
                         if (uploadOK) {
-                            accountInfoEditFragment.setProgressShowing(true);
+                            accountInfoEditFragment.showProgress(true);
                             // With a new photo, the upload is prepared first and
                             // UploadPathCallback saves the profile. Without one, the profile is
                             // saved straight away with no avatar.
@@ -1109,7 +1109,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener, 
                             uploadOK = false;
                         }
                         if (uploadOK) {
-                            changePasswordFragment.setProgressShowing(true);
+                            changePasswordFragment.showProgress(true);
                             ApiClient.getInstance().getServerTime(new Object(), new ChangePasswordCallback(changePasswordFragment, changePasswordFragment.getMainActivity()));
                         }
                     }
@@ -1191,7 +1191,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener, 
 
 
                         if (shouldUpload) {
-                            salonEditFragment.setProgressShowing(true);
+                            salonEditFragment.showProgress(true);
                             // The upload starts only when photoAdapter exists. Its photo list is
                             // copied into photoList first so that the callback sends it.
                             if (salonEditFragment.photoAdapter != null) {

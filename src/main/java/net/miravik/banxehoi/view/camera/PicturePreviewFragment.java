@@ -154,7 +154,7 @@ public class PicturePreviewFragment extends BaseFragment implements View.OnClick
     @Override
     protected void onPreExecute() {
       super.onPreExecute();
-      setProgressShowing(true);
+      showProgress(true);
     }
 
     @Override
@@ -164,7 +164,7 @@ public class PicturePreviewFragment extends BaseFragment implements View.OnClick
       if (bitmap != null) {
         photoView.setImageBitmap(bitmap);
       }
-      isProgressShowing();
+      hideProgress();
     }
   }
 }

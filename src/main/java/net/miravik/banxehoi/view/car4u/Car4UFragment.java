@@ -76,7 +76,7 @@ public final class Car4UFragment extends BaseFragment {
         if (classificationId != -1) {
             this.request.setClassificationID(classificationId);
         }
-        this.setProgressShowing(true);
+        this.showProgress(true);
         // The request is posted to a Handler on the calling thread, so it starts on a later pass
         // of that thread's message loop, after progress is shown.
         this.handler.post(new NewsletterLoadRunnable(this));

@@ -1290,7 +1290,7 @@ public class NewsletterFragment extends BaseFragment implements View.OnClickList
                                         @Override
                                         public void onPreExecute2() {
                                             if (showProgress) {
-                                                setProgressShowing(true);
+                                                showProgress(true);
                                             }
                                         }
 

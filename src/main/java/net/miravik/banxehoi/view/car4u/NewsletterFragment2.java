@@ -423,7 +423,7 @@ public class NewsletterFragment2 extends BaseFragment {
                                 loaded = true;
                                 loading = false;
 
-                                isProgressShowing();
+                                hideProgress();
                                 hideContent();
                                 showNewsletters(newsletters);
                                 refreshLayout.setRefreshing(false);
@@ -442,7 +442,7 @@ public class NewsletterFragment2 extends BaseFragment {
                         // Cleared so a later scroll or refresh can try again. Whatever the list
                         // already holds is shown.
                         loading = false;
-                        isProgressShowing();
+                        hideProgress();
                         hideContent();
                         showNewsletters(newsletters);
                         refreshLayout.setRefreshing(false);

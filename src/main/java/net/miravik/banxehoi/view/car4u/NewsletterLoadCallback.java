@@ -61,13 +61,13 @@ final class NewsletterLoadCallback extends ProgressCallback
                 fragment.newsletterList.setVisibility(View.VISIBLE);
             }
         }
-        fragment.isProgressShowing();
+        fragment.hideProgress();
         fragment.refreshLayout.setRefreshing(false);
     }
 
     @Override
     public final void failure() {
-        runnable.fragment.isProgressShowing();
+        runnable.fragment.hideProgress();
         runnable.fragment.refreshLayout.setRefreshing(false);
     }
 }

@@ -191,7 +191,7 @@ public class RunBudgetFragment extends BaseFragment implements View.OnClickListe
                                   String makeName,
                                   String modelName,
                                   String classificationName) {
-        setProgressShowing(true);
+        showProgress(true);
 
         final CarListingInfo params = new CarListingInfo();
 
@@ -251,12 +251,12 @@ public class RunBudgetFragment extends BaseFragment implements View.OnClickListe
                         changeOwnerText.setText(vehicleFees.getPhiSangTenDoiChu());
                     }
                 }
-                RunBudgetFragment.this.isProgressShowing();
+                RunBudgetFragment.this.hideProgress();
             }
 
             @Override
             public void failure() {
-                RunBudgetFragment.this.isProgressShowing();
+                RunBudgetFragment.this.hideProgress();
             }
         };
 

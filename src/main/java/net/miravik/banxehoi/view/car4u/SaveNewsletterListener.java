@@ -24,7 +24,7 @@ public final class SaveNewsletterListener implements BackgroundTask.TaskListener
 
     @Override
     public final void onPreExecute2() {
-        fragment.setProgressShowing(true);
+        fragment.showProgress(true);
     }
 
     @Override
@@ -42,7 +42,7 @@ public final class SaveNewsletterListener implements BackgroundTask.TaskListener
 
     @Override
     public final void onComplete() {
-        fragment.isProgressShowing();
+        fragment.hideProgress();
         // The success message is shown after every background run, and is empty if the fragment
         // has been detached.
         fragment.showMessage(fragment.getSaveSuccessMessage());

@@ -19,14 +19,14 @@ final class CarBranchesRefreshCallback implements ChoiceListener
     public final void onPositive()
     {
         refreshListener.fragment.refreshAdapter();
-        refreshListener.fragment.isProgressShowing();
+        refreshListener.fragment.hideProgress();
         refreshListener.fragment.refreshLayout.setRefreshing(false);
     }
 
     @Override
     public final void onNegative()
     {
-        refreshListener.fragment.isProgressShowing();
+        refreshListener.fragment.hideProgress();
         refreshListener.fragment.refreshLayout.setRefreshing(false);
     }
 }

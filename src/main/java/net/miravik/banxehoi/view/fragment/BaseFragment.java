@@ -145,21 +145,16 @@ public abstract class BaseFragment extends Fragment {
 	public synchronized void refresh() {
 	}
 
-	public final synchronized void setProgressShowing(boolean show) {
+	public final synchronized void showProgress(boolean cancelable) {
 		if (getMainActivity() != null) {
-			getMainActivity().showWaitingDialog(show);
+			getMainActivity().showWaitingDialog(cancelable);
 		}
 	}
 
-	public final synchronized boolean isProgressShowing() {
+	public final synchronized void hideProgress() {
 		if (getMainActivity() != null) {
-			return getMainActivity().dismissWaitingDialog();
+			getMainActivity().dismissWaitingDialog();
 		}
-		return false;
-	}
-
-	public final void hideProgress() {
-		isProgressShowing();
 	}
 
 	public final synchronized boolean canGoBack() {

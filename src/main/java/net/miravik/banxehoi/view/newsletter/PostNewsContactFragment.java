@@ -365,7 +365,7 @@ public class PostNewsContactFragment extends BaseFragment implements View.OnClic
             // The flag restored from saved state prevents fetching the profile again when the
             // screen is rebuilt.
             if (!shouldNotRefreshData) {
-                setProgressShowing(true);
+                showProgress(true);
                 final UserIdWrapper request = new UserIdWrapper(userId);
                 // VIP accounts load salon info and other accounts load user info. Both responses
                 // are parsed as SalonInfo, but salonName comes from the salon name in the first
@@ -380,12 +380,12 @@ public class PostNewsContactFragment extends BaseFragment implements View.OnClic
                                 salonName = item.getSalonName();
                                 applySalonInfo(item);
                             }
-                            isProgressShowing();
+                            hideProgress();
                         }
 
                         @Override
                         public final void failure() {
-                            isProgressShowing();
+                            hideProgress();
                         }
                     });
                 } else {
@@ -398,12 +398,12 @@ public class PostNewsContactFragment extends BaseFragment implements View.OnClic
                                 salonName = item.getDisplayName();
                                 applySalonInfo(item);
                             }
-                            isProgressShowing();
+                            hideProgress();
                         }
 
                         @Override
                         public final void failure() {
-                            isProgressShowing();
+                            hideProgress();
                         }
                     });
                 }

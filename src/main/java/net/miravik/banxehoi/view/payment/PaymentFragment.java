@@ -111,18 +111,18 @@ public class PaymentFragment extends BaseFragment {
 
             @Override
             public void submitPayment(Object request) {
-                setProgressShowing(false);
+                showProgress(false);
                 ApiClient.getInstance().requestPayment(getMainActivity(), (BasePaymentRequest) request, new ProgressCallback(getMainActivity()) {
                     @Override
                     public void failure() {
-                        isProgressShowing();
+                        hideProgress();
                     }
 
                     @Override
                     public void success(BaseResponse response) {
                         DataResponse dataResponse = (DataResponse) response;
 
-                        isProgressShowing();
+                        hideProgress();
                         // The reply may come after the fragment is removed; getString would throw
                         // then, so nothing is shown.
                         if (isAdded()) {
@@ -223,7 +223,7 @@ public class PaymentFragment extends BaseFragment {
             @Override
             public void failure() {
 
-                isProgressShowing();
+                hideProgress();
             }
 
             @Override
@@ -277,7 +277,7 @@ public class PaymentFragment extends BaseFragment {
 
                     selectedMethod = Constants.PaymentMethod.fromValue(checkedId);
                 }
-                isProgressShowing();
+                hideProgress();
             }
         });
     }

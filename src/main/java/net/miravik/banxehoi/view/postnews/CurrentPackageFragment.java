@@ -42,7 +42,7 @@ public class CurrentPackageFragment extends BaseFragment {
         super.onViewReady();
         listView = (ListView) findView(R.id.lvCurrentPack);
         emptyView = (TextView) findView(R.id.tvNotFound);
-        setProgressShowing(true);
+        showProgress(true);
         // The stored id is narrowed to int for the request. A value outside int range would wrap.
         int userID = (int) MainApplication.getPreferences().getUserId();
         UserVipTypeRequest req = new UserVipTypeRequest(userID);
@@ -71,12 +71,12 @@ public class CurrentPackageFragment extends BaseFragment {
                             showEmptyState(true);
                         }
 
-                        isProgressShowing();
+                        hideProgress();
                     }
 
                     @Override
                     public void failure() {
-                        isProgressShowing();
+                        hideProgress();
 
                     }
                 });

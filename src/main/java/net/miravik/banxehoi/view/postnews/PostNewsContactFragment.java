@@ -225,7 +225,7 @@ public class PostNewsContactFragment extends BaseFragment implements View.OnClic
                 // skipRefresh comes from SHOULD_NOT_REFRESH_DATA in restored state and avoids
                 // fetching the profile again.
                 if (!skipRefresh) {
-                    setProgressShowing(true);
+                    showProgress(true);
                     UserIdWrapper requestData = new UserIdWrapper(userId);
                     // Premium users load salon info and others load user info. Both replies are
                     // read as SalonInfo.
@@ -239,13 +239,13 @@ public class PostNewsContactFragment extends BaseFragment implements View.OnClic
                                 if (salonDetail != null) {
                                     fillFromSalon(salonDetail);
                                 }
-                                isProgressShowing();
+                                hideProgress();
 
                             }
 
                             @Override
                             public void failure() {
-                                isProgressShowing();
+                                hideProgress();
                             }
                         });
                     } else {
@@ -259,12 +259,12 @@ public class PostNewsContactFragment extends BaseFragment implements View.OnClic
 
                                     fillFromSalon(salonDetail);
                                 }
-                                isProgressShowing();
+                                hideProgress();
                             }
 
                             @Override
                             public void failure() {
-                                isProgressShowing();
+                                hideProgress();
                             }
                         });
                     }

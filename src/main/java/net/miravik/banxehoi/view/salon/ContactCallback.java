@@ -28,12 +28,12 @@ final class ContactCallback extends ProgressCallback {
             fragment.showMessageRes(R.string.error_occurred);
         }
 
-        fragment.isProgressShowing();
+        fragment.hideProgress();
     }
 
     @Override
     public final void failure() {
         fragment.showMessageRes(R.string.send_contact_failed);
-        fragment.isProgressShowing();
+        fragment.hideProgress();
     }
 }

@@ -239,7 +239,7 @@ public class SalonDetailFragment extends BaseFragment implements View.OnClickLis
         long userId = MainApplication.getPreferences().getUserId();
         if (userId != -1) {
             boolean isSocialLogin = MainApplication.getPreferences().isSocialLogin();
-            setProgressShowing(true);
+            showProgress(true);
             if (isSocialLogin) {
                 ApiClient.getInstance().getSocialUserInfo(new UserIdWrapper(userId), new UserInfoCallback(this, getMainActivity()));
             } else {
@@ -325,7 +325,7 @@ public class SalonDetailFragment extends BaseFragment implements View.OnClickLis
             // The message is addressed to the salon's email, so nothing is sent until the detail
             // has loaded.
             if (isValid && salonDetail != null) {
-                setProgressShowing(true);
+                showProgress(true);
 
                 contactRequest.setAddress(addressInput.getText().toString());
                 contactRequest.setContent(contentInput.getText().toString());

@@ -272,7 +272,7 @@ public class SalonListFragment extends BaseFragment implements SalonAdapter.OnTe
 						loaded = true;
 						loading = false;
 						progressBar.setVisibility(View.GONE);
-						isProgressShowing();
+						hideProgress();
 						hideContent();
 						refreshLayout.setRefreshing(false);
 					}
@@ -284,7 +284,7 @@ public class SalonListFragment extends BaseFragment implements SalonAdapter.OnTe
 						}
 						loading = false;
 						progressBar.setVisibility(View.GONE);
-						isProgressShowing();
+						hideProgress();
 						hideContent();
 						refreshLayout.setRefreshing(false);
 					}

@@ -38,11 +38,11 @@ final class UserInfoCallback extends ProgressCallback {
                 fragment.addressInput.setText(userInfo.getAddress());
             }
         }
-        fragment.isProgressShowing();
+        fragment.hideProgress();
     }
 
     @Override
     public final void failure() {
-        fragment.isProgressShowing();
+        fragment.hideProgress();
     }
 }

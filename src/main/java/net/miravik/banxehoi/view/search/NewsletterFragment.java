@@ -266,7 +266,7 @@ public class NewsletterFragment extends BaseFragment implements View.OnClickList
                             // refresh stop for good.
                             loading = false;
                             progressBar.setVisibility(View.GONE);
-                            isProgressShowing();
+                            hideProgress();
                             swipeRefresh.setRefreshing(false);
                         }
 
@@ -278,7 +278,7 @@ public class NewsletterFragment extends BaseFragment implements View.OnClickList
                             hideContent();
                             loading = false;
                             progressBar.setVisibility(View.GONE);
-                            isProgressShowing();
+                            hideProgress();
                             swipeRefresh.setRefreshing(false);
                         }
                     });
@@ -312,7 +312,7 @@ public class NewsletterFragment extends BaseFragment implements View.OnClickList
                             hideContent();
                             loading = false;
                             progressBar.setVisibility(View.GONE);
-                            isProgressShowing();
+                            hideProgress();
                             swipeRefresh.setRefreshing(false);
                         }
 
@@ -324,7 +324,7 @@ public class NewsletterFragment extends BaseFragment implements View.OnClickList
                             hideContent();
                             loading = false;
                             progressBar.setVisibility(View.GONE);
-                            isProgressShowing();
+                            hideProgress();
                             swipeRefresh.setRefreshing(false);
                         }
                     });
@@ -348,7 +348,7 @@ public class NewsletterFragment extends BaseFragment implements View.OnClickList
                 public void onPreExecute2() {
 
                     if (showProgress) {
-                        setProgressShowing(true);
+                        showProgress(true);
                     }
                 }
 
@@ -411,7 +411,7 @@ public class NewsletterFragment extends BaseFragment implements View.OnClickList
                 public void onComplete() {
 
                     if (showProgress) {
-                        isProgressShowing();
+                        hideProgress();
                     }
 
                     // The fragment may have been detached while the task ran.

@@ -501,7 +501,7 @@ public class ManageNewsListFragment extends BaseFragment implements
             // Only an end date given: the range starts at this fixed date.
             req.setFromdate("01/01/2014");
         }
-        setProgressShowing(true);
+        showProgress(true);
         ApiClient.getInstance().getServerTime(new Object(),
                 new ProgressCallback(getMainActivity(), false) {
 
@@ -588,7 +588,7 @@ public class ManageNewsListFragment extends BaseFragment implements
      * is dropped if the fragment has lost its activity.
      */
     private void dispatchAction(final int action, final int position, final boolean isEdit) {
-        setProgressShowing(true);
+        showProgress(true);
         ApiClient.getInstance().getServerTime(new Object(), new ProgressCallback(getMainActivity(), false) {
 
             @Override
