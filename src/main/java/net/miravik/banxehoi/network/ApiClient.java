@@ -33,7 +33,6 @@ public final class ApiClient {
     /**
      * Read by ProgressCallback when it starts a request; set when the waiting dialog is cancelled.
      */
-    public static boolean debugEnabled;
     public static boolean requestCancelled;
 
     /**

@@ -90,7 +90,7 @@ public abstract class ProgressCallback<T extends BaseResponse> implements
      */
     private void startHandler() {
         // Reset before the WaitTask is built, because the task reads this flag in its constructor.
-        ApiClient.debugEnabled = false;
+        ApiClient.requestCancelled = false;
         mHandlerAsync = new WeakReference(new WaitTask());
         WaitTask task = mHandlerAsync.get();
         if (task != null) {
@@ -193,23 +193,23 @@ public abstract class ProgressCallback<T extends BaseResponse> implements
          * Captured once in the constructor; the loop tests this captured value, not the live
          * ApiClient field.
          */
-        private final WeakReference<Boolean> debugEnabledRef;
+        private final WeakReference<Boolean> requestCancelledRef;
 
         WaitTask() {
-            debugEnabledRef = new WeakReference<Boolean>(
-                    ApiClient.debugEnabled);
+            requestCancelledRef = new WeakReference<Boolean>(
+                    ApiClient.requestCancelled);
         }
 
         @Override
         protected Void doInBackground(Void... params) {
-            Boolean debugEnabled = debugEnabledRef.get();
-            if (debugEnabled == null) {
+            Boolean requestCancelled = requestCancelledRef.get();
+            if (requestCancelled == null) {
                 return null;
             }
 
             while (true) {
                 // Checked every 100 ms.
-                if (isCancelled() || debugEnabled) {
+                if (isCancelled() || requestCancelled) {
                     // Stop when the task is cancelled or the flag is set
                     break;
                 }
