@@ -5,15 +5,15 @@ import java.util.Locale;
 
 public final class AppSettings {
 
-    public final static class ImageResIds {
-        public static int imageResId1 = 0;
-        public static int imageResId2 = 0;
-        public static int imageResId3 = 0;
-        public static int imageResId4 = 0;
-        public static int imageResId5 = 0;
-        public static int imageResId6 = 0;
-        public static int imageResId7 = 0;
-        public static int imageResId8 = 0;
+    public final static class PostDurations {
+        public static int minDaysNormal = 0;
+        public static int minDaysVip2 = 0;
+        public static int minDaysVip1 = 0;
+        public static int minDaysVipPro = 0;
+        public static int maxDaysNormal = 0;
+        public static int maxDaysVip2 = 0;
+        public static int maxDaysVip1 = 0;
+        public static int maxDaysVipPro = 0;
     }
 
     /**

@@ -572,7 +572,7 @@ public class CarDataCache {
 
     /**
      * Fire-and-forget request with no listener. The result is written straight into
-     * AppSettings.ImageResIds, and nothing is cached in this class.
+     * AppSettings.PostDurations, and nothing is cached in this class.
      */
     public static void getDurationDisplay(BaseActivity activity) {
         ApiClient apiClient = ApiClient.getInstance();
@@ -591,38 +591,38 @@ public class CarDataCache {
                         // Entries whose VIP type matches none of the four account types are
                         // ignored. When two entries map to the same slot, the later one wins.
                         if (list.get(i).getVipType() == Constants.AccountType.NORMAL.value) {
-                            // An entry with type 21 goes to slots 1–4, and any other type goes to
-                            // slots 5–8. For example, a VIP2 entry with type 21 sets imageResId2,
-                            // and a VIP2 entry with any other type sets imageResId6.
+                            // An entry with type 21 sets the minimum days, and any other type
+                            // the maximum. For example, a VIP2 entry with type 21 sets minDaysVip2,
+                            // and a VIP2 entry with any other type sets maxDaysVip2.
                             if (list.get(i).getType() == 21) {
-                                AppSettings.ImageResIds.imageResId1 = list.get(i).getValue();
+                                AppSettings.PostDurations.minDaysNormal = list.get(i).getValue();
                             } else {
-                                AppSettings.ImageResIds.imageResId5 = list.get(i).getValue();
+                                AppSettings.PostDurations.maxDaysNormal = list.get(i).getValue();
                             }
                         } else if (list.get(i).getVipType() == Constants.AccountType.VIP2.value) {
                             if (list.get(i).getType() == 21) {
-                                AppSettings.ImageResIds.imageResId2 = list.get(i).getValue();
+                                AppSettings.PostDurations.minDaysVip2 = list.get(i).getValue();
                             } else {
-                                AppSettings.ImageResIds.imageResId6 = list.get(i).getValue();
+                                AppSettings.PostDurations.maxDaysVip2 = list.get(i).getValue();
                             }
                         } else if (list.get(i).getVipType() == Constants.AccountType.VIP1.value) {
                             if (list.get(i).getType() == 21) {
-                                AppSettings.ImageResIds.imageResId3 = list.get(i).getValue();
+                                AppSettings.PostDurations.minDaysVip1 = list.get(i).getValue();
                             } else {
-                                AppSettings.ImageResIds.imageResId7 = list.get(i).getValue();
+                                AppSettings.PostDurations.maxDaysVip1 = list.get(i).getValue();
                             }
                         } else if (list.get(i).getVipType() == Constants.AccountType.VIP_PRO.value) {
                             if (list.get(i).getType() == 21) {
-                                AppSettings.ImageResIds.imageResId4 = list.get(i).getValue();
+                                AppSettings.PostDurations.minDaysVipPro = list.get(i).getValue();
                             } else {
-                                AppSettings.ImageResIds.imageResId8 = list.get(i).getValue();
+                                AppSettings.PostDurations.maxDaysVipPro = list.get(i).getValue();
                             }
                         }
                     }
                 }
             }
 
-            // Failure is ignored, so the AppSettings slots keep whatever values they already had.
+            // Failure is ignored, so the AppSettings durations keep whatever values they already had.
             @Override
             public final void failure() {
             }

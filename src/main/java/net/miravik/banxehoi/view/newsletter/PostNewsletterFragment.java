@@ -480,33 +480,33 @@ public class PostNewsletterFragment extends BaseFragment implements View.OnClick
                                     switch (vipTypeGroup.getCheckedRadioButtonId()) {
                                         case 0:
                                             if (durationTooShort) {
-                                                shiftStartDate(AppSettings.ImageResIds.imageResId1);
+                                                shiftStartDate(AppSettings.PostDurations.minDaysNormal);
                                             } else {
-                                                shiftStartDate(AppSettings.ImageResIds.imageResId5);
+                                                shiftStartDate(AppSettings.PostDurations.maxDaysNormal);
                                             }
                                             break;
 
                                         case 1:
                                             if (durationTooShort) {
-                                                shiftStartDate(AppSettings.ImageResIds.imageResId2);
+                                                shiftStartDate(AppSettings.PostDurations.minDaysVip2);
                                             } else {
-                                                shiftStartDate(AppSettings.ImageResIds.imageResId6);
+                                                shiftStartDate(AppSettings.PostDurations.maxDaysVip2);
                                             }
                                             break;
 
                                         case 2:
                                             if (durationTooShort) {
-                                                shiftStartDate(AppSettings.ImageResIds.imageResId3);
+                                                shiftStartDate(AppSettings.PostDurations.minDaysVip1);
                                             } else {
-                                                shiftStartDate(AppSettings.ImageResIds.imageResId7);
+                                                shiftStartDate(AppSettings.PostDurations.maxDaysVip1);
                                             }
                                             break;
 
                                         case 3:
                                             if (durationTooShort) {
-                                                shiftStartDate(AppSettings.ImageResIds.imageResId4);
+                                                shiftStartDate(AppSettings.PostDurations.minDaysVipPro);
                                             } else {
-                                                shiftStartDate(AppSettings.ImageResIds.imageResId8);
+                                                shiftStartDate(AppSettings.PostDurations.maxDaysVipPro);
                                             }
                                             break;
                                     }
@@ -534,13 +534,13 @@ public class PostNewsletterFragment extends BaseFragment implements View.OnClick
                 if (isAdded() && !rePostMode && (newsDetail == null || vipTypeGroup.getCheckedRadioButtonId() != newsDetail.getVipType())) {
                     switch (vipTypeGroup.getCheckedRadioButtonId()) {
                         case 0:
-                            if (daysBetween(startCalendar, endCalendar) < AppSettings.ImageResIds.imageResId1) {
+                            if (daysBetween(startCalendar, endCalendar) < AppSettings.PostDurations.minDaysNormal) {
                                 check = false;
-                                noteView.setText(String.format(getString(R.string.min_duration_notify), AppSettings.ImageResIds.imageResId1));
+                                noteView.setText(String.format(getString(R.string.min_duration_notify), AppSettings.PostDurations.minDaysNormal));
                                 noteView.setVisibility(View.VISIBLE);
-                            } else if (daysBetween(startCalendar, endCalendar) > AppSettings.ImageResIds.imageResId5) {
+                            } else if (daysBetween(startCalendar, endCalendar) > AppSettings.PostDurations.maxDaysNormal) {
                                 check = false;
-                                noteView.setText(String.format(getString(R.string.max_duration_notify), AppSettings.ImageResIds.imageResId5));
+                                noteView.setText(String.format(getString(R.string.max_duration_notify), AppSettings.PostDurations.maxDaysNormal));
                                 noteView.setVisibility(View.VISIBLE);
                             } else {
                                 noteView.setVisibility(View.GONE);
@@ -548,13 +548,13 @@ public class PostNewsletterFragment extends BaseFragment implements View.OnClick
                             break;
 
                         case 1:
-                            if (daysBetween(startCalendar, endCalendar) < AppSettings.ImageResIds.imageResId2) {
+                            if (daysBetween(startCalendar, endCalendar) < AppSettings.PostDurations.minDaysVip2) {
                                 check = false;
-                                noteView.setText(String.format(getString(R.string.min_duration_notify), AppSettings.ImageResIds.imageResId2));
+                                noteView.setText(String.format(getString(R.string.min_duration_notify), AppSettings.PostDurations.minDaysVip2));
                                 noteView.setVisibility(View.VISIBLE);
-                            } else if (daysBetween(startCalendar, endCalendar) > AppSettings.ImageResIds.imageResId6) {
+                            } else if (daysBetween(startCalendar, endCalendar) > AppSettings.PostDurations.maxDaysVip2) {
                                 check = false;
-                                noteView.setText(String.format(getString(R.string.max_duration_notify), AppSettings.ImageResIds.imageResId6));
+                                noteView.setText(String.format(getString(R.string.max_duration_notify), AppSettings.PostDurations.maxDaysVip2));
                                 noteView.setVisibility(View.VISIBLE);
                             } else {
                                 noteView.setVisibility(View.GONE);
@@ -562,13 +562,13 @@ public class PostNewsletterFragment extends BaseFragment implements View.OnClick
                             break;
 
                         case 2:
-                            if (daysBetween(startCalendar, endCalendar) < AppSettings.ImageResIds.imageResId3) {
+                            if (daysBetween(startCalendar, endCalendar) < AppSettings.PostDurations.minDaysVip1) {
                                 check = false;
-                                noteView.setText(String.format(getString(R.string.min_duration_notify), AppSettings.ImageResIds.imageResId3));
+                                noteView.setText(String.format(getString(R.string.min_duration_notify), AppSettings.PostDurations.minDaysVip1));
                                 noteView.setVisibility(View.VISIBLE);
-                            } else if (daysBetween(startCalendar, endCalendar) > AppSettings.ImageResIds.imageResId7) {
+                            } else if (daysBetween(startCalendar, endCalendar) > AppSettings.PostDurations.maxDaysVip1) {
                                 check = false;
-                                noteView.setText(String.format(getString(R.string.max_duration_notify), AppSettings.ImageResIds.imageResId7));
+                                noteView.setText(String.format(getString(R.string.max_duration_notify), AppSettings.PostDurations.maxDaysVip1));
                                 noteView.setVisibility(View.VISIBLE);
                             } else {
                                 noteView.setVisibility(View.GONE);
@@ -576,13 +576,13 @@ public class PostNewsletterFragment extends BaseFragment implements View.OnClick
                             break;
 
                         case 3:
-                            if (daysBetween(startCalendar, endCalendar) < AppSettings.ImageResIds.imageResId4) {
+                            if (daysBetween(startCalendar, endCalendar) < AppSettings.PostDurations.minDaysVipPro) {
                                 check = false;
-                                noteView.setText(String.format(getString(R.string.min_duration_notify), AppSettings.ImageResIds.imageResId4));
+                                noteView.setText(String.format(getString(R.string.min_duration_notify), AppSettings.PostDurations.minDaysVipPro));
                                 noteView.setVisibility(View.VISIBLE);
-                            } else if (daysBetween(startCalendar, endCalendar) > AppSettings.ImageResIds.imageResId8) {
+                            } else if (daysBetween(startCalendar, endCalendar) > AppSettings.PostDurations.maxDaysVipPro) {
                                 check = false;
-                                noteView.setText(String.format(getString(R.string.max_duration_notify), AppSettings.ImageResIds.imageResId8));
+                                noteView.setText(String.format(getString(R.string.max_duration_notify), AppSettings.PostDurations.maxDaysVipPro));
                                 noteView.setVisibility(View.VISIBLE);
                             } else {
                                 noteView.setVisibility(View.GONE);
@@ -643,21 +643,21 @@ public class PostNewsletterFragment extends BaseFragment implements View.OnClick
                     maxCalendar = Calendar.getInstance();
                     switch (vipTypeGroup.getCheckedRadioButtonId()) {
                         case 0:
-                            rangeStartCalendar.add(Calendar.DAY_OF_YEAR, AppSettings.ImageResIds.imageResId1);
-                            maxCalendar.add(Calendar.DAY_OF_YEAR, AppSettings.ImageResIds.imageResId5);
+                            rangeStartCalendar.add(Calendar.DAY_OF_YEAR, AppSettings.PostDurations.minDaysNormal);
+                            maxCalendar.add(Calendar.DAY_OF_YEAR, AppSettings.PostDurations.maxDaysNormal);
                             break;
 
                         case 1:
-                            rangeStartCalendar.add(Calendar.DAY_OF_YEAR, AppSettings.ImageResIds.imageResId2);
-                            maxCalendar.add(Calendar.DAY_OF_YEAR, AppSettings.ImageResIds.imageResId6);
+                            rangeStartCalendar.add(Calendar.DAY_OF_YEAR, AppSettings.PostDurations.minDaysVip2);
+                            maxCalendar.add(Calendar.DAY_OF_YEAR, AppSettings.PostDurations.maxDaysVip2);
                             break;
                         case 2:
-                            rangeStartCalendar.add(Calendar.DAY_OF_YEAR, AppSettings.ImageResIds.imageResId3);
-                            maxCalendar.add(Calendar.DAY_OF_YEAR, AppSettings.ImageResIds.imageResId7);
+                            rangeStartCalendar.add(Calendar.DAY_OF_YEAR, AppSettings.PostDurations.minDaysVip1);
+                            maxCalendar.add(Calendar.DAY_OF_YEAR, AppSettings.PostDurations.maxDaysVip1);
                             break;
                         case 3:
-                            rangeStartCalendar.add(Calendar.DAY_OF_YEAR, AppSettings.ImageResIds.imageResId4);
-                            maxCalendar.add(Calendar.DAY_OF_YEAR, AppSettings.ImageResIds.imageResId8);
+                            rangeStartCalendar.add(Calendar.DAY_OF_YEAR, AppSettings.PostDurations.minDaysVipPro);
+                            maxCalendar.add(Calendar.DAY_OF_YEAR, AppSettings.PostDurations.maxDaysVipPro);
                             break;
                     }
                 }
@@ -667,17 +667,17 @@ public class PostNewsletterFragment extends BaseFragment implements View.OnClick
                 maxCalendar.set(startYear, startMonth, startDay);
                 switch (vipTypeGroup.getCheckedRadioButtonId()) {
                     case 0:
-                        maxCalendar.add(Calendar.DAY_OF_YEAR, AppSettings.ImageResIds.imageResId5);
+                        maxCalendar.add(Calendar.DAY_OF_YEAR, AppSettings.PostDurations.maxDaysNormal);
                         break;
 
                     case 1:
-                        maxCalendar.add(Calendar.DAY_OF_YEAR, AppSettings.ImageResIds.imageResId6);
+                        maxCalendar.add(Calendar.DAY_OF_YEAR, AppSettings.PostDurations.maxDaysVip2);
                         break;
                     case 2:
-                        maxCalendar.add(Calendar.DAY_OF_YEAR, AppSettings.ImageResIds.imageResId7);
+                        maxCalendar.add(Calendar.DAY_OF_YEAR, AppSettings.PostDurations.maxDaysVip1);
                         break;
                     case 3:
-                        maxCalendar.add(Calendar.DAY_OF_YEAR, AppSettings.ImageResIds.imageResId8);
+                        maxCalendar.add(Calendar.DAY_OF_YEAR, AppSettings.PostDurations.maxDaysVipPro);
                         break;
                     default:
                         maxCalendar = null;
@@ -716,16 +716,16 @@ public class PostNewsletterFragment extends BaseFragment implements View.OnClick
                         if (maxCalendar != null) {
                             switch (vipTypeGroup.getCheckedRadioButtonId()) {
                                 case 0:
-                                    maxCalendar.add(Calendar.DAY_OF_YEAR, AppSettings.ImageResIds.imageResId5 * -1);
+                                    maxCalendar.add(Calendar.DAY_OF_YEAR, AppSettings.PostDurations.maxDaysNormal * -1);
                                     break;
                                 case 1:
-                                    maxCalendar.add(Calendar.DAY_OF_YEAR, AppSettings.ImageResIds.imageResId6 * -1);
+                                    maxCalendar.add(Calendar.DAY_OF_YEAR, AppSettings.PostDurations.maxDaysVip2 * -1);
                                     break;
                                 case 2:
-                                    maxCalendar.add(Calendar.DAY_OF_YEAR, AppSettings.ImageResIds.imageResId7 * -1);
+                                    maxCalendar.add(Calendar.DAY_OF_YEAR, AppSettings.PostDurations.maxDaysVip1 * -1);
                                     break;
                                 case 3:
-                                    maxCalendar.add(Calendar.DAY_OF_YEAR, AppSettings.ImageResIds.imageResId8 * -1);
+                                    maxCalendar.add(Calendar.DAY_OF_YEAR, AppSettings.PostDurations.maxDaysVipPro * -1);
                                     break;
                                 default:
                                     maxCalendar = null;
@@ -773,47 +773,47 @@ public class PostNewsletterFragment extends BaseFragment implements View.OnClick
         toDateDismissed = false;
         switch (checkedId) {
             case 0:
-                rangeStartCalendar.add(Calendar.DAY_OF_YEAR, AppSettings.ImageResIds.imageResId1 * -1);
+                rangeStartCalendar.add(Calendar.DAY_OF_YEAR, AppSettings.PostDurations.minDaysNormal * -1);
                 // isDurationValid reads the checked id, which already equals checkedId at this
                 // point.
                 if (!isDurationValid()) {
                     if (durationTooShort) {
-                        shiftStartDate(AppSettings.ImageResIds.imageResId1);
+                        shiftStartDate(AppSettings.PostDurations.minDaysNormal);
                     } else {
-                        shiftStartDate(AppSettings.ImageResIds.imageResId5);
+                        shiftStartDate(AppSettings.PostDurations.maxDaysNormal);
                     }
                 }
                 break;
 
             case 1:
-                rangeStartCalendar.add(Calendar.DAY_OF_YEAR, AppSettings.ImageResIds.imageResId2 * -1);
+                rangeStartCalendar.add(Calendar.DAY_OF_YEAR, AppSettings.PostDurations.minDaysVip2 * -1);
                 if (!isDurationValid()) {
                     if (durationTooShort) {
-                        shiftStartDate(AppSettings.ImageResIds.imageResId2);
+                        shiftStartDate(AppSettings.PostDurations.minDaysVip2);
                     } else {
-                        shiftStartDate(AppSettings.ImageResIds.imageResId6);
+                        shiftStartDate(AppSettings.PostDurations.maxDaysVip2);
                     }
                 }
                 break;
 
             case 2:
-                rangeStartCalendar.add(Calendar.DAY_OF_YEAR, AppSettings.ImageResIds.imageResId3 * -1);
+                rangeStartCalendar.add(Calendar.DAY_OF_YEAR, AppSettings.PostDurations.minDaysVip1 * -1);
                 if (!isDurationValid()) {
                     if (durationTooShort) {
-                        shiftStartDate(AppSettings.ImageResIds.imageResId3);
+                        shiftStartDate(AppSettings.PostDurations.minDaysVip1);
                     } else {
-                        shiftStartDate(AppSettings.ImageResIds.imageResId7);
+                        shiftStartDate(AppSettings.PostDurations.maxDaysVip1);
                     }
                 }
                 break;
 
             case 3:
-                rangeStartCalendar.add(Calendar.DAY_OF_YEAR, AppSettings.ImageResIds.imageResId4 * -1);
+                rangeStartCalendar.add(Calendar.DAY_OF_YEAR, AppSettings.PostDurations.minDaysVipPro * -1);
                 if (!isDurationValid()) {
                     if (durationTooShort) {
-                        shiftStartDate(AppSettings.ImageResIds.imageResId4);
+                        shiftStartDate(AppSettings.PostDurations.minDaysVipPro);
                     } else {
-                        shiftStartDate(AppSettings.ImageResIds.imageResId8);
+                        shiftStartDate(AppSettings.PostDurations.maxDaysVipPro);
                     }
                 }
                 break;
@@ -867,45 +867,45 @@ public class PostNewsletterFragment extends BaseFragment implements View.OnClick
     }
 
     /**
-     * Bounds are inclusive: for type 0 a duration from imageResId1 to imageResId5 days passes, and
-     * likewise for types 1 to 3 with imageResId2/6, 3/7 and 4/8. On failure this sets
+     * Bounds are inclusive: for type 0 a duration from minDaysNormal to maxDaysNormal days passes,
+     * and likewise for types 1 to 3 with the VIP2, VIP1 and VIP Pro bounds. On failure this sets
      * durationTooShort, which callers read right after to choose between shifting to the lower or
      * the upper bound.
      */
     private boolean isDurationValid() {
         switch (vipTypeGroup.getCheckedRadioButtonId()) {
             case 0:
-                if (durationDays < AppSettings.ImageResIds.imageResId1) {
+                if (durationDays < AppSettings.PostDurations.minDaysNormal) {
                     durationTooShort = true;
                     return false;
-                } else if (durationDays > AppSettings.ImageResIds.imageResId5) {
+                } else if (durationDays > AppSettings.PostDurations.maxDaysNormal) {
                     durationTooShort = false;
                     return false;
                 }
                 return true;
             case 1:
-                if (durationDays < AppSettings.ImageResIds.imageResId2) {
+                if (durationDays < AppSettings.PostDurations.minDaysVip2) {
                     durationTooShort = true;
                     return false;
-                } else if (durationDays > AppSettings.ImageResIds.imageResId6) {
+                } else if (durationDays > AppSettings.PostDurations.maxDaysVip2) {
                     durationTooShort = false;
                     return false;
                 }
                 return true;
             case 2:
-                if (durationDays < AppSettings.ImageResIds.imageResId3) {
+                if (durationDays < AppSettings.PostDurations.minDaysVip1) {
                     durationTooShort = true;
                     return false;
-                } else if (durationDays > AppSettings.ImageResIds.imageResId7) {
+                } else if (durationDays > AppSettings.PostDurations.maxDaysVip1) {
                     durationTooShort = false;
                     return false;
                 }
                 return true;
             case 3:
-                if (durationDays < AppSettings.ImageResIds.imageResId4) {
+                if (durationDays < AppSettings.PostDurations.minDaysVipPro) {
                     durationTooShort = true;
                     return false;
-                } else if (durationDays > AppSettings.ImageResIds.imageResId8) {
+                } else if (durationDays > AppSettings.PostDurations.maxDaysVipPro) {
                     durationTooShort = false;
                     return false;
                 }
@@ -932,17 +932,17 @@ public class PostNewsletterFragment extends BaseFragment implements View.OnClick
         maxCalendar.add(Calendar.DAY_OF_MONTH, distance);
         switch (vipTypeGroup.getCheckedRadioButtonId()) {
             case 0:
-                maxCalendar.add(Calendar.DAY_OF_YEAR, AppSettings.ImageResIds.imageResId5);
+                maxCalendar.add(Calendar.DAY_OF_YEAR, AppSettings.PostDurations.maxDaysNormal);
                 break;
 
             case 1:
-                maxCalendar.add(Calendar.DAY_OF_YEAR, AppSettings.ImageResIds.imageResId6);
+                maxCalendar.add(Calendar.DAY_OF_YEAR, AppSettings.PostDurations.maxDaysVip2);
                 break;
             case 2:
-                maxCalendar.add(Calendar.DAY_OF_YEAR, AppSettings.ImageResIds.imageResId7);
+                maxCalendar.add(Calendar.DAY_OF_YEAR, AppSettings.PostDurations.maxDaysVip1);
                 break;
             case 3:
-                maxCalendar.add(Calendar.DAY_OF_YEAR, AppSettings.ImageResIds.imageResId8);
+                maxCalendar.add(Calendar.DAY_OF_YEAR, AppSettings.PostDurations.maxDaysVipPro);
                 break;
             default:
                 maxCalendar = null;

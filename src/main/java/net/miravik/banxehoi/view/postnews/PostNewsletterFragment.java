@@ -455,30 +455,30 @@ public class PostNewsletterFragment extends BaseFragment implements View.OnClick
                             switch (vipTypeGroup.getCheckedRadioButtonId()) {
                                 case 0:
                                     if (useNormalDays) {
-                                        advanceStartDate(AppSettings.ImageResIds.imageResId1);
+                                        advanceStartDate(AppSettings.PostDurations.minDaysNormal);
                                     } else {
-                                        advanceStartDate(AppSettings.ImageResIds.imageResId5);
+                                        advanceStartDate(AppSettings.PostDurations.maxDaysNormal);
                                     }
                                     break;
                                 case 1:
                                     if (useNormalDays) {
-                                        advanceStartDate(AppSettings.ImageResIds.imageResId2);
+                                        advanceStartDate(AppSettings.PostDurations.minDaysVip2);
                                     } else {
-                                        advanceStartDate(AppSettings.ImageResIds.imageResId6);
+                                        advanceStartDate(AppSettings.PostDurations.maxDaysVip2);
                                     }
                                     break;
                                 case 2:
                                     if (useNormalDays) {
-                                        advanceStartDate(AppSettings.ImageResIds.imageResId3);
+                                        advanceStartDate(AppSettings.PostDurations.minDaysVip1);
                                     } else {
-                                        advanceStartDate(AppSettings.ImageResIds.imageResId7);
+                                        advanceStartDate(AppSettings.PostDurations.maxDaysVip1);
                                     }
                                     break;
                                 case 3:
                                     if (useNormalDays) {
-                                        advanceStartDate(AppSettings.ImageResIds.imageResId4);
+                                        advanceStartDate(AppSettings.PostDurations.minDaysVipPro);
                                     } else {
-                                        advanceStartDate(AppSettings.ImageResIds.imageResId8);
+                                        advanceStartDate(AppSettings.PostDurations.maxDaysVipPro);
                                     }
                                     break;
                             }
@@ -507,20 +507,20 @@ public class PostNewsletterFragment extends BaseFragment implements View.OnClick
                     maxCalendar = Calendar.getInstance();
                     switch (vipTypeGroup.getCheckedRadioButtonId()) {
                         case 0:
-                            minCalendar.add(Calendar.DAY_OF_YEAR, AppSettings.ImageResIds.imageResId1);
-                            maxCalendar.add(Calendar.DAY_OF_YEAR, AppSettings.ImageResIds.imageResId5);
+                            minCalendar.add(Calendar.DAY_OF_YEAR, AppSettings.PostDurations.minDaysNormal);
+                            maxCalendar.add(Calendar.DAY_OF_YEAR, AppSettings.PostDurations.maxDaysNormal);
                             break;
                         case 1:
-                            minCalendar.add(Calendar.DAY_OF_YEAR, AppSettings.ImageResIds.imageResId2);
-                            maxCalendar.add(Calendar.DAY_OF_YEAR, AppSettings.ImageResIds.imageResId6);
+                            minCalendar.add(Calendar.DAY_OF_YEAR, AppSettings.PostDurations.minDaysVip2);
+                            maxCalendar.add(Calendar.DAY_OF_YEAR, AppSettings.PostDurations.maxDaysVip2);
                             break;
                         case 2:
-                            minCalendar.add(Calendar.DAY_OF_YEAR, AppSettings.ImageResIds.imageResId3);
-                            maxCalendar.add(Calendar.DAY_OF_YEAR, AppSettings.ImageResIds.imageResId7);
+                            minCalendar.add(Calendar.DAY_OF_YEAR, AppSettings.PostDurations.minDaysVip1);
+                            maxCalendar.add(Calendar.DAY_OF_YEAR, AppSettings.PostDurations.maxDaysVip1);
                             break;
                         case 3:
-                            minCalendar.add(Calendar.DAY_OF_YEAR, AppSettings.ImageResIds.imageResId4);
-                            maxCalendar.add(Calendar.DAY_OF_YEAR, AppSettings.ImageResIds.imageResId8);
+                            minCalendar.add(Calendar.DAY_OF_YEAR, AppSettings.PostDurations.minDaysVipPro);
+                            maxCalendar.add(Calendar.DAY_OF_YEAR, AppSettings.PostDurations.maxDaysVipPro);
                             break;
                     }
                 }
@@ -531,16 +531,16 @@ public class PostNewsletterFragment extends BaseFragment implements View.OnClick
                 maxCalendar.set(startYear, startMonth, startDay);
                 switch (vipTypeGroup.getCheckedRadioButtonId()) {
                     case 0:
-                        maxCalendar.add(Calendar.DAY_OF_YEAR, AppSettings.ImageResIds.imageResId5);
+                        maxCalendar.add(Calendar.DAY_OF_YEAR, AppSettings.PostDurations.maxDaysNormal);
                         break;
                     case 1:
-                        maxCalendar.add(Calendar.DAY_OF_YEAR, AppSettings.ImageResIds.imageResId6);
+                        maxCalendar.add(Calendar.DAY_OF_YEAR, AppSettings.PostDurations.maxDaysVip2);
                         break;
                     case 2:
-                        maxCalendar.add(Calendar.DAY_OF_YEAR, AppSettings.ImageResIds.imageResId7);
+                        maxCalendar.add(Calendar.DAY_OF_YEAR, AppSettings.PostDurations.maxDaysVip1);
                         break;
                     case 3:
-                        maxCalendar.add(Calendar.DAY_OF_YEAR, AppSettings.ImageResIds.imageResId8);
+                        maxCalendar.add(Calendar.DAY_OF_YEAR, AppSettings.PostDurations.maxDaysVipPro);
                         break;
                     default:
                         maxCalendar = null;
@@ -573,16 +573,16 @@ public class PostNewsletterFragment extends BaseFragment implements View.OnClick
                         if (maxCalendar != null) {
                             switch (vipTypeGroup.getCheckedRadioButtonId()) {
                                 case 0:
-                                    maxCalendar.add(Calendar.DAY_OF_YEAR, AppSettings.ImageResIds.imageResId5 * -1);
+                                    maxCalendar.add(Calendar.DAY_OF_YEAR, AppSettings.PostDurations.maxDaysNormal * -1);
                                     break;
                                 case 1:
-                                    maxCalendar.add(Calendar.DAY_OF_YEAR, AppSettings.ImageResIds.imageResId6 * -1);
+                                    maxCalendar.add(Calendar.DAY_OF_YEAR, AppSettings.PostDurations.maxDaysVip2 * -1);
                                     break;
                                 case 2:
-                                    maxCalendar.add(Calendar.DAY_OF_YEAR, AppSettings.ImageResIds.imageResId7 * -1);
+                                    maxCalendar.add(Calendar.DAY_OF_YEAR, AppSettings.PostDurations.maxDaysVip1 * -1);
                                     break;
                                 case 3:
-                                    maxCalendar.add(Calendar.DAY_OF_YEAR, AppSettings.ImageResIds.imageResId8 * -1);
+                                    maxCalendar.add(Calendar.DAY_OF_YEAR, AppSettings.PostDurations.maxDaysVipPro * -1);
                                     break;
                                 default:
                                     maxCalendar = null;
@@ -606,42 +606,42 @@ public class PostNewsletterFragment extends BaseFragment implements View.OnClick
         toDateAdjusted = false;
         switch (i) {
             case 0:
-                minCalendar.add(Calendar.DAY_OF_YEAR, AppSettings.ImageResIds.imageResId1 * -1);
+                minCalendar.add(Calendar.DAY_OF_YEAR, AppSettings.PostDurations.minDaysNormal * -1);
                 if (!isDateInRange()) {
                     if (useNormalDays) {
-                        advanceStartDate(AppSettings.ImageResIds.imageResId1);
+                        advanceStartDate(AppSettings.PostDurations.minDaysNormal);
                     } else {
-                        advanceStartDate(AppSettings.ImageResIds.imageResId5);
+                        advanceStartDate(AppSettings.PostDurations.maxDaysNormal);
                     }
                 }
                 break;
             case 1:
-                minCalendar.add(Calendar.DAY_OF_YEAR, AppSettings.ImageResIds.imageResId2 * -1);
+                minCalendar.add(Calendar.DAY_OF_YEAR, AppSettings.PostDurations.minDaysVip2 * -1);
                 if (!isDateInRange()) {
                     if (useNormalDays) {
-                        advanceStartDate(AppSettings.ImageResIds.imageResId2);
+                        advanceStartDate(AppSettings.PostDurations.minDaysVip2);
                     } else {
-                        advanceStartDate(AppSettings.ImageResIds.imageResId6);
+                        advanceStartDate(AppSettings.PostDurations.maxDaysVip2);
                     }
                 }
                 break;
             case 2:
-                minCalendar.add(Calendar.DAY_OF_YEAR, AppSettings.ImageResIds.imageResId3 * -1);
+                minCalendar.add(Calendar.DAY_OF_YEAR, AppSettings.PostDurations.minDaysVip1 * -1);
                 if (!isDateInRange()) {
                     if (useNormalDays) {
-                        advanceStartDate(AppSettings.ImageResIds.imageResId3);
+                        advanceStartDate(AppSettings.PostDurations.minDaysVip1);
                     } else {
-                        advanceStartDate(AppSettings.ImageResIds.imageResId7);
+                        advanceStartDate(AppSettings.PostDurations.maxDaysVip1);
                     }
                 }
                 break;
             case 3:
-                minCalendar.add(Calendar.DAY_OF_YEAR, AppSettings.ImageResIds.imageResId4 * -1);
+                minCalendar.add(Calendar.DAY_OF_YEAR, AppSettings.PostDurations.minDaysVipPro * -1);
                 if (!isDateInRange()) {
                     if (useNormalDays) {
-                        advanceStartDate(AppSettings.ImageResIds.imageResId4);
+                        advanceStartDate(AppSettings.PostDurations.minDaysVipPro);
                     } else {
-                        advanceStartDate(AppSettings.ImageResIds.imageResId8);
+                        advanceStartDate(AppSettings.PostDurations.maxDaysVipPro);
                     }
                 }
                 break;
@@ -673,41 +673,41 @@ public class PostNewsletterFragment extends BaseFragment implements View.OnClick
     private boolean isDateInRange() {
         switch (vipTypeGroup.getCheckedRadioButtonId()) {
             case 0:
-                if (dayCount < AppSettings.ImageResIds.imageResId1) {
+                if (dayCount < AppSettings.PostDurations.minDaysNormal) {
                     useNormalDays = true;
                     return false;
                 }
-                if (dayCount > AppSettings.ImageResIds.imageResId5) {
+                if (dayCount > AppSettings.PostDurations.maxDaysNormal) {
                     useNormalDays = false;
                     return false;
                 }
                 break;
             case 1:
-                if (dayCount < AppSettings.ImageResIds.imageResId2) {
+                if (dayCount < AppSettings.PostDurations.minDaysVip2) {
                     useNormalDays = true;
                     return false;
                 }
-                if (dayCount > AppSettings.ImageResIds.imageResId6) {
+                if (dayCount > AppSettings.PostDurations.maxDaysVip2) {
                     useNormalDays = false;
                     return false;
                 }
                 break;
             case 2:
-                if (dayCount < AppSettings.ImageResIds.imageResId3) {
+                if (dayCount < AppSettings.PostDurations.minDaysVip1) {
                     useNormalDays = true;
                     return false;
                 }
-                if (dayCount > AppSettings.ImageResIds.imageResId7) {
+                if (dayCount > AppSettings.PostDurations.maxDaysVip1) {
                     useNormalDays = false;
                     return false;
                 }
                 break;
             case 3:
-                if (dayCount < AppSettings.ImageResIds.imageResId4) {
+                if (dayCount < AppSettings.PostDurations.minDaysVipPro) {
                     useNormalDays = true;
                     return false;
                 }
-                if (dayCount > AppSettings.ImageResIds.imageResId8) {
+                if (dayCount > AppSettings.PostDurations.maxDaysVipPro) {
                     useNormalDays = false;
                     return false;
                 }
@@ -729,16 +729,16 @@ public class PostNewsletterFragment extends BaseFragment implements View.OnClick
         maxCalendar.add(Calendar.DATE, days);
         switch (vipTypeGroup.getCheckedRadioButtonId()) {
             case 0:
-                maxCalendar.add(Calendar.DAY_OF_YEAR, AppSettings.ImageResIds.imageResId5);
+                maxCalendar.add(Calendar.DAY_OF_YEAR, AppSettings.PostDurations.maxDaysNormal);
                 break;
             case 1:
-                maxCalendar.add(Calendar.DAY_OF_YEAR, AppSettings.ImageResIds.imageResId6);
+                maxCalendar.add(Calendar.DAY_OF_YEAR, AppSettings.PostDurations.maxDaysVip2);
                 break;
             case 2:
-                maxCalendar.add(Calendar.DAY_OF_YEAR, AppSettings.ImageResIds.imageResId7);
+                maxCalendar.add(Calendar.DAY_OF_YEAR, AppSettings.PostDurations.maxDaysVip1);
                 break;
             case 3:
-                maxCalendar.add(Calendar.DAY_OF_YEAR, AppSettings.ImageResIds.imageResId8);
+                maxCalendar.add(Calendar.DAY_OF_YEAR, AppSettings.PostDurations.maxDaysVipPro);
                 break;
             default:
                 maxCalendar = null;

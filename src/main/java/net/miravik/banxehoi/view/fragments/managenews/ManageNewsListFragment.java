@@ -405,23 +405,23 @@ public class ManageNewsListFragment extends BaseFragment implements
 					if (type == Constants.AccountType.VIP1.value) {
 						message += String.format(
 								getString(R.string.change_status_message_warning),
-								AppSettings.ImageResIds.imageResId3,
-								AppSettings.ImageResIds.imageResId3);
+								AppSettings.PostDurations.minDaysVip1,
+								AppSettings.PostDurations.minDaysVip1);
 					} else if (type == Constants.AccountType.VIP2.value) {
 						message += String.format(
 								getString(R.string.change_status_message_warning),
-								AppSettings.ImageResIds.imageResId2,
-								AppSettings.ImageResIds.imageResId2);
+								AppSettings.PostDurations.minDaysVip2,
+								AppSettings.PostDurations.minDaysVip2);
 					} else if (type == Constants.AccountType.VIP_PRO.value) {
 						message += String.format(
 								getString(R.string.change_status_message_warning),
-								AppSettings.ImageResIds.imageResId4,
-								AppSettings.ImageResIds.imageResId4);
+								AppSettings.PostDurations.minDaysVipPro,
+								AppSettings.PostDurations.minDaysVipPro);
 					} else if (type == Constants.AccountType.NORMAL.value) {
 						message += String.format(
 								getString(R.string.change_status_message_warning),
-								AppSettings.ImageResIds.imageResId1,
-								AppSettings.ImageResIds.imageResId1);
+								AppSettings.PostDurations.minDaysNormal,
+								AppSettings.PostDurations.minDaysNormal);
 					}
 				}
 
