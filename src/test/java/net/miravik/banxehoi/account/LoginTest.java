@@ -44,7 +44,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * Jobs E1, E2, E3, E6 and E13: signing in with user name and password, with Facebook or Google,
+ * Signing in with user name and password, with Facebook or Google,
  * the forgotten password, and signing out.
  */
 @RunWith(RobolectricTestRunner.class)

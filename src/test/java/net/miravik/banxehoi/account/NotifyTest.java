@@ -30,7 +30,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * Jobs E14 and E15: the notifications (list, filter, mark read) and the transaction history
+ * The notifications (list, filter, mark read) and the transaction history
  * filtered by dates.
  */
 @RunWith(RobolectricTestRunner.class)

@@ -27,7 +27,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 /**
- * Jobs E11 and E12: changing the password, and creating one for an account made through a
+ * Changing the password, and creating one for an account made through a
  * social sign-in.
  */
 @RunWith(RobolectricTestRunner.class)

@@ -44,7 +44,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * Jobs E7, E8, E9, E10 and E18: the account screen with its balances and packages, the personal
+ * The account screen with its balances and packages, the personal
  * and salon profiles, and editing them with photos picked from the gallery.
  */
 @RunWith(RobolectricTestRunner.class)

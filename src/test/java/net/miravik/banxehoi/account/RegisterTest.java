@@ -39,7 +39,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * Jobs E4 and E5: registering an account, which signs in once its mail link confirms it, and
+ * Registering an account, which signs in once its mail link confirms it, and
  * sending the activation mail again.
  */
 @RunWith(RobolectricTestRunner.class)

@@ -32,7 +32,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * Jobs E16 and E17: registering as a test-drive user and back, and a salon working through the
+ * Registering as a test-drive user and back, and a salon working through the
  * test-drive requests it received.
  */
 @RunWith(RobolectricTestRunner.class)

@@ -27,7 +27,7 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** G8: the about screen: intro, policy, feedback mail, call, and the two bundled pages. */
+/** The about screen: intro, policy, feedback mail, call, and the two bundled pages. */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class AboutTest {

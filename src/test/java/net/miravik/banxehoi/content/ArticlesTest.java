@@ -21,7 +21,7 @@ import java.util.Calendar;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
-/** G7: the promotion articles (/ArticlePromotion), filtered by date, and an article (/ArticlePromotionDetail). */
+/** The promotion articles (/ArticlePromotion), filtered by date, and an article (/ArticlePromotionDetail). */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class ArticlesTest {

@@ -35,12 +35,12 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** G9: taking, picking and cropping a photo; G10: photos full screen. */
+/** Taking, picking and cropping a photo; photos full screen. */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class PhotosTest {
 
-    /** G9: a picture picked from the gallery goes to the crop screen, whose accept saves the cut. */
+    /** A picture picked from the gallery goes to the crop screen, whose accept saves the cut. */
     @Test
     public void aPickedPhotoIsCroppedAndSaved() throws Exception {
         String picture = TestGallery.show(200, 100, 0xff3366cc).get(0);
@@ -66,7 +66,7 @@ public class PhotosTest {
         assertTrue(cut.getWidth() < 200 && cut.getWidth() > 100 && cut.getHeight() < 100);
     }
 
-    /** G9: taking a photo opens the device's camera (Robolectric's) behind the capture screen. */
+    /** Taking a photo opens the device's camera (Robolectric's) behind the capture screen. */
     @Test
     public void takingAPhotoOpensTheCamera() {
         Camera.CameraInfo back = new Camera.CameraInfo();
@@ -81,7 +81,7 @@ public class PhotosTest {
         assertEquals(1, ((ViewGroup) main.findViewById(R.id.cameraPreview)).getChildCount());
     }
 
-    /** G10: a salon's photo opens full screen; next and previous wrap round; done returns the page. */
+    /** A salon's photo opens full screen; next and previous wrap round; done returns the page. */
     @Test
     public void salonPhotosShowFullScreen() {
         MainActivity main = AppStart.home();
@@ -110,7 +110,7 @@ public class PhotosTest {
         assertEquals(2, salonPhotos.getCurrentItem());
     }
 
-    /** G10: the signed-in user's profile photo opens full screen. */
+    /** The signed-in user's profile photo opens full screen. */
     @Test
     public void profilePhotoShowsFullScreen() {
         MainActivity main = AppStart.signIn(AppStart.home(), "an.nguyen@example.com", "matkhau123");

@@ -33,12 +33,12 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** G5, G6: the car reviews, filtered, and a review's page. */
+/** The car reviews, filtered, and a review's page. */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class ReviewsTest {
 
-    /** G5: the drawer's reviews, then the filter's make: only that make's reviews, named above the list. */
+    /** The drawer's reviews, then the filter's make: only that make's reviews, named above the list. */
     @Test
     public void reviewsAreListedAndFilteredByMake() {
         MainActivity main = reviews();
@@ -82,7 +82,7 @@ public class ReviewsTest {
         assertEquals(View.GONE, main.findViewById(R.id.swipeRefreshLayout).getVisibility());
     }
 
-    /** G6: a tapped review opens its page (/DetailAutoAnalysis gives the link4apps). */
+    /** A tapped review opens its page (/DetailAutoAnalysis gives the link4apps). */
     @Test
     public void aReviewOpensItsPage() throws Exception {
         MainActivity main = reviews();

@@ -31,12 +31,12 @@ import java.util.Scanner;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
-/** G1-G3: the on-road cost ("run budget") of a listing, saving and sharing it, the saved list. */
+/** The on-road cost ("run budget") of a listing, saving and sharing it, the saved list. */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class RunBudgetTest {
 
-    /** G1: a new car registered in Hà Nội with all four fees, as the server computes it. */
+    /** A new car registered in Hà Nội with all four fees, as the server computes it. */
     @Test
     public void runBudgetShowsTheBreakdownTheServerComputes() {
         MainActivity main = runBudgetOf("Toyota Camry 2.5Q");
@@ -91,7 +91,7 @@ public class RunBudgetTest {
         assertEquals(main.getString(R.string.info_material_ins_4), ((TextView) AppStart.window(R.id.txtInfo).findViewById(R.id.txtInfo)).getText().toString());
     }
 
-    /** G2: the header's more menu saves the budget once and shares its link. */
+    /** The header's more menu saves the budget once and shares its link. */
     @Test
     public void runBudgetIsSavedOnceAndSharedByItsLink() throws Exception {
         MainActivity main = runBudgetOf("Toyota Camry 2.5Q");
@@ -113,7 +113,7 @@ public class RunBudgetTest {
         assertTrue(page(link).contains("Toyota Camry 2.5Q 2021 nhập khẩu Thái Lan"));
     }
 
-    /** G3: a saved budget is listed, reopens with its inputs, and is deleted after confirming. */
+    /** A saved budget is listed, reopens with its inputs, and is deleted after confirming. */
     @Test
     public void savedRunBudgetsAreListedReopenedAndDeleted() {
         MainActivity main = runBudgetOf("Toyota Vios 1.5G CVT");

@@ -69,7 +69,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * Jobs C1–C12 of a listing's detail screen (NewsletterDetailsFragment): the app started and the
+ * A listing's detail screen (NewsletterDetailsFragment): the app started and the
  * listing opened as a user does (home, a make, a listing), against the stub server.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -79,7 +79,7 @@ public class ListingDetailTest {
     private static final String VIOS = "Toyota Vios 1.5G CVT 2018 một chủ";
     private static final String VIOS_LINK = "/share/ban-xe-toyota-vios-1-5g-cvt-2018-1001";
 
-    /** C1: photos, price, specs and seller of a listing; the body type and price are remembered for Car4U. */
+    /** Photos, price, specs and seller of a listing; the body type and price are remembered for Car4U. */
     @Test
     public void viewListing() {
         MainActivity main = openListing(AppStart.home(), 0, VIOS);
@@ -98,7 +98,7 @@ public class ListingDetailTest {
         assertEquals("485000000", MainApplication.getPreferences().getCar4uPrices());
     }
 
-    /** C1: a listing that is gone (saved on this device before) shows the load error, whose button goes back. */
+    /** A listing that is gone (saved on this device before) shows the load error, whose button goes back. */
     @Test
     public void missingListingShowsTheLoadError() {
         MainActivity main = AppStart.home();
@@ -119,7 +119,7 @@ public class ListingDetailTest {
         assertTrue(screen(main) instanceof NewsletterFragment2);
     }
 
-    /** C1 from my listings: an expired one shows the expired notice; opened as the manage list opens an
+    /** From my listings: an expired one shows the expired notice; opened as the manage list opens an
      *  unpublished one, it loads through /DetailAutoManage, takes "expired" from the list and is not
      *  remembered for Car4U. */
     @Test
@@ -149,7 +149,7 @@ public class ListingDetailTest {
         assertEquals(prices, MainApplication.getPreferences().getCar4uPrices());
     }
 
-    /** C2, C3 as a guest: the listing is saved in the local database and the menu then offers no save. */
+    /** As a guest: the listing is saved in the local database and the menu then offers no save. */
     @Test
     public void saveAsGuest() {
         MainActivity main = openListing(AppStart.home(), 0, VIOS);
@@ -164,7 +164,7 @@ public class ListingDetailTest {
         assertEquals(View.GONE, menu(main).getContentView().findViewById(R.id.tvMenuSave).getVisibility());
     }
 
-    /** C2, C3 signed in: a listing saved on the server offers no save; saving another keeps it on the server. */
+    /** Signed in: a listing saved on the server offers no save; saving another keeps it on the server. */
     @Test
     public void saveSignedIn() {
         StubServer.stop();
@@ -182,7 +182,7 @@ public class ListingDetailTest {
         assertEquals(View.GONE, menu(main).getContentView().findViewById(R.id.tvMenuSave).getVisibility());
     }
 
-    /** C4: the share dialog's targets each get the listing's link: Facebook's share, Twitter, SMS, copy. */
+    /** The share dialog's targets each get the listing's link: Facebook's share, Twitter, SMS, copy. */
     @Test
     public void shareListing() {
         MainActivity main = openListing(AppStart.home(), 0, VIOS);
@@ -208,7 +208,7 @@ public class ListingDetailTest {
         assertEquals("Đã sao chép", ShadowToast.getTextOfLatestToast());
     }
 
-    /** C4: Google+ and Gmail need their apps: without one a notice, with one its share intent. */
+    /** Google+ and Gmail need their apps: without one a notice, with one its share intent. */
     @Test
     public void shareToAppsThatMustBeInstalled() {
         MainActivity main = openListing(AppStart.home(), 0, VIOS);
@@ -230,7 +230,7 @@ public class ListingDetailTest {
         assertTrue(mail.getStringExtra(Intent.EXTRA_TEXT).endsWith(VIOS_LINK));
     }
 
-    /** C5: a tap on the photo opens it full screen; swiping and the arrows page (wrapping round); the
+    /** A tap on the photo opens it full screen; swiping and the arrows page (wrapping round); the
      *  position goes back to the listing's photos. */
     @Test
     public void fullScreenPhotos() {
@@ -252,7 +252,7 @@ public class ListingDetailTest {
         assertEquals(1, photos.getCurrentItem());
     }
 
-    /** C6: the seller's phone row dials the number or writes it a text. */
+    /** The seller's phone row dials the number or writes it a text. */
     @Test
     public void callOrTextTheSeller() {
         MainActivity main = openListing(AppStart.home(), 0, VIOS);
@@ -267,7 +267,7 @@ public class ListingDetailTest {
         assertEquals("0912888999", sms.getStringExtra("address"));
     }
 
-    /** C7 signed in: the report carries the checked reasons as bits and the reporter's profile; its
+    /** Signed in: the report carries the checked reasons as bits and the reporter's profile; its
      *  notice's button goes back to the listing. */
     @Test
     public void reportListing() {
@@ -291,7 +291,7 @@ public class ListingDetailTest {
         assertTrue(screen(main) instanceof NewsletterDetailsFragment);
     }
 
-    /** C7 as a guest: with no reason and no text the report is refused and nothing is sent; a text alone is enough. */
+    /** As a guest: with no reason and no text the report is refused and nothing is sent; a text alone is enough. */
     @Test
     public void reportNeedsAReasonOrText() {
         MainActivity main = openListing(AppStart.home(), 0, VIOS);
@@ -310,7 +310,7 @@ public class ListingDetailTest {
         assertEquals(0, lastReport().get("ReportOption").getAsInt());
     }
 
-    /** C8: the test-drive form, its car chosen, refuses a missing name and a bad e-mail, then books. */
+    /** The test-drive form, its car chosen, refuses a missing name and a bad e-mail, then books. */
     @Test
     public void bookTestDrive() {
         MainActivity main = openListing(AppStart.home(), 0, VIOS);
@@ -338,7 +338,7 @@ public class ListingDetailTest {
         assertTrue(mail.get("Body").getAsString().contains("Đỗ Văn Nam (0977111222)"));
     }
 
-    /** C8 signed in: the form is filled from the user's profile. */
+    /** Signed in: the form is filled from the user's profile. */
     @Test
     public void testDriveFormIsPrefilled() {
         MainActivity main = openListing(AppStart.signIn(AppStart.home(), "an.nguyen@example.com", "matkhau123"), 0, VIOS);
@@ -350,7 +350,7 @@ public class ListingDetailTest {
         assertEquals("an.nguyen@example.com", ((EditText) form.findViewById(R.id.edtEmail)).getText().toString());
     }
 
-    /** C8: a listing that takes no test drive has its button off; a salon with no test-drive car says so. */
+    /** A listing that takes no test drive has its button off; a salon with no test-drive car says so. */
     @Test
     public void noTestDriveCar() {
         MainActivity main = openListing(AppStart.home(), 1, "Honda CR-V");
@@ -366,7 +366,7 @@ public class ListingDetailTest {
                 .contains("Salon hiện chưa có xe cho lái thử."));
     }
 
-    /** C9: the review of this model and year opens as an article; for a year with no review, the model's
+    /** The review of this model and year opens as an article; for a year with no review, the model's
      *  review list; a model with no review has no button. */
     @Test
     public void carReview() {
@@ -389,7 +389,7 @@ public class ListingDetailTest {
         assertEquals(View.GONE, main.findViewById(R.id.btnViewPost).getVisibility());
     }
 
-    /** C10: the on-road cost of this car. */
+    /** The on-road cost of this car. */
     @Test
     public void onRoadCost() {
         MainActivity main = openListing(AppStart.home(), 0, VIOS);
@@ -400,7 +400,7 @@ public class ListingDetailTest {
         assertTrue(shown, shown.contains(VIOS) && shown.contains("485.000.000 VNĐ") && shown.contains("Tổng chi phí lăn bánh"));
     }
 
-    /** C11: the loan support page, for this car's price, make, model, year and id. */
+    /** The loan support page, for this car's price, make, model, year and id. */
     @Test
     public void loanSupport() {
         MainActivity main = openListing(AppStart.home(), 0, VIOS);
@@ -411,7 +411,7 @@ public class ListingDetailTest {
         assertTrue(url, url.endsWith("?price=485000000&makeId=1&modelId=1&year=2018&id=1001"));
     }
 
-    /** C12: the seller's salon; a seller who is no salon has no salon button. */
+    /** The seller's salon; a seller who is no salon has no salon button. */
     @Test
     public void sellersSalon() {
         MainActivity main = openListing(AppStart.home(), 0, VIOS);

@@ -31,7 +31,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Jobs F7-F13: the signed-in user's listings, from the account screen's "Quản lý tin đăng". */
+/** The signed-in user's listings, from the account screen's "Quản lý tin đăng". */
 @RunWith(RobolectricTestRunner.class)
 public class ManageListingsTest {
 

@@ -31,7 +31,7 @@ import static net.miravik.banxehoi.AppStart.texts;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
-/** Jobs F14-F16: current packages, buying a package and paying, from the account screen. */
+/** Current packages, buying a package and paying, from the account screen. */
 @RunWith(RobolectricTestRunner.class)
 public class PaymentTest {
 

@@ -30,7 +30,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Job F17: promotion codes, from the account screen's "Khuyến mãi" row. */
+/** Promotion codes, from the account screen's "Khuyến mãi" row. */
 @RunWith(RobolectricTestRunner.class)
 public class PromotionCodeTest {
 

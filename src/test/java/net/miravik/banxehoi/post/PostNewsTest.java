@@ -67,7 +67,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * Posting a listing (issue 14, jobs F1-F6): the VIP type and its cost, car details with photos from
+ * Posting a listing: the VIP type and its cost, car details with photos from
  * the gallery or the camera, the extra info, contact and submit, the result screens and the preview.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -77,7 +77,7 @@ public class PostNewsTest {
     private static final String CONTENT = "Xe gia đình đi giữ gìn, bảo dưỡng định kỳ tại hãng, nội thất còn mới, "
             + "lốp mới thay, không đâm đụng, không ngập nước.";
 
-    /** F1: the cost of the free type, of a VIP type paid from the package with the best discount,
+    /** The cost of the free type, of a VIP type paid from the package with the best discount,
      *  and of auto-up. */
     @Test
     public void costFollowsTypePackageAndAutoUp() {
@@ -96,7 +96,7 @@ public class PostNewsTest {
         assertEquals("660.000 VNĐ", text(main, R.id.tvCalculatedMoney));
     }
 
-    /** F2-F4: details with make and model pickers, years and gallery photos, extra info, contact
+    /** Details with make and model pickers, years and gallery photos, extra info, contact
      *  prefilled from the profile; the photos are uploaded and the listing is posted, paid, and then
      *  found in my listings and by its make, with the values entered on each screen. */
     @Test
@@ -146,7 +146,7 @@ public class PostNewsTest {
                 && detail.contains("Khóa động cơ") && detail.contains("pager viewPager: 2 pages"));
     }
 
-    /** F1/F5: without enough money the listing waits unpaid; the result offers only a top-up, and
+    /** Without enough money the listing waits unpaid; the result offers only a top-up, and
      *  my listings shows it waiting for payment. */
     @Test
     public void postWithoutEnoughMoneyWaitsForPayment() {
@@ -170,7 +170,7 @@ public class PostNewsTest {
         assertTrue(result, result.contains("Honda City cần bán") && result.contains("Chờ thanh toán"));
     }
 
-    /** F4: a post whose photo cannot reach the server closes its waiting dialog and leaves the
+    /** A post whose photo cannot reach the server closes its waiting dialog and leaves the
      *  contact screen usable. */
     @Test
     public void postThatCannotReachTheServerLeavesTheFormUsable() {
@@ -190,7 +190,7 @@ public class PostNewsTest {
         }
     }
 
-    /** F6 and a guest's post: the preview shows what the three screens hold, and a guest's free post
+    /** A guest's post: the preview shows what the three screens hold, and a guest's free post
      *  ends on the guest result screen. */
     @Test
     public void guestPreviewsThenPostsForFree() {
@@ -218,7 +218,7 @@ public class PostNewsTest {
         assertTrue(result, result.contains("Tin thường") && result.contains("0 VNĐ") && result.contains("Đăng nhập để đăng tin VIP."));
     }
 
-    /** F2: a photo from the camera: the picture taken is previewed and, accepted, joins the
+    /** A photo from the camera: the picture taken is previewed and, accepted, joins the
      *  listing's photos. */
     @Test
     @Config(shadows = FrameCamera.class)
@@ -242,7 +242,7 @@ public class PostNewsTest {
         assertEquals(2, ((AdapterView<?>) view(main, R.id.gvAddPhoto)).getAdapter().getCount());
     }
 
-    /** F2: a gallery picture chosen for the avatar is cropped in CropActivity, which hands back the
+    /** A gallery picture chosen for the avatar is cropped in CropActivity, which hands back the
      *  saved crop: the picture less a tenth on each side. */
     @Test
     public void galleryPictureIsCropped() throws IOException {

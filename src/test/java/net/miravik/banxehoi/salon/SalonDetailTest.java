@@ -43,7 +43,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * Jobs D2 to D6: a salon's detail, contacting it, its phone actions, booking one of its
+ * A salon's detail, contacting it, its phone actions, booking one of its
  * test-drive cars, and signing in or registering from its contact form.
  */
 @RunWith(RobolectricTestRunner.class)

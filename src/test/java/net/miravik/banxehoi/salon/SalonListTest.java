@@ -26,7 +26,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * Job D1: the salon list, page by page, and its filter popup (keyword, salon type, city).
+ * The salon list, page by page, and its filter popup (keyword, salon type, city).
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)

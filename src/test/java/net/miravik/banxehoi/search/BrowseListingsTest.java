@@ -35,7 +35,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 /**
- * Jobs B1-B3: the home list of car brands, a brand's listings (paged, sorted) and the filter
+ * The home list of car brands, a brand's listings (paged, sorted) and the filter
  * dialog of the header's filter button.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -47,7 +47,7 @@ public class BrowseListingsTest {
         StubServer.stop();
     }
 
-    /** B1: each brand row shows its count and opens just that brand's listings. */
+    /** Each brand row shows its count and opens just that brand's listings. */
     @Test
     public void homeBrandOpensItsListings() {
         MainActivity main = AppStart.home();
@@ -72,7 +72,7 @@ public class BrowseListingsTest {
         assertTrue(screen(main) instanceof net.miravik.banxehoi.view.search.SearchFragment);
     }
 
-    /** B2: a brand's listings sort by price either way, narrow to a model and page on scroll. */
+    /** A brand's listings sort by price either way, narrow to a model and page on scroll. */
     @Test
     public void brandListingsSortNarrowToAModelAndPage() {
         MainActivity main = AppStart.home();
@@ -111,7 +111,7 @@ public class BrowseListingsTest {
         assertEquals(Math.min(total, 36), rows(main).size());
     }
 
-    /** B3: status, city, fuel and price narrow the list; a filter nothing matches shows "not found". */
+    /** Status, city, fuel and price narrow the list; a filter nothing matches shows "not found". */
     @Test
     public void filterNarrowsByStatusCityAndFuel() {
         MainActivity main = AppStart.home();

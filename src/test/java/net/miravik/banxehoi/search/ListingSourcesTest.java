@@ -23,7 +23,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 /**
- * Jobs B9-B11: Car4U, the cars like a listing (same model, same price, same seller) and a
+ * Car4U, the cars like a listing (same model, same price, same seller) and a
  * salon's listings.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -35,7 +35,7 @@ public class ListingSourcesTest {
         StubServer.stop();
     }
 
-    /** B9: Car4U suggests from the body type and prices of the cars last viewed. */
+    /** Car4U suggests from the body type and prices of the cars last viewed. */
     @Test
     public void car4uFollowsTheCarsLastViewed() {
         MainActivity main = AppStart.home();
@@ -60,7 +60,7 @@ public class ListingSourcesTest {
         for (long price : prices(main)) assertTrue(price + " out of range", price >= 774 && price <= 946);
     }
 
-    /** B10: from a listing, the cars of the same model, of about the same price and of its seller. */
+    /** From a listing, the cars of the same model, of about the same price and of its seller. */
     @Test
     public void similarCarsOfAListing() {
         MainActivity main = AppStart.home();
@@ -84,7 +84,7 @@ public class ListingSourcesTest {
         assertEquals(str(R.string.newsletters_title, "Salon Ô tô Hà Thành", count), text(main, R.id.tvTitle));
     }
 
-    /** B11: a salon's listings sort by price; a salon with none shows "not found". */
+    /** A salon's listings sort by price; a salon with none shows "not found". */
     @Test
     public void salonListingsSortAndAnEmptySalon() {
         MainActivity main = AppStart.home();

@@ -26,7 +26,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 /**
- * Jobs B7-B8: saving a search (from the form or a listing's sheet) and the saved-search list,
+ * Saving a search (from the form or a listing's sheet) and the saved-search list,
  * whose rows run the search again or are deleted.
  */
 @RunWith(RobolectricTestRunner.class)

@@ -34,7 +34,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 /**
- * Jobs B4-B6: the search form and its pickers, the type-ahead suggestions, and the search
+ * The search form and its pickers, the type-ahead suggestions, and the search
  * results (paged, sorted) of the form or of a keyword.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -46,7 +46,7 @@ public class SearchFormTest {
         StubServer.stop();
     }
 
-    /** B4: make, model and city pickers fill the form, and the search shows what matches them. */
+    /** Make, model and city pickers fill the form, and the search shows what matches them. */
     @Test
     public void pickersFillTheFormAndTheSearchMatchesThem() {
         MainActivity main = openSearch();
@@ -88,7 +88,7 @@ public class SearchFormTest {
         assertEquals("Hà Nội", text(main, R.id.tvCity));
     }
 
-    /** B4: the many-choice pickers (fuel, seats) take effect with the header's done button. */
+    /** The many-choice pickers (fuel, seats) take effect with the header's done button. */
     @Test
     public void optionPickersNarrowTheSearch() {
         MainActivity main = openSearch();
@@ -111,7 +111,7 @@ public class SearchFormTest {
         for (long price : prices(main)) assertTrue(price + " over the range", price <= 1050);
     }
 
-    /** B5: suggestions come from three letters on; a suggestion opens its listings. */
+    /** Suggestions come from three letters on; a suggestion opens its listings. */
     @Test
     public void typeAheadOpensTheListingsOfASuggestion() {
         MainActivity main = openSearch();
@@ -143,7 +143,7 @@ public class SearchFormTest {
         assertTrue(shown(main, R.id.layoutSearchMore));
     }
 
-    /** B6: results come 18 a page, sort by price, and a keyword searches by text alone. */
+    /** Results come 18 a page, sort by price, and a keyword searches by text alone. */
     @Test
     public void resultsPageSortAndKeywordSearch() {
         MainActivity main = openSearch();

@@ -51,11 +51,11 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** The start-up jobs A1–A10, each run from the app's start against the stub server. */
+/** The start-up jobs, each run from the app's start against the stub server. */
 @RunWith(RobolectricTestRunner.class)
 public class StartJobsTest {
 
-    /** A1: the application's init serves the screens: the image loader shows the server's brand
+    /** The application's init serves the screens: the image loader shows the server's brand
      *  logos, and each screen is named to the analytics tracker (its hits go nowhere here). */
     @Test
     public void appInitServesImagesAndAnalytics() {
@@ -72,7 +72,7 @@ public class StartJobsTest {
         assertEquals(main.getString(R.string.salon_fragment), screenTracked());
     }
 
-    /** A2: the intro shows its five pages on the first start; its last page leads to the splash.
+    /** The intro shows its five pages on the first start; its last page leads to the splash.
      *  The next start skips it. */
     @Test
     public void introShowsOnlyOnce() {
@@ -94,7 +94,7 @@ public class StartJobsTest {
         assertTrue(AppStart.follow(100) instanceof SplashActivity);
     }
 
-    /** A3: the splash loads the lookups into the database, then opens the home screen; while the
+    /** The splash loads the lookups into the database, then opens the home screen; while the
      *  server's cache version holds, the next start reads them from the database. */
     @Test
     public void splashLoadsLookupsOnce() {
@@ -121,7 +121,7 @@ public class StartJobsTest {
         assertEquals(7, MainApplication.getRepository().countClassifications());
     }
 
-    /** A4: the shell shows the home screen of brands under the header image; the drawer opens
+    /** The shell shows the home screen of brands under the header image; the drawer opens
      *  from the header and, for a guest, offers the login entry. */
     @Test
     public void mainShellShowsHomeAndDrawer() {
@@ -136,7 +136,7 @@ public class StartJobsTest {
         assertEquals(View.GONE, main.findViewById(R.id.tv_account_info).getVisibility());
     }
 
-    /** A5: each drawer entry opens its screen as the only one, and the drawer closes. */
+    /** Each drawer entry opens its screen as the only one, and the drawer closes. */
     @Test
     public void drawerOpensEachEntry() {
         MainActivity main = AppStart.home();
@@ -158,7 +158,7 @@ public class StartJobsTest {
         assertEquals(main.getString(R.string.registered_web), startedUrl());
     }
 
-    /** A6: the header's more button acts for the screen shown: on home it opens the search form,
+    /** The header's more button acts for the screen shown: on home it opens the search form,
      *  on a list of listings the filter. */
     @Test
     public void moreButtonActsForTheScreen() {
@@ -176,7 +176,7 @@ public class StartJobsTest {
         assertTrue(ShadowDialog.getLatestDialog().isShowing());
     }
 
-    /** A7: back on the home screen asks to quit; yes stores the server's time and closes the app. */
+    /** Back on the home screen asks to quit; yes stores the server's time and closes the app. */
     @Test
     public void quitStoresServerTime() {
         MainActivity main = AppStart.home();
@@ -191,7 +191,7 @@ public class StartJobsTest {
         assertTrue(main.isFinishing());
     }
 
-    /** A8: the version check reads the store's page; unreachable here, it offers no update and the
+    /** The version check reads the store's page; unreachable here, it offers no update and the
      *  home screen stays. */
     @Test
     public void versionCheckWithoutStoreOffersNothing() {
@@ -203,7 +203,7 @@ public class StartJobsTest {
         assertTrue(AppStart.screen(main) instanceof CarBranchesFragment);
     }
 
-    /** A9: ten seconds into the home screen the rate prompt shows; rating opens the store's page
+    /** Ten seconds into the home screen the rate prompt shows; rating opens the store's page
      *  and stops the prompt for good. */
     @Test
     public void ratePromptOpensStore() {
@@ -220,7 +220,7 @@ public class StartJobsTest {
         assertEquals(0L, MainApplication.getPreferences().getTimeRate());
     }
 
-    /** A10: with the server down the splash tells that it can't reach it and stays; OK closes the
+    /** With the server down the splash tells that it can't reach it and stays; OK closes the
      *  app. */
     @Test
     public void serverDownShowsNetworkError() {
