@@ -96,22 +96,22 @@ public class AccountInfoEditFragment extends BaseFragment implements View.OnClic
     protected final void onViewReady() {
         super.onViewReady();
 
-        photoGrid = (ExpandableGridView) findView(R.id.gv_photo_salon);
-        avatar = (ImageView) findView(R.id.iv_avatar);
-        email = (TextView) findView(R.id.et_email);
-        emailNotify = (EditText) findView(R.id.et_email_notify);
-        mobile = (EditText) findView(R.id.tv_mobile);
-        name = (CustomEditText) findView(R.id.et_name);
-        phone = (EditText) findView(R.id.et_mobile_post_news1);
-        phone2 = (EditText) findView(R.id.et_mobile_post_news2);
-        phone3 = (EditText) findView(R.id.et_mobile_post_news3);
-        address = (EditText) findView(R.id.et_address);
-        skype = (EditText) findView(R.id.et_skype);
-        yahoo = (EditText) findView(R.id.et_yahoo);
-        facebook = (EditText) findView(R.id.et_facebook);
-        website = (EditText) findView(R.id.et_website);
-        salonLayout = (LinearLayout) findView(R.id.ln_salon);
-        provinceCity = (TextView) findView(R.id.tv_province_city);
+        photoGrid = findView(R.id.gv_photo_salon);
+        avatar = findView(R.id.iv_avatar);
+        email = findView(R.id.et_email);
+        emailNotify = findView(R.id.et_email_notify);
+        mobile = findView(R.id.tv_mobile);
+        name = findView(R.id.et_name);
+        phone = findView(R.id.et_mobile_post_news1);
+        phone2 = findView(R.id.et_mobile_post_news2);
+        phone3 = findView(R.id.et_mobile_post_news3);
+        address = findView(R.id.et_address);
+        skype = findView(R.id.et_skype);
+        yahoo = findView(R.id.et_yahoo);
+        facebook = findView(R.id.et_facebook);
+        website = findView(R.id.et_website);
+        salonLayout = findView(R.id.ln_salon);
+        provinceCity = findView(R.id.tv_province_city);
 
         facebook.setOnEditorActionListener(new TextView.OnEditorActionListener() {
             @Override

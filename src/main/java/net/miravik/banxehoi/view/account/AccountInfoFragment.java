@@ -73,23 +73,23 @@ public class AccountInfoFragment extends BaseFragment implements ImagePagerAdapt
     protected final void onViewReady() {
         super.onViewReady();
 
-        pager = (ExtendedViewPager) findView(R.id.pager);
-        indicator = (CirclePageIndicator) findView(R.id.indicator);
-        avatarView = (ImageView) findView(R.id.iv_avatar);
+        pager = findView(R.id.pager);
+        indicator = findView(R.id.indicator);
+        avatarView = findView(R.id.iv_avatar);
 
-        emailView = (TextView) findView(R.id.et_email);
-        emailNotifyView = (TextView) findView(R.id.et_email_notify);
-        mobileView = (TextView) findView(R.id.et_mobile);
-        nameView = (TextView) findView(R.id.et_name);
-        mobilePostNews1View = (TextView) findView(R.id.et_mobile_post_news1);
-        mobilePostNews2View = (TextView) findView(R.id.et_mobile_post_news2);
-        mobilePostNews3View = (TextView) findView(R.id.et_mobile_post_news3);
-        addressView = (TextView) findView(R.id.et_address);
-        provinceCityView = (TextView) findView(R.id.et_province_city);
-        skypeView = (TextView) findView(R.id.et_skype);
-        yahooView = (TextView) findView(R.id.et_yahoo);
-        facebookView = (TextView) findView(R.id.et_facebook);
-        websiteView = (TextView) findView(R.id.et_website);
+        emailView = findView(R.id.et_email);
+        emailNotifyView = findView(R.id.et_email_notify);
+        mobileView = findView(R.id.et_mobile);
+        nameView = findView(R.id.et_name);
+        mobilePostNews1View = findView(R.id.et_mobile_post_news1);
+        mobilePostNews2View = findView(R.id.et_mobile_post_news2);
+        mobilePostNews3View = findView(R.id.et_mobile_post_news3);
+        addressView = findView(R.id.et_address);
+        provinceCityView = findView(R.id.et_province_city);
+        skypeView = findView(R.id.et_skype);
+        yahooView = findView(R.id.et_yahoo);
+        facebookView = findView(R.id.et_facebook);
+        websiteView = findView(R.id.et_website);
 
         // userProfile is set only from the "user_profile" argument. bindProfile reads its salon
         // flag, so this argument must be present before any profile is bound.

@@ -75,11 +75,11 @@ public class ManageTestDriveFragment extends BaseFragment implements AbsListView
     protected final void onViewReady() {
         super.onViewReady();
 
-        listLayout = (LinearLayout) findView(R.id.layoutList);
-        listView = (ListView) findView(R.id.lvManageTestDrive);
-        notFoundView = (TextView) findView(R.id.tvNotFound);
-        progressBar = (ProgressBar) findView(R.id.progressBar);
-        loadMoreProgress = (ProgressBar) findView(R.id.progressBarLoadMore);
+        listLayout = findView(R.id.layoutList);
+        listView = findView(R.id.lvManageTestDrive);
+        notFoundView = findView(R.id.tvNotFound);
+        progressBar = findView(R.id.progressBar);
+        loadMoreProgress = findView(R.id.progressBarLoadMore);
 
         refresh(request);
     }

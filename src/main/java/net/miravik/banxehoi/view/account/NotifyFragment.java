@@ -60,9 +60,9 @@ public class NotifyFragment extends BaseFragment {
     protected final void onViewReady() {
         super.onViewReady();
 
-        countView = (TextView) findView(R.id.tvNumOfNotify);
-        notFoundView = (TextView) findView(R.id.tvNotFound);
-        listView = (ListView) findView(R.id.lsvNewsletters);
+        countView = findView(R.id.tvNumOfNotify);
+        notFoundView = findView(R.id.tvNotFound);
+        listView = findView(R.id.lsvNewsletters);
         listView.setOnScrollListener(new AbsListView.OnScrollListener() {
 
             @Override

@@ -140,7 +140,7 @@ public class SalonEditFragment extends BaseFragment implements
 	protected final void onViewReady() {
 		super.onViewReady();
 
-		scrollView = (ScrollView) findView(R.id.sv_info);
+		scrollView = findView(R.id.sv_info);
 		// On every scroll, the grid is posted to stop being focusable. This keeps it from taking
 		// focus while the page moves.
 		scrollChangedListener = new ViewTreeObserver.OnScrollChangedListener() {
@@ -157,28 +157,28 @@ public class SalonEditFragment extends BaseFragment implements
 					}
 				};
 		scrollView.getViewTreeObserver().addOnScrollChangedListener(scrollChangedListener);
-		sectionRadioGroup = (BXHRadioGroup) findView(R.id.rg_action);
+		sectionRadioGroup = findView(R.id.rg_action);
 		// Under Info section
 		infoSection = findView(R.id.v_info);
 		// Under Intro section
 		introSection = findView(R.id.v_intro);
 
-		photoGrid = (ExpandableGridView) findView(R.id.gv_photo_salon);
-		logoView = (ImageView) findView(R.id.iv_logo);
-		avatarView = (ImageView) findView(R.id.iv_avatar);
-		nameText = (TextView) findView(R.id.tv_name);
-		mobileEdit = (EditText) findView(R.id.et_mobile);
-		phoneEdit = (EditText) findView(R.id.et_phone_numbner);
-		addressText = (TextView) findView(R.id.tv_address);
-		skypeEdit = (EditText) findView(R.id.et_skype);
-		yahooEdit = (EditText) findView(R.id.et_yahoo);
-		facebookEdit = (EditText) findView(R.id.et_facebook);
-		websiteEdit = (EditText) findView(R.id.et_website);
-		contactLayout = (LinearLayout) findView(R.id.ln_salon);
-		cityText = (TextView) findView(R.id.tv_province_city);
-		sloganEdit = (EditText) findView(R.id.et_slogan);
-		summaryEdit = (EditText) findView(R.id.et_summary);
-		introEdit = (EditText) findView(R.id.et_intro);
+		photoGrid = findView(R.id.gv_photo_salon);
+		logoView = findView(R.id.iv_logo);
+		avatarView = findView(R.id.iv_avatar);
+		nameText = findView(R.id.tv_name);
+		mobileEdit = findView(R.id.et_mobile);
+		phoneEdit = findView(R.id.et_phone_numbner);
+		addressText = findView(R.id.tv_address);
+		skypeEdit = findView(R.id.et_skype);
+		yahooEdit = findView(R.id.et_yahoo);
+		facebookEdit = findView(R.id.et_facebook);
+		websiteEdit = findView(R.id.et_website);
+		contactLayout = findView(R.id.ln_salon);
+		cityText = findView(R.id.tv_province_city);
+		sloganEdit = findView(R.id.et_slogan);
+		summaryEdit = findView(R.id.et_summary);
+		introEdit = findView(R.id.et_intro);
 
 		// Returning true consumes the editor action, so the only effect of the IME action is
 		// hiding the keyboard.

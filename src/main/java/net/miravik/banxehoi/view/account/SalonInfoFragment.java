@@ -80,27 +80,27 @@ public class SalonInfoFragment extends BaseFragment implements ImagePagerAdapter
     protected final void onViewReady() {
         super.onViewReady();
 
-        actionRadioGroup = (BXHRadioGroup) findView(R.id.rg_action);
+        actionRadioGroup = findView(R.id.rg_action);
         infoSection = findView(R.id.v_info);
         introSection = findView(R.id.v_intro);
 
-        pager = (ExtendedViewPager) findView(R.id.pager);
-        indicator = (CirclePageIndicator) findView(R.id.indicator);
-        logoView = (ImageView) findView(R.id.iv_logo);
-        avatarView = (ImageView) findView(R.id.iv_avatar);
+        pager = findView(R.id.pager);
+        indicator = findView(R.id.indicator);
+        logoView = findView(R.id.iv_logo);
+        avatarView = findView(R.id.iv_avatar);
 
-        sloganView = (TextView) findView(R.id.et_slogan);
-        mobileView = (TextView) findView(R.id.et_mobile);
-        nameView = (TextView) findView(R.id.et_name);
-        phoneView = (TextView) findView(R.id.et_phone_numbner);
-        addressView = (TextView) findView(R.id.et_address);
-        provinceCityView = (TextView) findView(R.id.et_province_city);
-        skypeView = (TextView) findView(R.id.et_skype);
-        yahooView = (TextView) findView(R.id.et_yahoo);
-        facebookView = (TextView) findView(R.id.et_facebook);
-        websiteView = (TextView) findView(R.id.et_website);
-        summaryView = (TextView) findView(R.id.et_summary);
-        introView = (TextView) findView(R.id.et_intro);
+        sloganView = findView(R.id.et_slogan);
+        mobileView = findView(R.id.et_mobile);
+        nameView = findView(R.id.et_name);
+        phoneView = findView(R.id.et_phone_numbner);
+        addressView = findView(R.id.et_address);
+        provinceCityView = findView(R.id.et_province_city);
+        skypeView = findView(R.id.et_skype);
+        yahooView = findView(R.id.et_yahoo);
+        facebookView = findView(R.id.et_facebook);
+        websiteView = findView(R.id.et_website);
+        summaryView = findView(R.id.et_summary);
+        introView = findView(R.id.et_intro);
 
         // userProfile is set only from the "user_profile" argument. openProfileEdit needs it, and
         // without it editing is unavailable.

@@ -54,9 +54,9 @@ public class TransactionsHistoryFragment extends BaseFragment {
     protected final void onViewReady() {
         super.onViewReady();
 
-        countView = (TextView) findView(R.id.tvNumOfHistory);
-        notFoundView = (TextView) findView(R.id.tvNotFound);
-        listView = (ListView) findView(R.id.lsvTransaction);
+        countView = findView(R.id.tvNumOfHistory);
+        notFoundView = findView(R.id.tvNotFound);
+        listView = findView(R.id.lsvTransaction);
         listView.setOnScrollListener(new AbsListView.OnScrollListener() {
 
             @Override

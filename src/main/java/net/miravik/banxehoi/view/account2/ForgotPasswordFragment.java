@@ -22,7 +22,7 @@ public class ForgotPasswordFragment extends BaseFragment implements View.OnClick
     @Override
     protected final void onViewReady() {
         super.onViewReady();
-        emailField = (EditText) findView(R.id.et_email);
+        emailField = findView(R.id.et_email);
         IntentUtils.setupHideKeyboard(getMainActivity(), findView(R.id.rl_parent));
         findView(R.id.tvRegister).setOnClickListener(this);
     }

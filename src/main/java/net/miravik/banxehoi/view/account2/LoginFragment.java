@@ -112,14 +112,14 @@ public class LoginFragment extends BaseFragment
     @Override
     protected final void onViewReady() {
         super.onViewReady();
-        registerView = (TextView) findView(R.id.tvRegister);
-        forgotPasswordView = (TextView) findView(R.id.tvForgotPassword);
-        facebookLoginView = (TextView) findView(R.id.tvLoginFacebook);
-        googlePlusLoginView = (TextView) findView(R.id.tvLoginGPlus);
-        loginView = (TextView) findView(R.id.tvLogin);
-        usernameInput = (EditText) findView(R.id.etUserName);
-        passwordInput = (EditText) findView(R.id.etPassword);
-        rememberCheckBox = (CheckBox) findView(R.id.cbRememberPass);
+        registerView = findView(R.id.tvRegister);
+        forgotPasswordView = findView(R.id.tvForgotPassword);
+        facebookLoginView = findView(R.id.tvLoginFacebook);
+        googlePlusLoginView = findView(R.id.tvLoginGPlus);
+        loginView = findView(R.id.tvLogin);
+        usernameInput = findView(R.id.etUserName);
+        passwordInput = findView(R.id.etPassword);
+        rememberCheckBox = findView(R.id.cbRememberPass);
         IntentUtils.setupHideKeyboard(getMainActivity(), findView(R.id.rl_parent));
         // The Facebook and Google clients are only built when the fragment is attached. Otherwise
         // googleApiClient stays null, which onStart and onStop check.

@@ -58,12 +58,12 @@ public class RegisterFragment extends BaseFragment implements View.OnClickListen
   @Override
   protected void onViewReady() {
     super.onViewReady();
-    emailField = (FormEditText) findView(R.id.etEmail);
-    passwordField = (FormEditText) findView(R.id.etPassword);
-    passwordRepeatField = (FormEditText) findView(R.id.etPasswordRepeat);
-    phoneField = (FormEditText) findView(R.id.etPhone);
-    cityButton = (MoreButton) findView(R.id.btnCity);
-    registerButton = (TextView) findView(R.id.tvRegister);
+    emailField = findView(R.id.etEmail);
+    passwordField = findView(R.id.etPassword);
+    passwordRepeatField = findView(R.id.etPasswordRepeat);
+    phoneField = findView(R.id.etPhone);
+    cityButton = findView(R.id.btnCity);
+    registerButton = findView(R.id.tvRegister);
 
     IntentUtils.setupHideKeyboard(getMainActivity(), findView(R.id.rl_parent));
     // -1 marks that no city is chosen yet. It is sent as-is if submission is reached without a

@@ -32,7 +32,7 @@ public class ResendEmailFragment extends BaseFragment implements View.OnClickLis
 
   @Override protected void onViewReady() {
     super.onViewReady();
-    emailField = (EditText) findView(R.id.et_email);
+    emailField = findView(R.id.et_email);
     IntentUtils.setupHideKeyboard(getMainActivity(), findView(R.id.rl_parent));
     findView(R.id.tvResendAuth).setOnClickListener(this);
     if (getArguments() != null) {

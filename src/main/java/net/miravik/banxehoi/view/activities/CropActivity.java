@@ -35,7 +35,7 @@ public class CropActivity extends AppCompatActivity implements View.OnClickListe
 		findViewById(R.id.ivBack).setOnClickListener(this);
 		findViewById(R.id.sc_btn_accept).setOnClickListener(this);
 		findViewById(R.id.sc_btn_reject).setOnClickListener(this);
-		cropImageView = (CropImageView) findViewById(R.id.crop_image_view);
+		cropImageView = findViewById(R.id.crop_image_view);
 
 		Intent intent = getIntent();
         if (intent != null) {

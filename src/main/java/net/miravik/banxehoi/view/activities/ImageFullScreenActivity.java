@@ -50,10 +50,10 @@ public class ImageFullScreenActivity extends Activity
         overridePendingTransition(R.anim.slide_in_bottom, 0);
 
         // Find controls
-        viewPager = (ExtendedViewPager) findViewById(R.id.viewPager);
-        positionText = (TextView) findViewById(R.id.tvPosition);
-        topLayout = (LinearLayout) findViewById(R.id.layoutTop);
-        bottomLayout = (LinearLayout) findViewById(R.id.layoutBottom);
+        viewPager = findViewById(R.id.viewPager);
+        positionText = findViewById(R.id.tvPosition);
+        topLayout = findViewById(R.id.layoutTop);
+        bottomLayout = findViewById(R.id.layoutBottom);
 
         findViewById(R.id.btnDone).setOnClickListener(ImageFullScreenActivity.this);
         findViewById(R.id.ivPrev).setOnClickListener(ImageFullScreenActivity.this);

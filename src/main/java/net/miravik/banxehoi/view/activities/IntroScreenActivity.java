@@ -46,8 +46,8 @@ public class IntroScreenActivity extends BaseActivity
         };
 
         // Pager
-        CirclePageIndicator indicator = (CirclePageIndicator) findViewById(R.id.circleIndicator);
-        ViewPager pager = (ViewPager) findViewById(R.id.viewPager);
+        CirclePageIndicator indicator = findViewById(R.id.circleIndicator);
+        ViewPager pager = findViewById(R.id.viewPager);
         IntroPagerAdapter adapter = new IntroPagerAdapter(this, images);
         pager.setAdapter(adapter);
 

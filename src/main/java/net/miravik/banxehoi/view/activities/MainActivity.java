@@ -176,40 +176,40 @@ public class MainActivity extends BaseActivity implements View.OnClickListener, 
 
         setContentView(R.layout.activity_main);
 
-        Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
+        Toolbar toolbar = findViewById(R.id.toolbar);
         setSupportActionBar(toolbar);
 
 
-        tabDivider = (TextView) findViewById(R.id.tvTabDivider);
+        tabDivider = findViewById(R.id.tvTabDivider);
 
 
-        drawerLayout = (DrawerLayout) findViewById(R.id.slidingMenu);
-        slidingMenuScroll = (ScrollView) findViewById(R.id.sv_slidingMenu);
+        drawerLayout = findViewById(R.id.slidingMenu);
+        slidingMenuScroll = findViewById(R.id.sv_slidingMenu);
 
         drawerToggle = new DrawerToggle(this, drawerLayout);
         drawerLayout.setDrawerListener(drawerToggle);
 
-        avatarImage = (ImageView) findViewById(R.id.iv_avatar);
+        avatarImage = findViewById(R.id.iv_avatar);
 
-        accountInfoText = (TextView) findViewById(R.id.tv_account_info);
-        loginText = (TextView) findViewById(R.id.tv_login);
-        userNameText = (TextView) findViewById(R.id.tvUserName);
+        accountInfoText = findViewById(R.id.tv_account_info);
+        loginText = findViewById(R.id.tv_login);
+        userNameText = findViewById(R.id.tvUserName);
 
-        homeText = (TextView) findViewById(R.id.tvHome);
+        homeText = findViewById(R.id.tvHome);
 
-        car4uText = (TextView) findViewById(R.id.tvCar4U);
-        searchText = (TextView) findViewById(R.id.tvSearch);
-        postNewsText = (TextView) findViewById(R.id.tvPostNews);
-        salonText = (TextView) findViewById(R.id.tvSalon);
-        carReviewText = (TextView) findViewById(R.id.tvCarReview);
-        promotionText = (TextView) findViewById(R.id.tvPromotion);
-        savedCarText = (TextView) findViewById(R.id.tvSavedCar);
-        savedSearchText = (TextView) findViewById(R.id.tvSavedSearch);
-        savedRunBudgetText = (TextView) findViewById(R.id.tvSavedRunBudget);
-        aboutText = (TextView) findViewById(R.id.tvAbout);
+        car4uText = findViewById(R.id.tvCar4U);
+        searchText = findViewById(R.id.tvSearch);
+        postNewsText = findViewById(R.id.tvPostNews);
+        salonText = findViewById(R.id.tvSalon);
+        carReviewText = findViewById(R.id.tvCarReview);
+        promotionText = findViewById(R.id.tvPromotion);
+        savedCarText = findViewById(R.id.tvSavedCar);
+        savedSearchText = findViewById(R.id.tvSavedSearch);
+        savedRunBudgetText = findViewById(R.id.tvSavedRunBudget);
+        aboutText = findViewById(R.id.tvAbout);
 
-        ImageView imageRegisteredWeb = (ImageView) findViewById(R.id.ivRegistered);
-        TextView version = (TextView) findViewById(R.id.tvVersion);
+        ImageView imageRegisteredWeb = findViewById(R.id.ivRegistered);
+        TextView version = findViewById(R.id.tvVersion);
 
         loginText.setOnClickListener(this);
         accountInfoText.setOnClickListener(this);
@@ -236,9 +236,9 @@ public class MainActivity extends BaseActivity implements View.OnClickListener, 
         // unconditionally at the end of onCreate, so the layout must provide the toolbar.
         if (actionBar != null) {
 
-            headerImage = (ImageView) findViewById(R.id.ivHeader);
-            moreButton = (TextView) findViewById(R.id.tvMore);
-            headerText = (TextView) findViewById(R.id.tvHeader);
+            headerImage = findViewById(R.id.ivHeader);
+            moreButton = findViewById(R.id.tvMore);
+            headerText = findViewById(R.id.tvHeader);
 
 
             actionBar.setDisplayShowCustomEnabled(true);
@@ -1697,7 +1697,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener, 
             // failure override onLoadingFailed.
             if (avatarUrl != null && !StringHelper.isEmptyString(avatarUrl)) {
 
-                final ProgressBar progressBar = (ProgressBar) findViewById(R.id.progressBar);
+                final ProgressBar progressBar = findViewById(R.id.progressBar);
                 ImageLoader2.displayImage(avatarUrl, avatarImage, new SimpleImageLoadingListener() {
                     @Override
                     public final void onLoadingStarted(String imageUri, View view) {

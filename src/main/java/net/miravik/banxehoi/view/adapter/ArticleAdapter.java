@@ -40,9 +40,9 @@ public final class ArticleAdapter extends BetterArrayAdapter<NewsArticle> {
         if (view == null) {
             view = LayoutInflater.from(context).inflate(R.layout.item_list_promotion, parent, false);
             holder = new ArticleViewHolder();
-            holder.avatar       = (ImageView) view.findViewById(R.id.ivAvatar);
-            holder.title        = (TextView) view.findViewById(R.id.tvTitle);
-            holder.shortContent = (TextView) view.findViewById(R.id.tvShortContent);
+            holder.avatar       = view.findViewById(R.id.ivAvatar);
+            holder.title        = view.findViewById(R.id.tvTitle);
+            holder.shortContent = view.findViewById(R.id.tvShortContent);
             view.setTag(holder);
         } else {
             holder = (ArticleViewHolder) view.getTag();

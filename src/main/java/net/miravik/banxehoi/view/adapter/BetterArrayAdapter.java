@@ -174,7 +174,7 @@ class BetterArrayAdapter<T> extends BaseAdapter implements Filterable {
                 text = (TextView) view;
             } else {
                 //  Otherwise, find the TextView field within the layout
-                text = (TextView) view.findViewById(textViewId);
+                text = view.findViewById(textViewId);
             }
         } catch (ClassCastException e) {
             throw new IllegalStateException(

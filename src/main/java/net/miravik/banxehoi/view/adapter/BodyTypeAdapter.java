@@ -86,9 +86,9 @@ public final class BodyTypeAdapter extends ArrayAdapter<CarModelItem>
 		
 		public ViewHolder(View root)
 		{
-			this.nameView = (TextView) root.findViewById(R.id.tvBodyTypeName);
-			this.logoView = (ImageView) root.findViewById(R.id.ivLogo);
-			this.itemLayout = (RippleView) root.findViewById(R.id.rl_item_menu);
+			this.nameView = root.findViewById(R.id.tvBodyTypeName);
+			this.logoView = root.findViewById(R.id.ivLogo);
+			this.itemLayout = root.findViewById(R.id.rl_item_menu);
 		}
 	}
 }

@@ -120,10 +120,10 @@ public final class CarBranchAdapter extends ArrayAdapter<CarBranchListItem>
 
         public CarBranchViewHolder(View root)
         {
-            this.nameView = (TextView) root.findViewById(R.id.tvCarBranchName);
-            this.countView = (TextView) root.findViewById(R.id.tvNumOfNewsletters);
-            this.avatarView = (ImageView) root.findViewById(R.id.ivCarBranchAvatar);
-            this.progressBar = (ProgressBar) root.findViewById(R.id.progressBar);
+            this.nameView = root.findViewById(R.id.tvCarBranchName);
+            this.countView = root.findViewById(R.id.tvNumOfNewsletters);
+            this.avatarView = root.findViewById(R.id.ivCarBranchAvatar);
+            this.progressBar = root.findViewById(R.id.progressBar);
         }
 
     }

@@ -271,9 +271,9 @@ public final class CarBranchIndexAdapter extends
         ImageView avatarView;
 
         public CarBranchHolder(View root) {
-            this.nameView = (TextView) root.findViewById(R.id.tvCarBranchName);
-            this.dividerView = (TextView) root.findViewById(R.id.tvDivider);
-            this.avatarView = (ImageView) root.findViewById(R.id.ivCarBranchAvatar);
+            this.nameView = root.findViewById(R.id.tvCarBranchName);
+            this.dividerView = root.findViewById(R.id.tvDivider);
+            this.avatarView = root.findViewById(R.id.ivCarBranchAvatar);
         }
     }
 
@@ -281,7 +281,7 @@ public final class CarBranchIndexAdapter extends
         TextView titleView;
 
         private SectionHolder(View root) {
-            this.titleView = (TextView) root.findViewById(R.id.tvSection);
+            this.titleView = root.findViewById(R.id.tvSection);
         }
     }
 
@@ -298,8 +298,8 @@ public final class CarBranchIndexAdapter extends
             this.listener = listener;
             this.selectedId = selectedId;
             this.context = context;
-            this.titleView = (TextView) root.findViewById(R.id.tvName);
-            this.gridView = (GridViewScrollable) root.findViewById(R.id.gvFavouriteCarBranches);
+            this.titleView = root.findViewById(R.id.tvName);
+            this.gridView = root.findViewById(R.id.gvFavouriteCarBranches);
             this.gridView.setNumColumns(numColumns);
             favourites = new ArrayList<CarBranchListItem>();
             // -1 means the title entry is selected, so the title is drawn blue.

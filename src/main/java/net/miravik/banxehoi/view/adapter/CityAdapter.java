@@ -129,11 +129,11 @@ public final class CityAdapter extends ArrayAdapter {
         public ImageView logoIcon;
         public RelativeLayout itemLayout;
         public CityViewHolder(View view){
-            nameView = (TextView) view.findViewById(R.id.tvName);
-            checkIcon = (ImageView) view.findViewById(R.id.ivCheck);
-            dividerView = (TextView) view.findViewById(R.id.tvDivider);
-            logoIcon = (ImageView) view.findViewById(R.id.ivLogo);
-            itemLayout = (RelativeLayout) view.findViewById(R.id.rl_item_menu);
+            nameView = view.findViewById(R.id.tvName);
+            checkIcon = view.findViewById(R.id.ivCheck);
+            dividerView = view.findViewById(R.id.tvDivider);
+            logoIcon = view.findViewById(R.id.ivLogo);
+            itemLayout = view.findViewById(R.id.rl_item_menu);
             // The logo is always hidden for city rows.
             logoIcon.setVisibility(View.GONE);
         }

@@ -147,10 +147,10 @@ public final class ImageGridAdapter extends ArrayAdapter<PhotoItem> {
          * @param view root view
          */
         public ImageGridViewHolder(View view) {
-            imageView = (ImageView) view.findViewById(R.id.ivImage);
-            indexView = (TextView) view.findViewById(R.id.tvIndex);
-            progressBar = (ProgressBar) view.findViewById(R.id.progressBar);
-            rootLayout = (SquareRelativeLayout) view.findViewById(R.id.layoutRoot);
+            imageView = view.findViewById(R.id.ivImage);
+            indexView = view.findViewById(R.id.tvIndex);
+            progressBar = view.findViewById(R.id.progressBar);
+            rootLayout = view.findViewById(R.id.layoutRoot);
         }
     }
 }

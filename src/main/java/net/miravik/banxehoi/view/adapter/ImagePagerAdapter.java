@@ -57,11 +57,11 @@ public final class ImagePagerAdapter extends PagerAdapter {
     @Override
     public Object instantiateItem(ViewGroup container, final int position) {
         View view = LayoutInflater.from(context).inflate(layoutResId, container, false);
-        final ProgressBar progressBar = (ProgressBar) view.findViewById(R.id.progressBar);
+        final ProgressBar progressBar = view.findViewById(R.id.progressBar);
 
         // if use extendedimageviewtouch
         if (layoutResId == R.layout.item_list_image) {
-            ExtendedImageViewTouch imageView = (ExtendedImageViewTouch) view.findViewById(R.id.ivPagerItem);
+            ExtendedImageViewTouch imageView = view.findViewById(R.id.ivPagerItem);
             imageView.setScaleEnabled(true);
             imageView.setMinScale(1.0f);
 
@@ -104,7 +104,7 @@ public final class ImagePagerAdapter extends PagerAdapter {
                 }
             });
         } else {
-            ImageView imageView = (ImageView) view.findViewById(R.id.ivPagerItem);
+            ImageView imageView = view.findViewById(R.id.ivPagerItem);
             if (imageUrls[position].endsWith("_URI")) {
                 imageView.setImageURI(Uri.parse(imageUrls[position].replace("_URI", "")));
             } else {

@@ -37,7 +37,7 @@ public final class IntroPagerAdapter extends PagerAdapter {
     @Override
     public final Object instantiateItem(ViewGroup container, int position) {
         View itemView = inflater.inflate(R.layout.item_introscreen, container, false);
-        ImageView imageView = (ImageView) itemView.findViewById(R.id.imgslide);
+        ImageView imageView = itemView.findViewById(R.id.imgslide);
         imageView.setBackgroundResource(imageIds[position]);
 
         // ViewPager lays pages out by position itself, so inserting at child index 0 does not

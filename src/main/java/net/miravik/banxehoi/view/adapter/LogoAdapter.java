@@ -91,9 +91,9 @@ public final class LogoAdapter extends ArrayAdapter<CarBranchListItem>
 		
 		public LogoViewHolder(View root)
 		{
-			this.logoView = (ImageView) root.findViewById(R.id.ivLogo);
-			this.rootLayout = (RelativeLayout) root.findViewById(R.id.layoutRoot);
-            this.loadingBar = (ProgressBar) root.findViewById(R.id.progressBar);
+			this.logoView = root.findViewById(R.id.ivLogo);
+			this.rootLayout = root.findViewById(R.id.layoutRoot);
+            this.loadingBar = root.findViewById(R.id.progressBar);
 		}
 	}
 

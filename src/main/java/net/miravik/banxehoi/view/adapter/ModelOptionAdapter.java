@@ -89,11 +89,11 @@ public final class ModelOptionAdapter extends ArrayAdapter<CarModel>
 
         public ModelOptionHolder(View root)
         {
-            this.nameView = (TextView) root.findViewById(R.id.tvName);
-            this.checkView = (ImageView) root.findViewById(R.id.ivCheck);
-            this.dividerView = (TextView) root.findViewById(R.id.tvDivider);
-            this.logoView = (ImageView) root.findViewById(R.id.ivLogo);
-            this.rootLayout = (RelativeLayout) root.findViewById(R.id.rl_item_menu);
+            this.nameView = root.findViewById(R.id.tvName);
+            this.checkView = root.findViewById(R.id.ivCheck);
+            this.dividerView = root.findViewById(R.id.tvDivider);
+            this.logoView = root.findViewById(R.id.ivLogo);
+            this.rootLayout = root.findViewById(R.id.rl_item_menu);
 
             // The shared row layout has a logo slot, which this list never shows.
             logoView.setVisibility(View.GONE);

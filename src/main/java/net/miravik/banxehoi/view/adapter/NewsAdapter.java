@@ -50,14 +50,14 @@ public final class NewsAdapter extends BetterArrayAdapter<VipSubscription> {
             convertView = inflater.inflate(layoutResId, parent, false);
 
             holder = new NewsViewHolder();
-            holder.barView = (View) convertView.findViewById(R.id.barView);
-            holder.titleView = (TextView) convertView.findViewById(R.id.tvTitle);
-            holder.moreView = (ImageView) convertView.findViewById(R.id.ivMore);
-            holder.priceView = (TextView) convertView.findViewById(R.id.tvPrice);
-            holder.newsIdView = (TextView) convertView.findViewById(R.id.tvNewsId);
-            holder.vipTypeView = (TextView) convertView.findViewById(R.id.tvVipType);
-            holder.statusView = (TextView) convertView.findViewById(R.id.tvStatus);
-            holder.durationView = (TextView) convertView.findViewById(R.id.tvDuration);
+            holder.barView = convertView.findViewById(R.id.barView);
+            holder.titleView = convertView.findViewById(R.id.tvTitle);
+            holder.moreView = convertView.findViewById(R.id.ivMore);
+            holder.priceView = convertView.findViewById(R.id.tvPrice);
+            holder.newsIdView = convertView.findViewById(R.id.tvNewsId);
+            holder.vipTypeView = convertView.findViewById(R.id.tvVipType);
+            holder.statusView = convertView.findViewById(R.id.tvStatus);
+            holder.durationView = convertView.findViewById(R.id.tvDuration);
             convertView.setTag(holder);
         } else
             holder = (NewsViewHolder) convertView.getTag();

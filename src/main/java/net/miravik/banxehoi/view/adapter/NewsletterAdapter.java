@@ -219,24 +219,24 @@ public final class NewsletterAdapter extends ArrayAdapter<NewsletterItem2> {
 
         public NewsletterViewHolder(View view, NewsletterItemClickListener listener) {
             this.listener = listener;
-            titleView = (TextView) view.findViewById(R.id.tvNewsletterName);
-            dateView = (TextView) view.findViewById(R.id.tvDate);
-            priceView = (TextView) view.findViewById(R.id.tvPrice);
-            statusView = (TextView) view.findViewById(R.id.tvStatus);
-            mileageView = (TextView) view.findViewById(R.id.tvMileAge);
-            addressView = (TextView) view.findViewById(R.id.tvAddress);
+            titleView = view.findViewById(R.id.tvNewsletterName);
+            dateView = view.findViewById(R.id.tvDate);
+            priceView = view.findViewById(R.id.tvPrice);
+            statusView = view.findViewById(R.id.tvStatus);
+            mileageView = view.findViewById(R.id.tvMileAge);
+            addressView = view.findViewById(R.id.tvAddress);
 
-            statusIcon = (ImageView) view.findViewById(R.id.ivStatus);
-            mileageIcon = (ImageView) view.findViewById(R.id.ivMileAge);
-            addressIcon = (ImageView) view.findViewById(R.id.ivAddress);
-            soldIcon = (ImageView) view.findViewById(R.id.ivSold);
-            avatarView = (ImageView) view.findViewById(R.id.ivNewsletterAvatar);
-            watchedLayout = (RelativeLayout) view.findViewById(R.id.layoutWatched);
-            favoriteIcon = (ImageView) view.findViewById(R.id.ivAccountType);
+            statusIcon = view.findViewById(R.id.ivStatus);
+            mileageIcon = view.findViewById(R.id.ivMileAge);
+            addressIcon = view.findViewById(R.id.ivAddress);
+            soldIcon = view.findViewById(R.id.ivSold);
+            avatarView = view.findViewById(R.id.ivNewsletterAvatar);
+            watchedLayout = view.findViewById(R.id.layoutWatched);
+            favoriteIcon = view.findViewById(R.id.ivAccountType);
             favoriteIcon.setOnClickListener(this);
-            itemLayout = (RelativeLayout) view.findViewById(R.id.rl_item);
+            itemLayout = view.findViewById(R.id.rl_item);
             itemLayout.setOnClickListener(this);
-            progressBar = (ProgressBar) view.findViewById(R.id.progressBar);
+            progressBar = view.findViewById(R.id.progressBar);
         }
 
         @Override

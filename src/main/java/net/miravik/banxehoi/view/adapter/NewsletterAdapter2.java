@@ -55,19 +55,19 @@ public final class NewsletterAdapter2 extends ArrayAdapter<NewsletterItem2> {
 		ProgressBar progressBar;
 
 		public ViewHolder(View view) {
-			nameView = (TextView)view.findViewById(R.id.tvNewsletterName);
-			dateView = (TextView)view.findViewById(R.id.tvDate);
-			priceView = (TextView)view.findViewById(R.id.tvPrice);
-			statusView = (TextView)view.findViewById(R.id.tvStatus);
-			mileageView = (TextView)view.findViewById(R.id.tvMileAge);
-			addressView = (TextView)view.findViewById(R.id.tvAddress);
-			statusIcon = (ImageView)view.findViewById(R.id.ivStatus);
-			mileageIcon = (ImageView)view.findViewById(R.id.ivMileAge);
-			addressIcon = (ImageView)view.findViewById(R.id.ivAddress);
-			avatarView = (ImageView)view.findViewById(R.id.ivNewsletterAvatar);
-			itemLayout = (RelativeLayout)view.findViewById(R.id.rl_item);
-			deleteView = (View)view.findViewById(R.id.ivDelete);
-			progressBar = (ProgressBar) view.findViewById(R.id.progressBar);
+			nameView = view.findViewById(R.id.tvNewsletterName);
+			dateView = view.findViewById(R.id.tvDate);
+			priceView = view.findViewById(R.id.tvPrice);
+			statusView = view.findViewById(R.id.tvStatus);
+			mileageView = view.findViewById(R.id.tvMileAge);
+			addressView = view.findViewById(R.id.tvAddress);
+			statusIcon = view.findViewById(R.id.ivStatus);
+			mileageIcon = view.findViewById(R.id.ivMileAge);
+			addressIcon = view.findViewById(R.id.ivAddress);
+			avatarView = view.findViewById(R.id.ivNewsletterAvatar);
+			itemLayout = view.findViewById(R.id.rl_item);
+			deleteView = view.findViewById(R.id.ivDelete);
+			progressBar = view.findViewById(R.id.progressBar);
 		}
 	}
 

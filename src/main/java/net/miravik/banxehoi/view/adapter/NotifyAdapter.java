@@ -99,11 +99,11 @@ public final class NotifyAdapter extends ArrayAdapter<Notification> {
          */
         public NotifyViewHolder(View view, NotifyItemClickListener listener) {
             this.listener = listener;
-            contentLayout = (RippleView) view.findViewById(R.id.layoutContent);
-            title       = (TextView) view.findViewById(R.id.tvTitle);
-            typeName    = (TextView) view.findViewById(R.id.tvTypeName);
-            time        = (TextView) view.findViewById(R.id.tvTime);
-            newIcon     = (ImageView) view.findViewById(R.id.iv_new);
+            contentLayout = view.findViewById(R.id.layoutContent);
+            title       = view.findViewById(R.id.tvTitle);
+            typeName    = view.findViewById(R.id.tvTypeName);
+            time        = view.findViewById(R.id.tvTime);
+            newIcon     = view.findViewById(R.id.iv_new);
             contentLayout.setOnClickListener(this);
         }
         

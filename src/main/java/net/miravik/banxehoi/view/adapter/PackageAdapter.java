@@ -42,10 +42,10 @@ public final class PackageAdapter extends ArrayAdapter<VipPackage> {
         if (convertView == null) {
             convertView = LayoutInflater.from(context).inflate(R.layout.item_current_package, parent, false);
             holder = new PackageViewHolder();
-            holder.packNameView = (TextView) convertView.findViewById(R.id.tvPackName);
-            holder.startDateView = (TextView) convertView.findViewById(R.id.tvStartDate);
-            holder.endDateView = (TextView) convertView.findViewById(R.id.tvEndDate);
-            holder.moneyView = (TextView) convertView.findViewById(R.id.tvMoney);
+            holder.packNameView = convertView.findViewById(R.id.tvPackName);
+            holder.startDateView = convertView.findViewById(R.id.tvStartDate);
+            holder.endDateView = convertView.findViewById(R.id.tvEndDate);
+            holder.moneyView = convertView.findViewById(R.id.tvMoney);
             convertView.setTag(holder);
         } else {
             holder = (PackageViewHolder) convertView.getTag();

@@ -45,10 +45,10 @@ public final class PackageAdapter2 extends ArrayAdapter<VipPackage> {
             convertView = inflater.inflate(layoutResId, parent, false);
 
             holder = new PackageViewHolder();
-            holder.packNameView = (TextView) convertView.findViewById(R.id.tvPackName);
-            holder.startDateView = (TextView) convertView.findViewById(R.id.tvStartDate);
-            holder.endDateView = (TextView) convertView.findViewById(R.id.tvEndDate);
-            holder.moneyView = (TextView) convertView.findViewById(R.id.tvMoney);
+            holder.packNameView = convertView.findViewById(R.id.tvPackName);
+            holder.startDateView = convertView.findViewById(R.id.tvStartDate);
+            holder.endDateView = convertView.findViewById(R.id.tvEndDate);
+            holder.moneyView = convertView.findViewById(R.id.tvMoney);
 
             convertView.setTag(holder);
         } else {

@@ -85,9 +85,9 @@ public final class PhotoAdapter extends ArrayAdapter<PhotoVo> implements View.On
         } else {
             /** Create photo view */
             view = inflater.inflate(R.layout.item_photo_salon, parent, false);
-            ImageView photoView = (ImageView) view.findViewById(R.id.ivSalonLogo);
-            ImageView removeIcon = (ImageView) view.findViewById(R.id.iv_remove);
-            final ProgressBar progressBar = (ProgressBar) view.findViewById(R.id.progressBar);
+            ImageView photoView = view.findViewById(R.id.ivSalonLogo);
+            ImageView removeIcon = view.findViewById(R.id.iv_remove);
+            final ProgressBar progressBar = view.findViewById(R.id.progressBar);
 
             photoView.setOnClickListener(this);
             removeIcon.setOnClickListener(this);

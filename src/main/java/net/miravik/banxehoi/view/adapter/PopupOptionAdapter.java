@@ -95,7 +95,7 @@ public final class PopupOptionAdapter extends ArrayAdapter<String> {
         public TextView nameView;
 
         public OptionViewHolder(View view){
-            nameView = (TextView) view.findViewById(R.id.tvOptionName);
+            nameView = view.findViewById(R.id.tvOptionName);
         }
     }
 
@@ -103,7 +103,7 @@ public final class PopupOptionAdapter extends ArrayAdapter<String> {
         public TextView closeView;
 
         public CloseViewHolder(View view){
-            closeView = (TextView) view.findViewById(R.id.tvClose);
+            closeView = view.findViewById(R.id.tvClose);
         }
     }
 }

@@ -49,9 +49,9 @@ public final class PromotionAdapter extends BetterArrayAdapter<CarVo> {
             view = inflater.inflate(layoutResId, parent, false);
 
             holder = new PromotionViewHolder();
-            holder.avatar       = (ImageView) view.findViewById(R.id.ivAvatar);
-            holder.title        = (TextView) view.findViewById(R.id.tvTitle);
-            holder.shortContent = (TextView) view.findViewById(R.id.tvShortContent);
+            holder.avatar       = view.findViewById(R.id.ivAvatar);
+            holder.title        = view.findViewById(R.id.tvTitle);
+            holder.shortContent = view.findViewById(R.id.tvShortContent);
 
             view.setTag(holder);
         }

@@ -118,10 +118,10 @@ public final class ReviewCarAdapter extends ArrayAdapter<CarReview> {
         ProgressBar progressBar;
 
         public ReviewCarViewHolder(View view) {
-            avatarView = (ImageView) view.findViewById(R.id.ivAvatar);
-            titleView = (TextView) view.findViewById(R.id.tvTitle);
-            priceView = (TextView) view.findViewById(R.id.tvPrice);
-            progressBar = (ProgressBar) view.findViewById(R.id.progressBar);
+            avatarView = view.findViewById(R.id.ivAvatar);
+            titleView = view.findViewById(R.id.tvTitle);
+            priceView = view.findViewById(R.id.tvPrice);
+            progressBar = view.findViewById(R.id.progressBar);
         }
     }
 }

@@ -58,14 +58,14 @@ public final class SalonAdapter extends ArrayAdapter<Salon> {
 		TextView indicatorView;
 		TextView testDriveView;
 		public ViewHolder(View view) {
-			layoutRoot = (LinearLayout)view.findViewById(R.id.layoutRoot);
-			nameView = (TextView)view.findViewById(R.id.tvSalonName);
-			addressView = (TextView)view.findViewById(R.id.tvAddress);
-			indicatorView = (TextView)view.findViewById(R.id.tvIndicator);
-			logoView = (ImageView)view.findViewById(R.id.ivSalonLogo);
-			accountTypeView = (ImageView)view.findViewById(R.id.ivAccountType);
-			progressBar = (ProgressBar) view.findViewById(R.id.progressBar);
-			testDriveView = (TextView)view.findViewById(R.id.tvRegisterTestDrive);
+			layoutRoot = view.findViewById(R.id.layoutRoot);
+			nameView = view.findViewById(R.id.tvSalonName);
+			addressView = view.findViewById(R.id.tvAddress);
+			indicatorView = view.findViewById(R.id.tvIndicator);
+			logoView = view.findViewById(R.id.ivSalonLogo);
+			accountTypeView = view.findViewById(R.id.ivAccountType);
+			progressBar = view.findViewById(R.id.progressBar);
+			testDriveView = view.findViewById(R.id.tvRegisterTestDrive);
 		}
 	}
 

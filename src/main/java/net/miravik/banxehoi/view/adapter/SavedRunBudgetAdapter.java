@@ -42,9 +42,9 @@ public final class SavedRunBudgetAdapter extends ArrayAdapter<RunBudgetSavedEnti
 			convertView = inflater.inflate(R.layout.item_save_run_budget, parent, false);
 			// create a new view of my layout and inflate it in the row
 			viewHolder = new ViewHolder();
-			viewHolder.nameView = (TextView)convertView.findViewById(R.id.tvName);
-			viewHolder.dateView = (TextView)convertView.findViewById(R.id.tvDate);
-			viewHolder.moreView = (ImageView)convertView.findViewById(R.id.ivMore);
+			viewHolder.nameView = convertView.findViewById(R.id.tvName);
+			viewHolder.dateView = convertView.findViewById(R.id.tvDate);
+			viewHolder.moreView = convertView.findViewById(R.id.ivMore);
 			// store the holder with the view.
 			convertView.setTag(viewHolder);
 		}else{

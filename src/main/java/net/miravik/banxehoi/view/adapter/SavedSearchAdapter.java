@@ -104,11 +104,11 @@ public final class SavedSearchAdapter extends ArrayAdapter<SearchAutoEntity> {
             this.deleteListener = deleteListener;
             this.context = context;
             this.itemListener = itemListener;
-            titleView = (TextView) view.findViewById(R.id.tvNewsletterName);
-            itemLayout = (RelativeLayout) view.findViewById(R.id.rl_item);
+            titleView = view.findViewById(R.id.tvNewsletterName);
+            itemLayout = view.findViewById(R.id.rl_item);
             itemLayout.setOnClickListener(this);
-            dateView = (TextView) view.findViewById(R.id.tvDate);
-            moreIcon = (ImageView) view.findViewById(R.id.iv_more);
+            dateView = view.findViewById(R.id.tvDate);
+            moreIcon = view.findViewById(R.id.iv_more);
             moreIcon.setOnClickListener(this);
         }
 

@@ -37,7 +37,7 @@ public final class SearchAdapter extends ArrayAdapter<SearchOption> {
         if (view == null) {
             view = LayoutInflater.from(context).inflate(R.layout.item_popup_option, parent, false);
         }
-        TextView nameView = (TextView) view.findViewById(R.id.tvOptionName);
+        TextView nameView = view.findViewById(R.id.tvOptionName);
         nameView.setText(items.get(position).getName());
         return view;
     }

@@ -60,8 +60,8 @@ public final class ShareAdapter extends ArrayAdapter<String> {
 		ImageView iconView;
 	
 		public ViewHolder(View view) {
-			nameView = (TextView)view.findViewById(R.id.tvName);
-			iconView = (ImageView)view.findViewById(R.id.ivLogo);
+			nameView = view.findViewById(R.id.tvName);
+			iconView = view.findViewById(R.id.ivLogo);
 		}
 	}
 }

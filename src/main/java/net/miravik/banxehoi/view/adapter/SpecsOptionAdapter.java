@@ -89,11 +89,11 @@ public final class SpecsOptionAdapter extends ArrayAdapter<ListItem>{
 		public RelativeLayout contentLayout;
 		
 		public ViewHolder(View view) {
-			nameView = (TextView)view.findViewById(R.id.tvName);
-			checkView = (ImageView)view.findViewById(R.id.ivCheck);
-			dividerView = (TextView)view.findViewById(R.id.tvDivider);
-			logoView = (ImageView)view.findViewById(R.id.ivLogo);
-			contentLayout = (RelativeLayout) view.findViewById(R.id.layoutContent);
+			nameView = view.findViewById(R.id.tvName);
+			checkView = view.findViewById(R.id.ivCheck);
+			dividerView = view.findViewById(R.id.tvDivider);
+			logoView = view.findViewById(R.id.ivLogo);
+			contentLayout = view.findViewById(R.id.layoutContent);
 		}
 		
 	}

@@ -68,15 +68,15 @@ public final class TestDriveAdapter extends BetterArrayAdapter<ContactRequest> {
 			// create a new view of my layout and inflate it in the row
 			convertView = inflater4.inflate(layoutId, parent, false);
 			viewHolder = new ViewHolder();
-			viewHolder.nameView = (TextView)convertView.findViewById(R.id.tvName);
-			viewHolder.emailView = (TextView)convertView.findViewById(R.id.tvEmail);
-			viewHolder.mobileView = (TextView)convertView.findViewById(R.id.tvMobile);
-			viewHolder.timeView = (TextView)convertView.findViewById(R.id.tvTime);
-			viewHolder.carNameView = (TextView)convertView.findViewById(R.id.tvCarName);
-			viewHolder.statusView = (TextView)convertView.findViewById(R.id.tvStatus);
-			viewHolder.noteLayout = (LinearLayout)convertView.findViewById(R.id.layoutNote);
-			viewHolder.noteTextView = (TextView)convertView.findViewById(R.id.txtNote);
-			viewHolder.noteView = (TextView)convertView.findViewById(R.id.tvNote);
+			viewHolder.nameView = convertView.findViewById(R.id.tvName);
+			viewHolder.emailView = convertView.findViewById(R.id.tvEmail);
+			viewHolder.mobileView = convertView.findViewById(R.id.tvMobile);
+			viewHolder.timeView = convertView.findViewById(R.id.tvTime);
+			viewHolder.carNameView = convertView.findViewById(R.id.tvCarName);
+			viewHolder.statusView = convertView.findViewById(R.id.tvStatus);
+			viewHolder.noteLayout = convertView.findViewById(R.id.layoutNote);
+			viewHolder.noteTextView = convertView.findViewById(R.id.txtNote);
+			viewHolder.noteView = convertView.findViewById(R.id.tvNote);
 			// store the holder with the view.
 			convertView.setTag(viewHolder);
 		}else{

@@ -34,11 +34,11 @@ public final class TransactionAdapter extends ArrayAdapter<PaymentRecord> {
         if (convertView == null) {
             convertView = LayoutInflater.from(context).inflate(R.layout.item_transaction, parent, false);
             holder = new TransactionViewHolder();
-            holder.timeView = (TextView) convertView.findViewById(R.id.tvDate);
-            holder.nameView = (TextView) convertView.findViewById(R.id.tvName);
-            holder.moneyView = (TextView) convertView.findViewById(R.id.tvMoney);
-            holder.promotionView = (TextView) convertView.findViewById(R.id.tvPromotion);
-            holder.noteView = (TextView) convertView.findViewById(R.id.tvNote);
+            holder.timeView = convertView.findViewById(R.id.tvDate);
+            holder.nameView = convertView.findViewById(R.id.tvName);
+            holder.moneyView = convertView.findViewById(R.id.tvMoney);
+            holder.promotionView = convertView.findViewById(R.id.tvPromotion);
+            holder.noteView = convertView.findViewById(R.id.tvNote);
             convertView.setTag(holder);
         } else {
             holder = (TransactionViewHolder) convertView.getTag();

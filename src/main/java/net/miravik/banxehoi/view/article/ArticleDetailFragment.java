@@ -34,11 +34,11 @@ public class ArticleDetailFragment extends BaseFragment  {
         super.onViewReady();
         // Views are bound before the request goes out, since the callback fills these fields when
         // the reply arrives.
-        titleView = (TextView) findView(R.id.tvTitle);
-        dateView = (TextView) findView(R.id.tvDate);
-        sapoView = (TextView) findView(R.id.tvShortContent);
-        contentView2 = (WebView) findView(R.id.wvContent);
-        sourceView = (TextView) findView(R.id.tvSourceNews);
+        titleView = findView(R.id.tvTitle);
+        dateView = findView(R.id.tvDate);
+        sapoView = findView(R.id.tvShortContent);
+        contentView2 = findView(R.id.wvContent);
+        sourceView = findView(R.id.tvSourceNews);
         Bundle args = getArguments();
         // Without arguments no request is made and the views keep their layout contents.
         if (args != null) {

@@ -65,11 +65,11 @@ public class PromotionListFragment extends BaseFragment implements
     protected final void onViewReady() {
         super.onViewReady();
 
-        emptyView = (TextView) findView(R.id.tvNotFound);
-        refreshLayout = (BXHSwipeRefreshLayout) findView(R.id.swipeRefreshLayout);
-        listView = (ListView) findView(R.id.lvPromotion);
-        progressBar = (ProgressBar) findView(R.id.progressBar);
-        loadMoreBar = (ProgressBar) findView(R.id.progressBarLoadMore);
+        emptyView = findView(R.id.tvNotFound);
+        refreshLayout = findView(R.id.swipeRefreshLayout);
+        listView = findView(R.id.lvPromotion);
+        progressBar = findView(R.id.progressBar);
+        loadMoreBar = findView(R.id.progressBarLoadMore);
 
         refreshLayout.setOnRefreshListener(this);
         reload(listRequest);

@@ -44,17 +44,17 @@ public class PicturePreviewFragment extends BaseFragment implements View.OnClick
 
   @Override protected void onViewReady() {
     super.onViewReady();
-    photoView = (ExtendedImageViewTouch) findView(R.id.sc_photo);
-    rotateButton = (ImageButton) findView(R.id.btnRotate);
+    photoView = findView(R.id.sc_photo);
+    rotateButton = findView(R.id.btnRotate);
     rotateButton.setOnClickListener(this);
 
-    acceptButton = (ImageButton) findView(R.id.sc_btn_accept);
+    acceptButton = findView(R.id.sc_btn_accept);
     acceptButton.setOnClickListener(this);
 
-    rejectButton = (ImageButton) findView(R.id.sc_btn_reject);
+    rejectButton = findView(R.id.sc_btn_reject);
     rejectButton.setOnClickListener(this);
 
-    rotateButton = (ImageButton) findView(R.id.btnRotate);
+    rotateButton = findView(R.id.btnRotate);
     rotateButton.setOnClickListener(this);
 
     Bundle extras = getArguments();

@@ -70,9 +70,9 @@ public class TakePhotoFragment extends BaseFragment
     @Override
     protected void onViewReady() {
         super.onViewReady();
-        captureButton = (ImageView) findView(R.id.ivCameraCapture);
-        cameraLayout = (LinearLayout) findView(R.id.layoutCamera);
-        previewContainer = (FrameLayout) findView(R.id.cameraPreview);
+        captureButton = findView(R.id.ivCameraCapture);
+        cameraLayout = findView(R.id.layoutCamera);
+        previewContainer = findView(R.id.cameraPreview);
         DisplayMetrics metrics = new DisplayMetrics();
         this.getActivity().getWindowManager().getDefaultDisplay().getMetrics(metrics);
         screenHeight = metrics.heightPixels;

@@ -130,13 +130,13 @@ public class NewsletterFragment extends BaseFragment implements View.OnClickList
     protected void onViewReady() {
         super.onViewReady();
         contentView = findView(R.id.v_loading);
-        refreshLayout = (BXHSwipeRefreshLayout) findView(R.id.swipeRefreshLayout);
-        titleView = (TextView) findView(R.id.tvTitle);
-        cityView = (TextView) findView(R.id.tvCity);
-        emptyView = (TextView) findView(R.id.tvNotFound);
-        listView = (ListView) findView(R.id.lsvNewsletters);
-        progressBar = (ProgressBar) findView(R.id.progressBar);
-        moreButton = (FloatingActionButton) findView(R.id.fabMore);
+        refreshLayout = findView(R.id.swipeRefreshLayout);
+        titleView = findView(R.id.tvTitle);
+        cityView = findView(R.id.tvCity);
+        emptyView = findView(R.id.tvNotFound);
+        listView = findView(R.id.lsvNewsletters);
+        progressBar = findView(R.id.progressBar);
+        moreButton = findView(R.id.fabMore);
         if (!AppUtils.isSdkAtLeastIceCreamSandwich()) {
             RelativeLayout.LayoutParams lp = new RelativeLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
             lp.setMargins(0, 0, 1, 1);

@@ -80,9 +80,9 @@ public class NewsletterFragment2 extends BaseFragment {
         super.onViewReady();
         findView(R.id.fabMore).setVisibility(View.GONE);
         contentView = findView(R.id.v_loading);
-        emptyView = (TextView) findView(R.id.tvNotFound);
-        refreshLayout = (BXHSwipeRefreshLayout) findView(R.id.swipeRefreshLayout);
-        listView = (ListView) findView(R.id.lsvNewsletters);
+        emptyView = findView(R.id.tvNotFound);
+        refreshLayout = findView(R.id.swipeRefreshLayout);
+        listView = findView(R.id.lsvNewsletters);
         load();
 
         // Only server-backed lists page on scroll. The local list is loaded in full by load().

@@ -49,8 +49,8 @@ public class NoticeViolateFragment extends BaseFragment implements View.OnClickL
     protected final void onViewReady()
     {
         super.onViewReady();
-        violatesLayout = (LinearLayout) findView(R.id.layoutViolates);
-        ideaInput = (EditText) findView(R.id.edtIdea);
+        violatesLayout = findView(R.id.layoutViolates);
+        ideaInput = findView(R.id.edtIdea);
         findView(R.id.btnSend).setOnClickListener(this);
         String[] violates = getResources().getStringArray(R.array.arr_violate);
         MainActivity activity = this.getMainActivity();

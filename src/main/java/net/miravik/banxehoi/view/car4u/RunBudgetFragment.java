@@ -115,25 +115,25 @@ public class RunBudgetFragment extends BaseFragment implements View.OnClickListe
         // Must be loaded before the setText below, which indexes it with buyPlaceIndex.
         buyPlaces = getResources().getStringArray(R.array.list_buy_place);
 
-        valFeeCheck = (CheckBox) findView(R.id.cbValFee);
-        rmFeeCheck = (CheckBox) findView(R.id.cbRMFee);
-        materialInsCheck = (CheckBox) findView(R.id.cbMaterialIns);
-        civilInsCheck = (CheckBox) findView(R.id.cbCivilIns);
+        valFeeCheck = findView(R.id.cbValFee);
+        rmFeeCheck = findView(R.id.cbRMFee);
+        materialInsCheck = findView(R.id.cbMaterialIns);
+        civilInsCheck = findView(R.id.cbCivilIns);
 
-        carNameText = (TextView) findView(R.id.tvCarName);
-        totalPriceText = (TextView) findView(R.id.tvTotalPrice);
-        buyPlaceText = (TextView) findView(R.id.tvBuyPlace);
-        carPriceText = (TextView) findView(R.id.tvCarPrice);
-        regFeeText = (TextView) findView(R.id.tvRegFee);
-        valFeeText = (TextView) findView(R.id.tvValFee);
-        rmFeeText = (TextView) findView(R.id.tvRMFee);
-        materialInsText = (TextView) findView(R.id.tvMaterialIns);
-        civilInsText = (TextView) findView(R.id.tvCivilIns);
-        licensePlatesText = (TextView) findView(R.id.tvLicensePlates);
-        changeOwnerText = (TextView) findView(R.id.tvChangeOwner);
-        infoRegFeeIcon = (ImageView) findView(R.id.ivInfoRegFee);
-        infoMatInsIcon = (ImageView) findView(R.id.ivInfoMatIns);
-        infoLicPlaIcon = (ImageView) findView(R.id.ivInfoLicPla);
+        carNameText = findView(R.id.tvCarName);
+        totalPriceText = findView(R.id.tvTotalPrice);
+        buyPlaceText = findView(R.id.tvBuyPlace);
+        carPriceText = findView(R.id.tvCarPrice);
+        regFeeText = findView(R.id.tvRegFee);
+        valFeeText = findView(R.id.tvValFee);
+        rmFeeText = findView(R.id.tvRMFee);
+        materialInsText = findView(R.id.tvMaterialIns);
+        civilInsText = findView(R.id.tvCivilIns);
+        licensePlatesText = findView(R.id.tvLicensePlates);
+        changeOwnerText = findView(R.id.tvChangeOwner);
+        infoRegFeeIcon = findView(R.id.ivInfoRegFee);
+        infoMatInsIcon = findView(R.id.ivInfoMatIns);
+        infoLicPlaIcon = findView(R.id.ivInfoLicPla);
 
         carNameText.setOnClickListener(this);
         buyPlaceText.setText(buyPlaces[buyPlaceIndex]);

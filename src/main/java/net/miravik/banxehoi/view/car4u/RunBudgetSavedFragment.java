@@ -71,8 +71,8 @@ public class RunBudgetSavedFragment extends BaseFragment implements AdapterView.
 
         contentView = findView(R.id.v_loading);
 
-        listView = (ListView) findView(R.id.lvRunBudgetSaved);
-        notFoundText = (TextView) findView(R.id.tvNotFound);
+        listView = findView(R.id.lvRunBudgetSaved);
+        notFoundText = findView(R.id.tvNotFound);
 
         bindList();
     }

@@ -30,8 +30,8 @@ public class WebContentFragment extends BaseFragment {
     @Override
     protected final void onViewReady() {
         super.onViewReady();
-        webView = (WebView) findView(R.id.webView);
-        progressBar = (ProgressBar) findView(R.id.progressBar);
+        webView = findView(R.id.webView);
+        progressBar = findView(R.id.progressBar);
         Bundle bundle = getArguments();
 
         if(bundle != null) {

@@ -48,8 +48,8 @@ public class ReviewDetailFragment extends BaseFragment {
     protected void onViewReady() {
         super.onViewReady();
 
-        webView = (WebView) findView(R.id.webView);
-        progressBar = (ProgressBar) findView(R.id.progressBar);
+        webView = findView(R.id.webView);
+        progressBar = findView(R.id.progressBar);
         webView.setKeepScreenOn(true);
 
         // On ICS and later the page is loaded once here. On older versions it is loaded on every

@@ -70,11 +70,11 @@ public class ReviewListFragment extends BaseFragment {
     protected void onViewReady() {
         super.onViewReady();
 
-        keywordText = (TextView) findView(R.id.tvKeyword);
-        refreshLayout = (BXHSwipeRefreshLayout) findView(R.id.swipeRefreshLayout);
-        listView = (ListView) findView(R.id.rvCarReview);
-        notFoundText = (TextView) findView(R.id.tvNotFound);
-        progressBar = (ProgressBar) findView(R.id.progressBar);
+        keywordText = findView(R.id.tvKeyword);
+        refreshLayout = findView(R.id.swipeRefreshLayout);
+        listView = findView(R.id.rvCarReview);
+        notFoundText = findView(R.id.tvNotFound);
+        progressBar = findView(R.id.progressBar);
 
         Bundle b = getArguments();
         if (b != null) {

@@ -53,17 +53,17 @@ public class AddFieldItem extends LinearLayout implements View.OnClickListener {
         // Only the email layout is matched by id. Any other layout id is treated as phone and must
         // contain edtPhoneAdded, or the calls below fail on a null view.
         if (layoutResourceId == R.layout.layout_add_field_email) {
-            editText = (FormEditText) findViewById(R.id.edtEmailAdded);
+            editText = findViewById(R.id.edtEmailAdded);
         } else {
-            editText = (FormEditText) findViewById(R.id.edtPhoneAdded);
+            editText = findViewById(R.id.edtPhoneAdded);
             // Phone input is limited to the platform phone-number pattern.
             editText.setFilters(new InputFilter[]{new RegexInputFilter(Patterns.PHONE.pattern())});
         }
         // Keep the original key listener so editing can be re-enabled later
         editText.setTag(editText.getKeyListener());
 
-        removeButton = (ImageView) findViewById(R.id.ivSubtract);
-        checkBox = (BXHCheckBox) findViewById(R.id.cbToggle);
+        removeButton = findViewById(R.id.ivSubtract);
+        checkBox = findViewById(R.id.cbToggle);
         if (this.checkMode) {
         	removeButton.setVisibility(View.GONE);
         	checkBox.setVisibility(View.VISIBLE);

@@ -46,9 +46,9 @@ public class ExpandTextView extends LinearLayout implements View.OnClickListener
     private void initView() {
         inflate(getContext(), R.layout.layout_expand_text_view, this);
 
-        contentView = (TextView) findViewById(R.id.tvContent);
-        seeMoreButton = (LinearLayout) findViewById(R.id.btnSeeMore);
-        seeMoreLabel = (TextView) findViewById(R.id.txtSeeMore);
+        contentView = findViewById(R.id.tvContent);
+        seeMoreButton = findViewById(R.id.btnSeeMore);
+        seeMoreLabel = findViewById(R.id.txtSeeMore);
 
         seeMoreButton.setOnClickListener(this);
     }

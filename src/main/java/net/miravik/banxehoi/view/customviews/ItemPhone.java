@@ -27,10 +27,10 @@ public class ItemPhone extends RelativeLayout implements View.OnClickListener {
         super(context);
         this.context = context;
         inflate(this.context, R.layout.layout_item_phone, this);
-        phoneText = (TextView) findViewById(R.id.tvSellerMobile);
-        callButton = (ImageView) findViewById(R.id.ivCall);
-        sendMsgButton = (ImageView) findViewById(R.id.ivSendMsg);
-        addContactButton = (ImageView) findViewById(R.id.ivAddContact);
+        phoneText = findViewById(R.id.tvSellerMobile);
+        callButton = findViewById(R.id.ivCall);
+        sendMsgButton = findViewById(R.id.ivSendMsg);
+        addContactButton = findViewById(R.id.ivAddContact);
         callButton.setOnClickListener(this);
         sendMsgButton.setOnClickListener(this);
         addContactButton.setOnClickListener(this);

@@ -55,11 +55,11 @@ public class MoreButton extends RelativeLayout {
 
     private void initViews() {
         inflate(context, R.layout.widget_button_more, this);
-        nameText = (TextView) findViewById(R.id.tvName);
-        valueText = (TextView) findViewById(R.id.tvValue);
-        editText = (FormEditText) findViewById(R.id.etValue);
-        rootLayout = (RelativeLayout) findViewById(R.id.layoutRoot);
-        moreIcon = (ImageView) findViewById(R.id.ivMore);
+        nameText = findViewById(R.id.tvName);
+        valueText = findViewById(R.id.tvValue);
+        editText = findViewById(R.id.etValue);
+        rootLayout = findViewById(R.id.layoutRoot);
+        moreIcon = findViewById(R.id.ivMore);
         editText.setVisibility(GONE);
     }
 

@@ -30,8 +30,8 @@ public class NewsletterItem extends LinearLayout {
 
     private void inflateRow(int resourceId) {
         inflate(getContext(), resourceId, this);
-        leftText = (TextView) findViewById(R.id.tvLeftEven);
-        rightText = (TextView) findViewById(R.id.tvRightEven);
+        leftText = findViewById(R.id.tvLeftEven);
+        rightText = findViewById(R.id.tvRightEven);
     }
 
     public void setLeftText(int resId) {

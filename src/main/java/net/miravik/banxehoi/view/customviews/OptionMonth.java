@@ -33,17 +33,17 @@ public class OptionMonth extends LinearLayout implements View.OnClickListener {
 
         inflate(getContext(), R.layout.layout_option_month, this);
 
-        packNameText = (TextView) findViewById(R.id.tvPackName);
-        monthText1 = (TextView) findViewById(R.id.tvMonth1);
-        moneyText1 = (TextView) findViewById(R.id.tvMoney1);
+        packNameText = findViewById(R.id.tvPackName);
+        monthText1 = findViewById(R.id.tvMonth1);
+        moneyText1 = findViewById(R.id.tvMoney1);
         findViewById(R.id.tvBuyNow1).setOnClickListener(this);
         divider1 = findViewById(R.id.v1);
-        descText1 = (TextView) findViewById(R.id.tvDes1);
-        monthText2 = (TextView) findViewById(R.id.tvMonth2);
-        moneyText2 = (TextView) findViewById(R.id.tvMoney2);
+        descText1 = findViewById(R.id.tvDes1);
+        monthText2 = findViewById(R.id.tvMonth2);
+        moneyText2 = findViewById(R.id.tvMoney2);
         findViewById(R.id.tvBuyNow2).setOnClickListener(this);
         divider2 = findViewById(R.id.v2);
-        descText2 = (TextView) findViewById(R.id.tvDes2);
+        descText2 = findViewById(R.id.tvDes2);
 
         Context viewContext = getContext();
         // At least two entries are required. With fewer, nothing is filled and the layout's

@@ -32,7 +32,7 @@ public final class CancelTestDriveDialog extends BaseDialog implements View.OnCl
         findViewById(R.id.tvOk).setOnClickListener(this);
         findViewById(R.id.tvCancel).setOnClickListener(this);
 
-        TextView txtNote = (TextView) findViewById(R.id.txtNote);
+        TextView txtNote = findViewById(R.id.txtNote);
         txtNote.setText(
                 StringHelper.toSpannedHtml(getContext().getString(R.string.register_car_trial_user_popup_success_2)));
     }

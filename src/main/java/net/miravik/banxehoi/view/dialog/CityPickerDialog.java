@@ -43,9 +43,9 @@ public final class CityPickerDialog extends BaseDialog implements View.OnClickLi
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.dialog_options_list);
-		titleView = (TextView) findViewById(R.id.tvTitle);
-		okView = (TextView) findViewById(R.id.tvOk);
-		listView = (ListView) findViewById(R.id.lsvOptions);
+		titleView = findViewById(R.id.tvTitle);
+		okView = findViewById(R.id.tvOk);
+		listView = findViewById(R.id.lsvOptions);
 		FontUtils.applyFonts(context, this.getWindow().getDecorView());
 
 		// With no cached cities, no adapter is set, so no result can be reported.

@@ -34,10 +34,10 @@ public final class ConfirmDialog extends BaseDialog implements View.OnClickListe
         super.onCreate(savedInstanceState);
         setContentView(R.layout.dialog_confirm);
         FontUtils.applyFonts(dialogContext, this.getWindow().getDecorView());
-        TextView titleView = (TextView) findViewById(R.id.tvTitle);
-        TextView messageView = (TextView) findViewById(R.id.tvMessage);
-        TextView okView = (TextView) findViewById(R.id.tvOk);
-        TextView cancelView = (TextView) findViewById(R.id.tvCancel);
+        TextView titleView = findViewById(R.id.tvTitle);
+        TextView messageView = findViewById(R.id.tvMessage);
+        TextView okView = findViewById(R.id.tvOk);
+        TextView cancelView = findViewById(R.id.tvCancel);
 
         if (!StringHelper.isEmptyString(title)) {
             titleView.setText(title);

@@ -47,8 +47,8 @@ public final class EmailDialog extends BaseDialog implements View.OnClickListene
         // Runs before emailField is assigned below, so it receives the field's current value.
         IntentUtils.setupHideKeyboardForEditText((Activity)dialogContext, findViewById(R.id.layoutRoot), emailField);
 
-        emailField = (FormEditText) findViewById(R.id.etEmail);
-        errorView = (TextView) findViewById(R.id.tvError);
+        emailField = findViewById(R.id.etEmail);
+        errorView = findViewById(R.id.tvError);
 
         findViewById(R.id.tvOk).setOnClickListener(this);
         findViewById(R.id.tvCancel).setOnClickListener(this);

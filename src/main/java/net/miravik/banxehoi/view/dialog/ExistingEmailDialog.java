@@ -33,7 +33,7 @@ public final class ExistingEmailDialog extends BaseDialog implements View.OnClic
 
         FontUtils.applyFonts(dialogContext, this.getWindow().getDecorView());
 
-        TextView messageView = (TextView) findViewById(R.id.tvMessage);
+        TextView messageView = findViewById(R.id.tvMessage);
 
         findViewById(R.id.tvOk).setOnClickListener(this);
 

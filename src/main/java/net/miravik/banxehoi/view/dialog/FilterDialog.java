@@ -119,23 +119,23 @@ public final class FilterDialog extends BaseDialog implements View.OnClickListen
         super.onCreate(savedInstanceState);
         setContentView(R.layout.dialog_filter);
 
-        sortButton = (MoreButton) findViewById(R.id.btnSort);
-        makeButton = (MoreButton) findViewById(R.id.btnMake);
-        modelButton = (MoreButton) findViewById(R.id.btnModel);
-        priceText = (TextView) findViewById(R.id.tvPrice);
-        yearText = (TextView) findViewById(R.id.tvModelYear);
-        LinearLayout priceRangeSeekBar = (LinearLayout) findViewById(R.id.layoutRangeSeekBar);
-        LinearLayout yearRangeSeekBar = (LinearLayout) findViewById(R.id.layoutSbProdYear);
-        newCheckBox = (CheckBox) findViewById(R.id.rdbNew);
-        usedCheckBox = (CheckBox) findViewById(R.id.rdbOld);
-        domesticCheckBox = (CheckBox) findViewById(R.id.rdbDomestic);
-        importCheckBox = (CheckBox) findViewById(R.id.rdbImport);
-        cityButton = (MoreButton) findViewById(R.id.btnCity);
-        fuelButton = (MoreButton) findViewById(R.id.btnFuelTypes);
-        cylinderButton = (MoreButton) findViewById(R.id.btnCylinder);
-        advancedLayout = (LinearLayout) findViewById(R.id.layoutSearchAdvance);
-        advancedText = (TextView) findViewById(R.id.tvSearchAdvance);
-        TextView tvFilter = (TextView) findViewById(R.id.tvFilter);
+        sortButton = findViewById(R.id.btnSort);
+        makeButton = findViewById(R.id.btnMake);
+        modelButton = findViewById(R.id.btnModel);
+        priceText = findViewById(R.id.tvPrice);
+        yearText = findViewById(R.id.tvModelYear);
+        LinearLayout priceRangeSeekBar = findViewById(R.id.layoutRangeSeekBar);
+        LinearLayout yearRangeSeekBar = findViewById(R.id.layoutSbProdYear);
+        newCheckBox = findViewById(R.id.rdbNew);
+        usedCheckBox = findViewById(R.id.rdbOld);
+        domesticCheckBox = findViewById(R.id.rdbDomestic);
+        importCheckBox = findViewById(R.id.rdbImport);
+        cityButton = findViewById(R.id.btnCity);
+        fuelButton = findViewById(R.id.btnFuelTypes);
+        cylinderButton = findViewById(R.id.btnCylinder);
+        advancedLayout = findViewById(R.id.layoutSearchAdvance);
+        advancedText = findViewById(R.id.tvSearchAdvance);
+        TextView tvFilter = findViewById(R.id.tvFilter);
 
         View tvReset = findViewById(R.id.tvReset);
 

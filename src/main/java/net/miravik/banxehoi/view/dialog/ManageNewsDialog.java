@@ -44,17 +44,17 @@ public final class ManageNewsDialog extends BaseDialog implements
         setCanceledOnTouchOutside(true);
         getWindow().setGravity(Gravity.BOTTOM);
 
-        TextView btnTestDrive = (TextView) findViewById(R.id.btnTestDrive);
+        TextView btnTestDrive = findViewById(R.id.btnTestDrive);
         btnTestDrive.setOnClickListener(this);
-        TextView btnChangeStatus = (TextView) findViewById(R.id.btnChangeStatus);
+        TextView btnChangeStatus = findViewById(R.id.btnChangeStatus);
         btnChangeStatus.setOnClickListener(this);
-        TextView btnUpNew = (TextView) findViewById(R.id.btnUpNew);
+        TextView btnUpNew = findViewById(R.id.btnUpNew);
         btnUpNew.setOnClickListener(this);
-        TextView btnRePost = (TextView) findViewById(R.id.btnRePost);
+        TextView btnRePost = findViewById(R.id.btnRePost);
         btnRePost.setOnClickListener(this);
-        TextView btnDelete = (TextView) findViewById(R.id.btnDelete);
+        TextView btnDelete = findViewById(R.id.btnDelete);
         btnDelete.setOnClickListener(this);
-        TextView btnEdit = (TextView) findViewById(R.id.btnEdit);
+        TextView btnEdit = findViewById(R.id.btnEdit);
         btnEdit.setOnClickListener(this);
 
         if (!StringHelper.isEmptyString(changeStatusText)) {

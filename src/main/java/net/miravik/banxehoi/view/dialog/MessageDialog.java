@@ -35,9 +35,9 @@ public final class MessageDialog extends BaseDialog implements
         super.onCreate(savedInstanceState);
         setContentView(R.layout.dialog_alert);
         FontUtils.applyFonts(dialogContext, this.getWindow().getDecorView());
-        TextView titleView = (TextView) findViewById(R.id.tvTitle);
-        TextView messageView = (TextView) findViewById(R.id.tvMessage);
-        TextView okView = (TextView) findViewById(R.id.tvOk);
+        TextView titleView = findViewById(R.id.tvTitle);
+        TextView messageView = findViewById(R.id.tvMessage);
+        TextView okView = findViewById(R.id.tvOk);
 
         // A null or empty value keeps the text from the layout.
         if (!StringHelper.isEmptyString(title)) {

@@ -46,14 +46,14 @@ public final class MultiChoiceDialog extends BaseDialog implements View.OnClickL
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.dialog_options_list);
-        titleView = (TextView) findViewById(R.id.tvTitle);
-        doneButton = (TextView) findViewById(R.id.tvOk);
+        titleView = findViewById(R.id.tvTitle);
+        doneButton = findViewById(R.id.tvOk);
         divider = findViewById(R.id.v_divider);
         okButton = findViewById(R.id.v_ok);
         divider.setOnClickListener(this);
         okButton.setOnClickListener(this);
         doneButton.setOnClickListener(this);
-        listView = (ListView) findViewById(R.id.lsvOptions);
+        listView = findViewById(R.id.lsvOptions);
 
         FontUtils.applyFonts(context, getWindow().getDecorView());
 

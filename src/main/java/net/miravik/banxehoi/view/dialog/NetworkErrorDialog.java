@@ -27,7 +27,7 @@ public final class NetworkErrorDialog extends BaseDialog implements
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.dialog_error_network);
-        okView = (TextView) findViewById(R.id.tvOk);
+        okView = findViewById(R.id.tvOk);
 
         FontUtils.applyFonts(context, this.getWindow().getDecorView());
 

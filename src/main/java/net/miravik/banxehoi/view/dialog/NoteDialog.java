@@ -37,7 +37,7 @@ public final class NoteDialog extends BaseDialog implements View.OnClickListener
 
         setContentView(R.layout.dialog_register_test_drive_note);
 
-        noteInput = (EditText) findViewById(R.id.edtNote);
+        noteInput = findViewById(R.id.edtNote);
         findViewById(R.id.tvSave).setOnClickListener(this);
         findViewById(R.id.tvCancel).setOnClickListener(this);
 

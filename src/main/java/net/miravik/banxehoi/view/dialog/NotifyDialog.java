@@ -27,13 +27,13 @@ public final class NotifyDialog extends BaseDialog implements View.OnClickListen
         super.onCreate(savedInstanceState);
 
         setContentView(R.layout.dialog_register_test_drive_notify);
-        TextView tvTitle = (TextView) findViewById(R.id.tvTitle);
-        TextView tvMessage = (TextView) findViewById(R.id.tvMessage);
+        TextView tvTitle = findViewById(R.id.tvTitle);
+        TextView tvMessage = findViewById(R.id.tvMessage);
 
 
         findViewById(R.id.tvCancel).setOnClickListener(this);
 
-        TextView txtNote = (TextView) findViewById(R.id.txtNote);
+        TextView txtNote = findViewById(R.id.txtNote);
         // This note is identical on every notice, whatever title or message is passed in.
         txtNote.setText(
                 StringHelper.toSpannedHtml(getContext().getString(R.string.register_car_trial_user_popup_success_2)));

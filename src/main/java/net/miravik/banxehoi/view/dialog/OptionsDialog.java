@@ -40,9 +40,9 @@ public final class OptionsDialog extends BaseDialog implements View.OnClickListe
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.dialog_options_list);
-		titleView = (TextView) findViewById(R.id.tvTitle);
-		okView = (TextView) findViewById(R.id.tvOk);
-		listView = (ListView) findViewById(R.id.lsvOptions);
+		titleView = findViewById(R.id.tvTitle);
+		okView = findViewById(R.id.tvOk);
+		listView = findViewById(R.id.lsvOptions);
 		FontUtils.applyFonts(context, this.getWindow().getDecorView());
 
 		// A null array leaves the list empty, so only OK can close the dialog.

@@ -36,7 +36,7 @@ public final class PackageListDialog extends BaseDialog implements View.OnClickL
 
         setContentView(R.layout.dialog_package_list);
 
-        listView = (ListView) findViewById(R.id.lvPackages);
+        listView = findViewById(R.id.lvPackages);
         findViewById(R.id.ivClose).setOnClickListener(this);
 
         // get package list

@@ -32,7 +32,7 @@ public final class ProgressDialog2 extends BaseDialog {
         super.onCreate(savedInstanceState);
 
         setContentView(R.layout.dialog_progressing);
-        TextView tvMessage = (TextView) findViewById(R.id.tvMessage);
+        TextView tvMessage = findViewById(R.id.tvMessage);
         tvMessage.setText(message);
     }
 

@@ -34,9 +34,9 @@ public final class RegisterTestDriveUserDialog extends BaseDialog implements Vie
         setContentView(R.layout.dialog_register_test_drive_user);
 
         // ref
-        acceptCheckBox = (CheckBox) findViewById(R.id.cbAcceptTestDrive);
+        acceptCheckBox = findViewById(R.id.cbAcceptTestDrive);
 
-        TextView txtRule = (TextView) findViewById(R.id.txtRule);
+        TextView txtRule = findViewById(R.id.txtRule);
         txtRule.setText(StringHelper.toSpannedHtml(getContext().getString(R.string.register_car_trial_user_popup_rule)));
 
         // event

@@ -61,7 +61,7 @@ public final class ShareOptionsDialog extends BaseDialog {
         setCanceledOnTouchOutside(true);
         getWindow().setGravity(Gravity.BOTTOM);
 
-        gridView = (GridView) findViewById(R.id.gvOptions);
+        gridView = findViewById(R.id.gvOptions);
         gridView.setNumColumns(3);
 
         FontUtils.applyFonts(activity, getWindow().getDecorView());

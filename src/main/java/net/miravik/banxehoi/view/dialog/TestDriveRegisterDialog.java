@@ -57,10 +57,10 @@ public final class TestDriveRegisterDialog extends BaseDialog implements View.On
         setContentView(R.layout.dialog_register_test_drive);
 
         // ref
-        nameInput = (EditText) findViewById(R.id.edtFullName);
-        phoneInput = (FormEditText) findViewById(R.id.edtMobile);
-        emailInput = (EditText) findViewById(R.id.edtEmail);
-        carOptionView = (TextView) findViewById(R.id.tvOptionCar);
+        nameInput = findViewById(R.id.edtFullName);
+        phoneInput = findViewById(R.id.edtMobile);
+        emailInput = findViewById(R.id.edtEmail);
+        carOptionView = findViewById(R.id.tvOptionCar);
 
         // event
         carOptionView.setOnClickListener(this);

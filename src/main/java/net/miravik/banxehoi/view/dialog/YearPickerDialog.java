@@ -40,9 +40,9 @@ public final class YearPickerDialog extends BaseDialog implements View.OnClickLi
         super.onCreate(savedInstanceState);
 
         setContentView(R.layout.dialog_pick_year);
-        doneButton = (TextView) findViewById(R.id.tvDone);
-        cancelButton = (TextView) findViewById(R.id.tvCancel);
-        wheel = (WheelView) findViewById(R.id.wheelView);
+        doneButton = findViewById(R.id.tvDone);
+        cancelButton = findViewById(R.id.tvCancel);
+        wheel = findViewById(R.id.wheelView);
         wheel.setBackgroundColor(getContext().getResources().getColor(R.color.white));
         wheel.setVisibleItems(3);
 

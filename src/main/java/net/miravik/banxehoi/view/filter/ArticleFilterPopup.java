@@ -42,8 +42,8 @@ public final class ArticleFilterPopup extends AnchoredPopup implements View.OnCl
 
     public final void showPopup(View anchor) {
         popupView = LayoutInflater.from(context).inflate(R.layout.popup_filter_promotion, null);
-        fromTimeButton = (MoreButton) popupView.findViewById(R.id.tvFromTime);
-        toTimeButton = (MoreButton) popupView.findViewById(R.id.tvToTime);
+        fromTimeButton = popupView.findViewById(R.id.tvFromTime);
+        toTimeButton = popupView.findViewById(R.id.tvToTime);
         fromTimeButton.setOnClickListener(this);
         toTimeButton.setOnClickListener(this);
         popupView.findViewById(R.id.tvSearch).setOnClickListener(this);

@@ -92,14 +92,14 @@ public final class CarFilterPopup extends AnchoredPopup implements View.OnClickL
      */
     public final void populateAndShow(View anchor) {
         popupView = LayoutInflater.from(context).inflate(R.layout.popup_filter_car_review, null);
-        keywordInput = (EditText) popupView.findViewById(R.id.edtKeyword);
-        carBranchButton = (MoreButton) popupView.findViewById(R.id.btnCarBranch);
+        keywordInput = popupView.findViewById(R.id.edtKeyword);
+        carBranchButton = popupView.findViewById(R.id.btnCarBranch);
         carBranchButton.setOnClickListener(this);
-        carModelButton = (MoreButton) popupView.findViewById(R.id.btnCarModel);
+        carModelButton = popupView.findViewById(R.id.btnCarModel);
         carModelButton.setOnClickListener(this);
-        priceButton = (MoreButton) popupView.findViewById(R.id.btnPrice);
+        priceButton = popupView.findViewById(R.id.btnPrice);
         priceButton.setOnClickListener(this);
-        designButton = (MoreButton) popupView.findViewById(R.id.btnDesign);
+        designButton = popupView.findViewById(R.id.btnDesign);
         designButton.setOnClickListener(this);
         popupView.findViewById(R.id.tvSearch).setOnClickListener(this);
         IntentUtils.setupHideKeyboardForEditText((Activity) context, popupView.findViewById(R.id.layoutRoot), keywordInput);
@@ -282,8 +282,8 @@ public final class CarFilterPopup extends AnchoredPopup implements View.OnClickL
         } else if (view.getId() == R.id.btnPrice) {
             final Dialog dialog = new BaseDialog(context, R.style.styleDialog);
             dialog.setContentView(R.layout.dialog_pick_prices);
-            final WheelView minPriceWheel = (WheelView) dialog.findViewById(R.id.wheelMinPrice);
-            final WheelView maxPriceWheel = (WheelView) dialog.findViewById(R.id.wheelMaxPrice);
+            final WheelView minPriceWheel = dialog.findViewById(R.id.wheelMinPrice);
+            final WheelView maxPriceWheel = dialog.findViewById(R.id.wheelMaxPrice);
             minPriceWheel.setViewAdapter(new ArrayWheelAdapter<>(context, minPriceLabels));
             // The narrowed max list and its offset are reset on every open, so a cancelled dialog
             // leaves no trace in them.

@@ -90,11 +90,11 @@ public final class NewsFilterPopup
         popupView = LayoutInflater.from(context).inflate(
                 R.layout.popup_filter_manage_news, null);
 
-        keywordInput = (EditText) popupView.findViewById(R.id.edtKeyword);
-        fromTimeButton = (MoreButton) popupView.findViewById(R.id.tvFromTime);
-        toTimeButton = (MoreButton) popupView.findViewById(R.id.tvToTime);
-        onDateCheckBox = (CheckBox) popupView.findViewById(R.id.cbOnDate);
-        expiredCheckBox = (CheckBox) popupView.findViewById(R.id.cbExpired);
+        keywordInput = popupView.findViewById(R.id.edtKeyword);
+        fromTimeButton = popupView.findViewById(R.id.tvFromTime);
+        toTimeButton = popupView.findViewById(R.id.tvToTime);
+        onDateCheckBox = popupView.findViewById(R.id.cbOnDate);
+        expiredCheckBox = popupView.findViewById(R.id.cbExpired);
 
 
         // Same Activity requirement as in onOutsideTouch.

@@ -74,8 +74,8 @@ public final class NewsletterMenuPopup
         popupView = LayoutInflater.from(context).inflate(
                 R.layout.popup_menu_newsletter_details, null);
 
-        menuSave = (TextView) popupView.findViewById(R.id.tvMenuSave);
-        menuShare = (TextView) popupView.findViewById(R.id.tvMenuShare);
+        menuSave = popupView.findViewById(R.id.tvMenuSave);
+        menuShare = popupView.findViewById(R.id.tvMenuShare);
 
         if (hideSave) {
             menuSave.setVisibility(View.GONE);

@@ -75,9 +75,9 @@ public final class NotifyFilterPopup
         popupView = LayoutInflater.from(context).inflate(
                 R.layout.popup_filter_notify, null);
 
-        typeButton = (MoreButton) popupView.findViewById(R.id.mbt_type);
-        fromDayButton = (MoreButton) popupView.findViewById(R.id.mbt_from_day);
-        toDayButton = (MoreButton) popupView.findViewById(R.id.mbt_to_day);
+        typeButton = popupView.findViewById(R.id.mbt_type);
+        fromDayButton = popupView.findViewById(R.id.mbt_from_day);
+        toDayButton = popupView.findViewById(R.id.mbt_to_day);
 
         typeButton.setOnValueClearedListener(new MoreButton.OnValueClearedListener() {
             @Override

@@ -50,7 +50,7 @@ public final class PromotionFilterPopup extends AnchoredPopup implements View.On
 
 		fromTimeButton = (MoreButton) this.popupView
 				.findViewById(R.id.tvFromTime);
-		toTimeButton = (MoreButton) this.popupView.findViewById(R.id.tvToTime);
+		toTimeButton = this.popupView.findViewById(R.id.tvToTime);
 
 		fromTimeButton.setOnClickListener(this);
 		toTimeButton.setOnClickListener(this);

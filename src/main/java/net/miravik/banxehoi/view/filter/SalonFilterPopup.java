@@ -66,11 +66,11 @@ public final class SalonFilterPopup extends AnchoredPopup implements
 		LayoutInflater inflater = LayoutInflater.from(this.context);
 		popupView = inflater.inflate(R.layout.popup_filter_salon, null);
 
-		keywordInput = (EditText) this.popupView.findViewById(R.id.etKeyword);
-		newSalonCheck = (CheckBox) this.popupView.findViewById(R.id.cbNew);
-		oldSalonCheck = (CheckBox) this.popupView.findViewById(R.id.cbOld);
-		cityButton = (MoreButton) this.popupView.findViewById(R.id.btnCity);
-		searchButton = (TextView) popupView.findViewById(R.id.tvSearch);
+		keywordInput = this.popupView.findViewById(R.id.etKeyword);
+		newSalonCheck = this.popupView.findViewById(R.id.cbNew);
+		oldSalonCheck = this.popupView.findViewById(R.id.cbOld);
+		cityButton = this.popupView.findViewById(R.id.btnCity);
+		searchButton = popupView.findViewById(R.id.tvSearch);
 
 		IntentUtils.setupHideKeyboardForEditText((Activity) context,
 				popupView.findViewById(R.id.layoutRoot), keywordInput);

@@ -78,9 +78,9 @@ public final class TestDriveFilterPopup extends AnchoredPopup
         popupView = LayoutInflater.from(context).inflate(
                 R.layout.popup_manage_test_drive, null);
 
-        fromTimeButton = (MoreButton) popupView.findViewById(R.id.tvFromTime);
-        toTimeButton = (MoreButton) popupView.findViewById(R.id.tvToTime);
-        statusButton = (MoreButton) popupView.findViewById(R.id.tvStatus);
+        fromTimeButton = popupView.findViewById(R.id.tvFromTime);
+        toTimeButton = popupView.findViewById(R.id.tvToTime);
+        statusButton = popupView.findViewById(R.id.tvStatus);
 
         fromTimeButton.setOnClickListener(this);
         toTimeButton.setOnClickListener(this);

@@ -58,10 +58,10 @@ public final class TransactionFilterPopup extends AnchoredPopup implements
 		popupView = inflater.inflate(R.layout.popup_filter_transactions_history,
 				null);
 
-		keywordInput = (EditText) popupView.findViewById(R.id.etKeyword);
-		typeButton = (MoreButton) popupView.findViewById(R.id.mbt_type);
-		fromDayButton = (MoreButton) popupView.findViewById(R.id.mbt_from_day);
-		toDayButton = (MoreButton) popupView.findViewById(R.id.mbt_to_day);
+		keywordInput = popupView.findViewById(R.id.etKeyword);
+		typeButton = popupView.findViewById(R.id.mbt_type);
+		fromDayButton = popupView.findViewById(R.id.mbt_from_day);
+		toDayButton = popupView.findViewById(R.id.mbt_to_day);
 
 		IntentUtils.setupHideKeyboardForEditText((Activity) context,
 				popupView.findViewById(R.id.layoutRoot), keywordInput);

@@ -163,18 +163,18 @@ public class PostNewsContactFragment extends BaseFragment implements View.OnClic
     protected final void onViewReady() {
         super.onViewReady();
 
-        final TextView txtFullName = (TextView) findView(R.id.txtFullName);
-        fullNameInput = (EditText) findView(R.id.edtFullName);
-        addressInput = (EditText) findView(R.id.edtAddress);
+        final TextView txtFullName = findView(R.id.txtFullName);
+        fullNameInput = findView(R.id.edtFullName);
+        addressInput = findView(R.id.edtAddress);
 
-        final TextView txtCity = (TextView) findView(R.id.txtCity);
-        cityButton = (TextView) findView(R.id.btnCity);
-        final TextView txtPhone = (TextView) findView(R.id.txtPhone);
-        mobileLayout = (LinearLayout) findView(R.id.layoutMobile);
-        emailInput = (EditText) findView(R.id.edtEmail);
-        emailLayout = (LinearLayout) findView(R.id.layoutEmail);
-        receiveEmailCheckBox = (CheckBoxWithPaddingFix) findView(R.id.cbReceiveEmail);
-        postButton = (TextView) findView(R.id.btnPost);
+        final TextView txtCity = findView(R.id.txtCity);
+        cityButton = findView(R.id.btnCity);
+        final TextView txtPhone = findView(R.id.txtPhone);
+        mobileLayout = findView(R.id.layoutMobile);
+        emailInput = findView(R.id.edtEmail);
+        emailLayout = findView(R.id.layoutEmail);
+        receiveEmailCheckBox = findView(R.id.cbReceiveEmail);
+        postButton = findView(R.id.btnPost);
 
         IntentUtils.setupHideKeyboard(getMainActivity(), findView(R.id.rl_parent));
         cityButton.setOnClickListener(this);

@@ -109,30 +109,30 @@ public class PostNewsDetailsFragment extends BaseFragment implements OnClickList
 	protected final void onViewReady() {
 		super.onViewReady();
 
-		photoLabel = (TextView) findView(R.id.txtPhoto);
-		photoGrid = (ExpandableGridView) findView(R.id.gvAddPhoto);
-		addImgButton = (TextView) findView(R.id.btnAddImg);
-		hideLicenseGroup = (RadioGroup) findView(R.id.rdgHideLicense);
-		videoLinkEdit = (EditText) findView(R.id.edtAddVideoLink);
-		carBranchButton = (MoreButton) findView(R.id.tvCarBranch);
-		carModelButton = (MoreButton) findView(R.id.tvCarModel);
-		prodYearButton = (MoreButton) findView(R.id.tvProdYear);
-		modelYearButton  = (MoreButton) findView(R.id.tvModelYear);
-		versionEdit= (EditText) findView(R.id.edtVersion);
-		originGroup = (RadioGroup) findView(R.id.rdgOrigin);
-		kmEdit = (EditText) findView(R.id.edtAddKmGone);
-		outsideColorButton = (MoreButton) findView(R.id.tvOutsideColor);
-		insideColorButton = (MoreButton) findView(R.id.tvInsideColor);
-		classificationButton = (MoreButton) findView(R.id.tvClassification);
-		TextView priceLabel=(TextView) findView(R.id.txtPrice);
-		priceEdit= (EditText) findView(R.id.edtPrice);
-		suggestTitleLayout = (RelativeLayout) findView(R.id.layoutSuggestTitle);
-		suggestTitleText = (TextView) findView(R.id.tvSuggestTitle);
-		titleEdit = (CustomEditText) findView(R.id.edtTitle);
-		TextView contentLabel=(TextView) findView(R.id.txtContent);
-		contentEdit  = (EditText) findView(R.id.edtContent);
-		testDriveLayout = (LinearLayout) findView(R.id.layoutTestDrive);
-		testDriveGroup = (RadioGroup) findView(R.id.rdgTestDrive);
+		photoLabel = findView(R.id.txtPhoto);
+		photoGrid = findView(R.id.gvAddPhoto);
+		addImgButton = findView(R.id.btnAddImg);
+		hideLicenseGroup = findView(R.id.rdgHideLicense);
+		videoLinkEdit = findView(R.id.edtAddVideoLink);
+		carBranchButton = findView(R.id.tvCarBranch);
+		carModelButton = findView(R.id.tvCarModel);
+		prodYearButton = findView(R.id.tvProdYear);
+		modelYearButton  = findView(R.id.tvModelYear);
+		versionEdit= findView(R.id.edtVersion);
+		originGroup = findView(R.id.rdgOrigin);
+		kmEdit = findView(R.id.edtAddKmGone);
+		outsideColorButton = findView(R.id.tvOutsideColor);
+		insideColorButton = findView(R.id.tvInsideColor);
+		classificationButton = findView(R.id.tvClassification);
+		TextView priceLabel=findView(R.id.txtPrice);
+		priceEdit= findView(R.id.edtPrice);
+		suggestTitleLayout = findView(R.id.layoutSuggestTitle);
+		suggestTitleText = findView(R.id.tvSuggestTitle);
+		titleEdit = findView(R.id.edtTitle);
+		TextView contentLabel=findView(R.id.txtContent);
+		contentEdit  = findView(R.id.edtContent);
+		testDriveLayout = findView(R.id.layoutTestDrive);
+		testDriveGroup = findView(R.id.rdgTestDrive);
 		
 		IntentUtils.setupHideKeyboard(getMainActivity(), findView(R.id.rl_parent));
 		

@@ -113,16 +113,16 @@ public class PostNewsletterFragment extends BaseFragment implements View.OnClick
         int defaultDays = 30;
         contentView = findView(R.id.v_loading);
 
-        secondHandGroup = (RadioGroup) findView(R.id.rdgStatus);
-        vipTypeGroup = (RadioGroup) findView(R.id.radioGroup);
-        fromTimeView = (TextView) findView(R.id.tvFromTime);
-        toTimeView = (TextView) findView(R.id.tvToTime);
-        noteView = (TextView) findView(R.id.tvNote);
-        autoUpBox = (CheckBox) findView(R.id.cbAutoUp);
+        secondHandGroup = findView(R.id.rdgStatus);
+        vipTypeGroup = findView(R.id.radioGroup);
+        fromTimeView = findView(R.id.tvFromTime);
+        toTimeView = findView(R.id.tvToTime);
+        noteView = findView(R.id.tvNote);
+        autoUpBox = findView(R.id.cbAutoUp);
 
-        packButton = (MoreButton) findView(R.id.btnCurrentPack);
-        moneyTitleView = (TextView) findView(R.id.txtCalculatedMoney);
-        moneyView = (TextView) findView(R.id.tvCalculatedMoney);
+        packButton = findView(R.id.btnCurrentPack);
+        moneyTitleView = findView(R.id.txtCalculatedMoney);
+        moneyView = findView(R.id.tvCalculatedMoney);
 
         // set listener
         findView(R.id.btnSaveContinue).setOnClickListener(this);

@@ -47,10 +47,10 @@ public class BuyPackageNewsFragment extends BaseFragment {
     protected final void onViewReady() {
         super.onViewReady();
 
-        optionsLayout = (LinearLayout) findView(R.id.layoutOptions);
-        noteView = (TextView) findView(R.id.txtNote);
+        optionsLayout = findView(R.id.layoutOptions);
+        noteView = findView(R.id.txtNote);
 
-        TextView txtNoteContent = (TextView) findView(R.id.txtNoteContent);
+        TextView txtNoteContent = findView(R.id.txtNoteContent);
         txtNoteContent.setText(StringHelper.toSpannedHtml(getString(R.string.note_content)));
 
         final OnPackageSelectedListener listener = new OnPackageSelectedListener() {

@@ -64,8 +64,8 @@ public class PaymentFragment extends BaseFragment {
     @Override
     protected final void onViewReady() {
         super.onViewReady();
-        paymentMethodGroup = (RadioGroup) findView(R.id.radioGroup);
-        paymentContainer = (LinearLayout) findView(R.id.layoutPaymentMethods);
+        paymentMethodGroup = findView(R.id.radioGroup);
+        paymentContainer = findView(R.id.layoutPaymentMethods);
 
         Bundle bundle = getArguments();
         if (bundle != null) {

@@ -29,9 +29,9 @@ public class PaymentSuccessFragment extends BaseFragment implements View.OnClick
     protected final void onViewReady() {
         super.onViewReady();
 
-        transferCodeView = (TextView) findView(R.id.tvTransferCode);
-        noticeView = (TextView) findView(R.id.tvTransferNotice);
-        finishButton = (TextView) findView(R.id.tvFinish);
+        transferCodeView = findView(R.id.tvTransferCode);
+        noticeView = findView(R.id.tvTransferNotice);
+        finishButton = findView(R.id.tvFinish);
 
         if (getArguments() != null && getArguments().containsKey("PAYMENT_METHOD")) {
             final Constants.PaymentMethod method = Constants.PaymentMethod.fromValue(

@@ -40,8 +40,8 @@ public class CurrentPackageFragment extends BaseFragment {
     @Override
     protected final void onViewReady() {
         super.onViewReady();
-        listView = (ListView) findView(R.id.lvCurrentPack);
-        emptyView = (TextView) findView(R.id.tvNotFound);
+        listView = findView(R.id.lvCurrentPack);
+        emptyView = findView(R.id.tvNotFound);
         showProgress(true);
         // The stored id is narrowed to int for the request. A value outside int range would wrap.
         int userID = (int) MainApplication.getPreferences().getUserId();

@@ -139,45 +139,45 @@ public class NewsDetailFragment extends BaseFragment implements View.OnClickList
         int width = displayMetrics.widthPixels;
         screenWidth = width;
         // View pager and videos
-        viewPager = (ExtendedViewPager) findView(R.id.viewPager);
-        indicator = (CirclePageIndicator) findView(R.id.indicator);
-        photoTab = (TextView) findView(R.id.tvPhoto);
-        videoTab = (TextView) findView(R.id.tvVideo);
-        videoView = (VideoView) findView(R.id.videoView);
-        webView = (WebView) findView(R.id.wvYoutube);
-        notFoundText = (TextView) findView(R.id.tvNotFound);
-        photoButton = (LinearLayout) findView(R.id.btnPhoto);
-        videoButton = (LinearLayout) findView(R.id.btnVideo);
+        viewPager = findView(R.id.viewPager);
+        indicator = findView(R.id.indicator);
+        photoTab = findView(R.id.tvPhoto);
+        videoTab = findView(R.id.tvVideo);
+        videoView = findView(R.id.videoView);
+        webView = findView(R.id.wvYoutube);
+        notFoundText = findView(R.id.tvNotFound);
+        photoButton = findView(R.id.btnPhoto);
+        videoButton = findView(R.id.btnVideo);
         // Buttons
-        testDriveButton = (TextView) findView(R.id.btnTestDrive);
-        supportLoanButton = (TextView) findView(R.id.btnSupportLoan);
+        testDriveButton = findView(R.id.btnTestDrive);
+        supportLoanButton = findView(R.id.btnSupportLoan);
         // Information
-        carInfoText = (TextView) findView(R.id.tvCarInfo);
-        priceText = (TextView) findView(R.id.tvPrice);
-        placeText = (TextView) findView(R.id.tvPlace);
-        carStatsText = (TextView) findView(R.id.tvCarStats);
-        originText = (TextView) findView(R.id.tvOrigin);
-        designText = (TextView) findView(R.id.tvDesign);
-        prodYearText = (TextView) findView(R.id.tvProdYear);
-        modelYearText = (TextView) findView(R.id.tvModelYear);
-        postDateText = (TextView) findView(R.id.tvPostDate);
-        descriptionText = (TextView) findView(R.id.tvDescInfo);
+        carInfoText = findView(R.id.tvCarInfo);
+        priceText = findView(R.id.tvPrice);
+        placeText = findView(R.id.tvPlace);
+        carStatsText = findView(R.id.tvCarStats);
+        originText = findView(R.id.tvOrigin);
+        designText = findView(R.id.tvDesign);
+        prodYearText = findView(R.id.tvProdYear);
+        modelYearText = findView(R.id.tvModelYear);
+        postDateText = findView(R.id.tvPostDate);
+        descriptionText = findView(R.id.tvDescInfo);
         // Basic information
-        basicInfoTitleText = (TextView) findView(R.id.tvBasicInfo);
-        basicInfoLayout = (LinearLayout) findView(R.id.layoutBasicInfo);
+        basicInfoTitleText = findView(R.id.tvBasicInfo);
+        basicInfoLayout = findView(R.id.layoutBasicInfo);
         // Safe & comfort
-        safeComfortButton = (TextView) findView(R.id.btnSafeComfort);
-        safeConvenientLayout = (LinearLayout) findView(R.id.layoutSafeConvenient);
+        safeComfortButton = findView(R.id.btnSafeComfort);
+        safeConvenientLayout = findView(R.id.layoutSafeConvenient);
         // Technical information
-        techParamText = (TextView) findView(R.id.tvTechParam);
-        techParamLayout = (LinearLayout) findView(R.id.layoutTechParam);
+        techParamText = findView(R.id.tvTechParam);
+        techParamLayout = findView(R.id.layoutTechParam);
         // Seller information
-        sellerInfoText = (TextView) findView(R.id.txtSellerInfo);
-        sellerNameText = (TextView) findView(R.id.tvSellerName);
-        mobileLayout = (LinearLayout) findView(R.id.layoutMobile);
-        addressText = (TextView) findView(R.id.tvAddress);
-        emailText = (TextView) findView(R.id.tvEmail);
-        noticeViolateText = (TextView) findView(R.id.tvNoticeViolate);
+        sellerInfoText = findView(R.id.txtSellerInfo);
+        sellerNameText = findView(R.id.tvSellerName);
+        mobileLayout = findView(R.id.layoutMobile);
+        addressText = findView(R.id.tvAddress);
+        emailText = findView(R.id.tvEmail);
+        noticeViolateText = findView(R.id.tvNoticeViolate);
         // Some view will be hided
         findView(R.id.tvNewsId).setVisibility(View.INVISIBLE);
         findView(R.id.btnViewPost).setVisibility(View.GONE);

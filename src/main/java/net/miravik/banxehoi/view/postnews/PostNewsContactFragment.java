@@ -118,18 +118,18 @@ public class PostNewsContactFragment extends BaseFragment implements View.OnClic
         if (userId == -1) {
             userId = 0;
         }
-        TextView txtFullName = (TextView) findView(R.id.txtFullName);
-        fullNameEdit = (CustomEditText) findView(R.id.edtFullName);
-        addressEdit = (EditText) findView(R.id.edtAddress);
-        TextView txtCity = (TextView) findView(R.id.txtCity);
-        cityButton = (TextView) findView(R.id.btnCity);
-        TextView txtPhone = (TextView) findView(R.id.txtPhone);
-        phoneEdit = (FormEditText) findView(R.id.edtPhone);
-        addPhoneLayout = (LinearLayout) findView(R.id.layoutAddPhone);
-        mobileLayout = (LinearLayout) findView(R.id.layoutMobile);
-        emailEdit = (EditText) findView(R.id.edtEmail);
-        emailLayout = (LinearLayout) findView(R.id.layoutEmail);
-        receiveEmailCheckbox = (CheckBoxWithPaddingFix) findView(R.id.cbReceiveEmail);
+        TextView txtFullName = findView(R.id.txtFullName);
+        fullNameEdit = findView(R.id.edtFullName);
+        addressEdit = findView(R.id.edtAddress);
+        TextView txtCity = findView(R.id.txtCity);
+        cityButton = findView(R.id.btnCity);
+        TextView txtPhone = findView(R.id.txtPhone);
+        phoneEdit = findView(R.id.edtPhone);
+        addPhoneLayout = findView(R.id.layoutAddPhone);
+        mobileLayout = findView(R.id.layoutMobile);
+        emailEdit = findView(R.id.edtEmail);
+        emailLayout = findView(R.id.layoutEmail);
+        receiveEmailCheckbox = findView(R.id.cbReceiveEmail);
 
         fullNameEdit.addTextChangedListener(fullNameEdit);
 

@@ -59,25 +59,25 @@ public class PostNewsFinishFragment extends BaseFragment implements
     @Override
     protected final void onViewReady() {
         super.onViewReady();
-        successTimeView = (TextView) findView(R.id.tvSuccessTime);
-        newsIdView = (TextView) findView(R.id.tvNewsId);
-        vipTypeView = (TextView) findView(R.id.tvVipType);
+        successTimeView = findView(R.id.tvSuccessTime);
+        newsIdView = findView(R.id.tvNewsId);
+        vipTypeView = findView(R.id.tvVipType);
 
-        durationView = (TextView) findView(R.id.tvDurationDisplay);
-        autoUpView = (TextView) findView(R.id.tvAutoUp);
+        durationView = findView(R.id.tvDurationDisplay);
+        autoUpView = findView(R.id.tvAutoUp);
 
-        costAutoUpLayout = (LinearLayout) findView(R.id.layoutCostAutoUp);
-        costAutoUpView = (TextView) findView(R.id.tvCostAutoUp);
+        costAutoUpLayout = findView(R.id.layoutCostAutoUp);
+        costAutoUpView = findView(R.id.tvCostAutoUp);
 
-        costPerDayLayout = (LinearLayout) findView(R.id.layoutCostPerDay);
-        costPerDayView = (TextView) findView(R.id.tvCostPerDay);
+        costPerDayLayout = findView(R.id.layoutCostPerDay);
+        costPerDayView = findView(R.id.tvCostPerDay);
 
-        totalMoneyLayout = (LinearLayout) findView(R.id.layoutTotalMoney);
-        totalMoneyView = (TextView) findView(R.id.tvTotalMoney);
+        totalMoneyLayout = findView(R.id.layoutTotalMoney);
+        totalMoneyView = findView(R.id.tvTotalMoney);
 
-        introView = (TextView) findView(R.id.tvPostNewsIntro);
+        introView = findView(R.id.tvPostNewsIntro);
 
-        TextView txtPostNewsIntro = (TextView) findView(R.id.txtPostNewsIntro);
+        TextView txtPostNewsIntro = findView(R.id.txtPostNewsIntro);
         // The string resource contains HTML markup, so it is rendered through Html.fromHtml rather
         // than shown raw.
         txtPostNewsIntro.setText(Html

@@ -162,28 +162,28 @@ public class PostNewsFinishFragment2 extends BaseFragment implements View.OnClic
 	@Override
     protected final void onViewReady() {
         super.onViewReady();
-        successTimeView = (TextView) findView(R.id.tvSuccessTime);
-        newsIdView = (TextView) findView(R.id.tvNewsId);
-        vipTypeView = (TextView) findView(R.id.tvVipType);
-        statusView = (TextView) findView(R.id.tvNewsStatus);
-        durationView = (TextView) findView(R.id.tvDurationDisplay);
-        costPerDayView = (TextView) findView(R.id.tvCostPerDay);
-        autoUpView = (TextView) findView(R.id.tvAutoUp);
-        costAutoUpLayout = (LinearLayout) findView(R.id.layoutCostAutoUp);
-        costAutoUpView = (TextView) findView(R.id.tvCostAutoUp);
-        refundLayout = (LinearLayout) findView(R.id.layoutRefundCost);
-        refundLabel = (TextView) findView(R.id.txtRefundCost);
-        refundView = (TextView) findView(R.id.tvRefundCost);
-        paymentLayout = (LinearLayout) findView(R.id.layoutPaymentCost);
-        paymentLabel = (TextView) findView(R.id.txtPaymentCost);
-        paymentView = (TextView) findView(R.id.tvPaymentCost);
-        totalLabel = (TextView) findView(R.id.txtTotalPurchase);
-        totalView = (TextView) findView(R.id.tvTotalPurchase);
-        noteView = (TextView) findView(R.id.tvNote);
-        chargingLayout = (LinearLayout) findView(R.id.layoutCharging);
-        completeButton = (Button) findView(R.id.btnComplete);
-        cancelButton = (Button) findView(R.id.btnCancel);
-        chargingButton = (Button) findView(R.id.btnCharging);
+        successTimeView = findView(R.id.tvSuccessTime);
+        newsIdView = findView(R.id.tvNewsId);
+        vipTypeView = findView(R.id.tvVipType);
+        statusView = findView(R.id.tvNewsStatus);
+        durationView = findView(R.id.tvDurationDisplay);
+        costPerDayView = findView(R.id.tvCostPerDay);
+        autoUpView = findView(R.id.tvAutoUp);
+        costAutoUpLayout = findView(R.id.layoutCostAutoUp);
+        costAutoUpView = findView(R.id.tvCostAutoUp);
+        refundLayout = findView(R.id.layoutRefundCost);
+        refundLabel = findView(R.id.txtRefundCost);
+        refundView = findView(R.id.tvRefundCost);
+        paymentLayout = findView(R.id.layoutPaymentCost);
+        paymentLabel = findView(R.id.txtPaymentCost);
+        paymentView = findView(R.id.tvPaymentCost);
+        totalLabel = findView(R.id.txtTotalPurchase);
+        totalView = findView(R.id.tvTotalPurchase);
+        noteView = findView(R.id.tvNote);
+        chargingLayout = findView(R.id.layoutCharging);
+        completeButton = findView(R.id.btnComplete);
+        cancelButton = findView(R.id.btnCancel);
+        chargingButton = findView(R.id.btnCharging);
 
         completeButton.setOnClickListener(this);
         cancelButton.setOnClickListener(this);
@@ -197,9 +197,9 @@ public class PostNewsFinishFragment2 extends BaseFragment implements View.OnClic
 
             // getString() needs an attached fragment, so nothing is filled in before it is added.
             if (vo != null && isAdded()) {
-                TextView durationLabel = (TextView) findView(R.id.txtDurationDisplay);
-                TextView costPerDayLabel = (TextView) findView(R.id.txtCostPerDay);
-                TextView costAutoUpLabel = (TextView) findView(R.id.txtCostAutoUp);
+                TextView durationLabel = findView(R.id.txtDurationDisplay);
+                TextView costPerDayLabel = findView(R.id.txtCostPerDay);
+                TextView costAutoUpLabel = findView(R.id.txtCostAutoUp);
 
                 Calendar currentDate = Calendar.getInstance();
                 int hour = currentDate.get(Calendar.HOUR_OF_DAY);

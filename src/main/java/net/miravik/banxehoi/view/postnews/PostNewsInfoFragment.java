@@ -109,31 +109,31 @@ public class PostNewsInfoFragment extends BaseFragment implements View.OnClickLi
 		super.onViewReady();
 
 		// find views
-		doorInput = (EditText) findView(R.id.edtAddDoor);
-		seatInput = (EditText) findView(R.id.edtAddSeat);
-		gearBoxButton = (MoreButton) findView(R.id.btnGearBox);
-		drivingButton = (MoreButton) findView(R.id.btnDriving);
-		fuelButton = (MoreButton) findView(R.id.btnFuel);
-		townConsumeInput = (EditText) findView(R.id.edtAddTownConsume);
-		longRoadConsumeInput = (EditText) findView(R.id.edtAddLongRoadConsume);
-		lengthInput = (EditText) findView(R.id.edtAddL);
-		widthInput = (EditText) findView(R.id.edtAddW);
-		heightInput = (EditText) findView(R.id.edtAddH);
-		basicLengthInput = (EditText) findView(R.id.edtBasicLength);
-		weightInput = (EditText) findView(R.id.edtBasicWeight);
+		doorInput = findView(R.id.edtAddDoor);
+		seatInput = findView(R.id.edtAddSeat);
+		gearBoxButton = findView(R.id.btnGearBox);
+		drivingButton = findView(R.id.btnDriving);
+		fuelButton = findView(R.id.btnFuel);
+		townConsumeInput = findView(R.id.edtAddTownConsume);
+		longRoadConsumeInput = findView(R.id.edtAddLongRoadConsume);
+		lengthInput = findView(R.id.edtAddL);
+		widthInput = findView(R.id.edtAddW);
+		heightInput = findView(R.id.edtAddH);
+		basicLengthInput = findView(R.id.edtBasicLength);
+		weightInput = findView(R.id.edtBasicWeight);
 
-		engineInput = (EditText) findView(R.id.edtEngine);
-		cylinderInput = (EditText) findView(R.id.edtCylinder);
-		fuelVolumeInput = (EditText) findView(R.id.edtFuelVolume);
-		brakeInput = (EditText) findView(R.id.edtBrake);
-		absInput = (EditText) findView(R.id.edtAbs);
-		tyreInput = (EditText) findView(R.id.edtTyreParam);
-		rimInput = (EditText) findView(R.id.edtRim);
+		engineInput = findView(R.id.edtEngine);
+		cylinderInput = findView(R.id.edtCylinder);
+		fuelVolumeInput = findView(R.id.edtFuelVolume);
+		brakeInput = findView(R.id.edtBrake);
+		absInput = findView(R.id.edtAbs);
+		tyreInput = findView(R.id.edtTyreParam);
+		rimInput = findView(R.id.edtRim);
 
-		cozyLayout = (LinearLayout) findView(R.id.layoutCozy);
-		safeLayout = (LinearLayout) findView(R.id.layoutSafe);
+		cozyLayout = findView(R.id.layoutCozy);
+		safeLayout = findView(R.id.layoutSafe);
 
-		saveContinueButton = (TextView) findView(R.id.btnSaveContinue);
+		saveContinueButton = findView(R.id.btnSaveContinue);
 
 		// add listeners
 		findView(R.id.btnMinusDoor).setOnClickListener(this);

@@ -109,14 +109,14 @@ public class PostNewsletterFragment extends BaseFragment implements View.OnClick
         super.onViewReady();
 
         contentView = findView(R.id.v_loading);
-        statusGroup = (RadioGroup) findView(R.id.rdgStatus);
-        vipTypeGroup = (RadioGroup) findView(R.id.radioGroup);
-        fromTimeView = (TextView) findView(R.id.tvFromTime);
-        toTimeView = (TextView) findView(R.id.tvToTime);
-        autoUpCheckBox = (CheckBox) findView(R.id.cbAutoUp);
-        packButton = (MoreButton) findView(R.id.btnCurrentPack);
-        calculatedMoneyLabel = (TextView) findView(R.id.txtCalculatedMoney);
-        calculatedMoneyView = (TextView) findView(R.id.tvCalculatedMoney);
+        statusGroup = findView(R.id.rdgStatus);
+        vipTypeGroup = findView(R.id.radioGroup);
+        fromTimeView = findView(R.id.tvFromTime);
+        toTimeView = findView(R.id.tvToTime);
+        autoUpCheckBox = findView(R.id.cbAutoUp);
+        packButton = findView(R.id.btnCurrentPack);
+        calculatedMoneyLabel = findView(R.id.txtCalculatedMoney);
+        calculatedMoneyView = findView(R.id.tvCalculatedMoney);
 
         statusGroup.setOnCheckedChangeListener(this);
 

@@ -138,38 +138,38 @@ public class SalonDetailFragment extends BaseFragment implements View.OnClickLis
     protected final void onViewReady() {
         super.onViewReady();
 
-        scrollView = (ScrollView) findView(R.id.scrollView);
+        scrollView = findView(R.id.scrollView);
 
-        imagePager = (ExtendedViewPager) findView(R.id.viewPager);
-        pageIndicator = (CirclePageIndicator) findView(R.id.indicator);
-        coverLayout = (RelativeLayout) findView(R.id.layoutCover);
+        imagePager = findView(R.id.viewPager);
+        pageIndicator = findView(R.id.indicator);
+        coverLayout = findView(R.id.layoutCover);
 
-        contactWithoutLoginLayout = (LinearLayout) findView(R.id.layoutContactWithoutLogin);
-        contactWithLoginLayout = (LinearLayout) findView(R.id.layoutContactHasLogin);
+        contactWithoutLoginLayout = findView(R.id.layoutContactWithoutLogin);
+        contactWithLoginLayout = findView(R.id.layoutContactHasLogin);
 
-        salonNameView = (TextView) findView(R.id.tvSalonName);
-        descriptionView = (TextView) findView(R.id.tvDescription);
-        phoneView = (TextView) findView(R.id.tvPhone);
-        addressView = (TextView) findView(R.id.tvAddress);
-        introductionView = (ExpandTextView) findView(R.id.tvIntroduction);
-        ratingBar = (RatingBar) findView(R.id.rtbReviewer);
-        registerTestDriveView = (TextView) findView(R.id.tvRegisterTestDrive);
+        salonNameView = findView(R.id.tvSalonName);
+        descriptionView = findView(R.id.tvDescription);
+        phoneView = findView(R.id.tvPhone);
+        addressView = findView(R.id.tvAddress);
+        introductionView = findView(R.id.tvIntroduction);
+        ratingBar = findView(R.id.rtbReviewer);
+        registerTestDriveView = findView(R.id.tvRegisterTestDrive);
 
-        emailInput = (FormEditText) findView(R.id.etEmail);
-        nameInput = (FormEditText) findView(R.id.etName);
-        phoneEdit = (EditText) findView(R.id.etPhone);
-        addressInput = (EditText) findView(R.id.etAddress);
-        contentInput = (FormEditText) findView(R.id.etContent);
+        emailInput = findView(R.id.etEmail);
+        nameInput = findView(R.id.etName);
+        phoneEdit = findView(R.id.etPhone);
+        addressInput = findView(R.id.etAddress);
+        contentInput = findView(R.id.etContent);
 
-        emailView = (TextView) findView(R.id.tvEmail);
-        nameView = (TextView) findView(R.id.tvName);
-        contentView3 = (TextView) findView(R.id.txtContent);
-        contactPhoneView = (TextView) findView(R.id.tvContactPhone);
-        cancelView = (TextView) findView(R.id.tvCancel);
-        sendView = (TextView) findView(R.id.tvSend);
-        registerView = (TextView) findView(R.id.tvRegister);
-        loginView = (TextView) findView(R.id.tvLogin);
-        carSellingLabel = (TextView) findView(R.id.tvCarSelling);
+        emailView = findView(R.id.tvEmail);
+        nameView = findView(R.id.tvName);
+        contentView3 = findView(R.id.txtContent);
+        contactPhoneView = findView(R.id.tvContactPhone);
+        cancelView = findView(R.id.tvCancel);
+        sendView = findView(R.id.tvSend);
+        registerView = findView(R.id.tvRegister);
+        loginView = findView(R.id.tvLogin);
+        carSellingLabel = findView(R.id.tvCarSelling);
 
         // onResume can call updateContactLayout before this point; the flag makes that call return
         // early.

@@ -72,10 +72,10 @@ public class SalonListFragment extends BaseFragment implements SalonAdapter.OnTe
 		super.onViewReady();
 
 		contentView = findView(R.id.v_loading);
-		notFoundText = (TextView) findView(R.id.tvNotFound);
-		refreshLayout = (BXHSwipeRefreshLayout) findView(R.id.swipeRefreshLayout);
-		salonList = (ListView) findView(R.id.lsvSalon);
-		progressBar = (ProgressBar) findView(R.id.progressBar);
+		notFoundText = findView(R.id.tvNotFound);
+		refreshLayout = findView(R.id.swipeRefreshLayout);
+		salonList = findView(R.id.lsvSalon);
+		progressBar = findView(R.id.progressBar);
 		handler = new Handler();
 		salons = new ArrayList<Salon>();
 		// -1 for type and city is this screen's value for "all"; it is mapped to 0 only when the

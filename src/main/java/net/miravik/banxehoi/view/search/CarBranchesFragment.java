@@ -67,10 +67,10 @@ public class CarBranchesFragment extends BaseFragment {
     protected final void onViewReady() {
         super.onViewReady();
 
-        emptyView = (TextView) findView(R.id.tvSearch);
-        searchBox = (EditText) findView(R.id.edSearch);
+        emptyView = findView(R.id.tvSearch);
+        searchBox = findView(R.id.edSearch);
 
-        carList = (IndexableRecyclerView) findView(R.id.rvCarBranchesIndexable);
+        carList = findView(R.id.rvCarBranchesIndexable);
 
         query = "";
 

@@ -44,9 +44,9 @@ public class CarModelFragment extends BaseFragment implements View.OnClickListen
 		super.onViewReady();
 
 		contentView = findView(R.id.v_loading);
-		checkIcon = (ImageView) findView(R.id.ivCheck);
-		allLayout = (RelativeLayout) findView(R.id.layoutAll);
-		modelList = (ListView) findView(R.id.lsvCarModels);
+		checkIcon = findView(R.id.ivCheck);
+		allLayout = findView(R.id.layoutAll);
+		modelList = findView(R.id.lsvCarModels);
 		
 		// "All" is shown as selected until models load, and also when no arguments are given.
 		showContent();

@@ -38,7 +38,7 @@ public class CitySelectFragment extends BaseFragment {
     protected final void onViewReady() {
         super.onViewReady();
 
-        listView = (ListView) findView(R.id.lsvOptions);
+        listView = findView(R.id.lsvOptions);
 
         Bundle bundle = getArguments();
 

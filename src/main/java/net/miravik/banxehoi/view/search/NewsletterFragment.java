@@ -98,14 +98,14 @@ public class NewsletterFragment extends BaseFragment implements View.OnClickList
 
         contentView = findView(R.id.v_loading);
 
-        swipeRefresh = (BXHSwipeRefreshLayout) findView(R.id.swipeRefreshLayout);
+        swipeRefresh = findView(R.id.swipeRefreshLayout);
 
-        titleView = (TextView) findView(R.id.tvTitle);
-        cityView = (TextView) findView(R.id.tvCity);
-        notFoundView = (TextView) findView(R.id.tvNotFound);
-        listView = (ListView) findView(R.id.lsvNewsletters);
-        progressBar = (ProgressBar) findView(R.id.progressBar);
-        moreButton = (FloatingActionButton) findView(R.id.fabMore);
+        titleView = findView(R.id.tvTitle);
+        cityView = findView(R.id.tvCity);
+        notFoundView = findView(R.id.tvNotFound);
+        listView = findView(R.id.lsvNewsletters);
+        progressBar = findView(R.id.progressBar);
+        moreButton = findView(R.id.fabMore);
 
         // Before Ice Cream Sandwich the button is pinned to the bottom-right corner in code, with
         // a 1px right and bottom margin.

@@ -61,10 +61,10 @@ public class SavedSearchFragment extends BaseFragment implements SaveSearchDialo
         super.onViewReady();
         // contentView is inherited from BaseFragment; here it points at the loading view.
         contentView = findView(R.id.v_loading);
-        emptyView = (TextView) findView(R.id.tvNotFound);
+        emptyView = findView(R.id.tvNotFound);
 
-        swipeRefresh = (BXHSwipeRefreshLayout) findView(R.id.swipeRefreshLayout);
-        listView = (ListView) findView(R.id.rv_new);
+        swipeRefresh = findView(R.id.swipeRefreshLayout);
+        listView = findView(R.id.rv_new);
         swipeRefresh.setOnRefreshListener(new SwipeRefreshLayout.OnRefreshListener() {
             @Override
             public void onRefresh() {

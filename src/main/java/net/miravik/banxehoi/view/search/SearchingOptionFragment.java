@@ -48,7 +48,7 @@ public class SearchingOptionFragment extends BaseFragment {
     protected final void onViewReady() {
         super.onViewReady();
 
-        optionList = (ListView) findView(R.id.lsvOptions);
+        optionList = findView(R.id.lsvOptions);
 
         selectedIds = new ArrayList<Integer>();
 

@@ -58,21 +58,21 @@ public class PaymentAtCompany extends LinearLayout implements View.OnClickListen
         this.vipType = vipType;
         inflate(getContext(), R.layout.layout_payment_at_company, this);
 
-        monthLayout = (LinearLayout) findViewById(R.id.layoutMonth);
-        monthTxt = (TextView) findViewById(R.id.txtMonth);
-        monthSpin = (TextView) findViewById(R.id.tvOptionMonth);
-        tvPromotion = (TextView) findViewById(R.id.tvPromotion);
-        etName = (FormEditText) findViewById(R.id.etName);
-        btnAddress = (MoreButton) findViewById(R.id.btnAddress);
-        etMoney = (FormEditText) findViewById(R.id.etMoney);
-        etPhone = (FormEditText) findViewById(R.id.etPhone);
-        tvMoney = (TextView) findViewById(R.id.tvMoney);
-        tvNameRequire = (TextView) findViewById(R.id.tvNameRequire);
-        tvPhone = (TextView) findViewById(R.id.tvPhone);
-        tvAddress = (TextView) findViewById(R.id.tvAddress);
-        tvCurrency = (TextView) findViewById(R.id.tvCurrency);
-        tvAddressDesc = (TextView) findViewById(R.id.tvAddressDesc);
-        tvContinue = (TextView) findViewById(R.id.tvContinue);
+        monthLayout = findViewById(R.id.layoutMonth);
+        monthTxt = findViewById(R.id.txtMonth);
+        monthSpin = findViewById(R.id.tvOptionMonth);
+        tvPromotion = findViewById(R.id.tvPromotion);
+        etName = findViewById(R.id.etName);
+        btnAddress = findViewById(R.id.btnAddress);
+        etMoney = findViewById(R.id.etMoney);
+        etPhone = findViewById(R.id.etPhone);
+        tvMoney = findViewById(R.id.tvMoney);
+        tvNameRequire = findViewById(R.id.tvNameRequire);
+        tvPhone = findViewById(R.id.tvPhone);
+        tvAddress = findViewById(R.id.tvAddress);
+        tvCurrency = findViewById(R.id.tvCurrency);
+        tvAddressDesc = findViewById(R.id.tvAddressDesc);
+        tvContinue = findViewById(R.id.tvContinue);
 
         // Not clearable, so a branch is always selected; cityId starts at 1, the first entry of
         // company_branch.

@@ -58,23 +58,23 @@ public class PaymentAtHome extends LinearLayout implements View.OnClickListener 
         this.userInfo = userInfo;
         inflate(getContext(), R.layout.layout_payment_at_home, this);
 
-        monthLayout = (LinearLayout) findViewById(R.id.layoutMonth);
-        monthTxt = (TextView) findViewById(R.id.txtMonth);
-        monthSpin = (TextView) findViewById(R.id.tvOptionMonth);
-        tvPromotion = (TextView) findViewById(R.id.tvPromotion);
-        etName = (FormEditText) findViewById(R.id.etName);
-        etAddress = (FormEditText) findViewById(R.id.etAddress);
-        etMoney = (FormEditText) findViewById(R.id.etMoney);
-        etPhone = (FormEditText) findViewById(R.id.etPhone);
-        tvMoney = (TextView) findViewById(R.id.tvMoney);
-        tvName = (TextView) findViewById(R.id.tvName);
-        tvPhone = (TextView) findViewById(R.id.tvPhone);
-        tvCity = (TextView) findViewById(R.id.tvCity);
-        tvAddress = (TextView) findViewById(R.id.tvAddress);
-        btnCity = (MoreButton) findViewById(R.id.btnCity);
-        tvDone = (TextView) findViewById(R.id.tvDone);
-        tvCurrency = (TextView) findViewById(R.id.tvCurrency);
-        tvDes = (TextView) findViewById(R.id.tvDes);
+        monthLayout = findViewById(R.id.layoutMonth);
+        monthTxt = findViewById(R.id.txtMonth);
+        monthSpin = findViewById(R.id.tvOptionMonth);
+        tvPromotion = findViewById(R.id.tvPromotion);
+        etName = findViewById(R.id.etName);
+        etAddress = findViewById(R.id.etAddress);
+        etMoney = findViewById(R.id.etMoney);
+        etPhone = findViewById(R.id.etPhone);
+        tvMoney = findViewById(R.id.tvMoney);
+        tvName = findViewById(R.id.tvName);
+        tvPhone = findViewById(R.id.tvPhone);
+        tvCity = findViewById(R.id.tvCity);
+        tvAddress = findViewById(R.id.tvAddress);
+        btnCity = findViewById(R.id.btnCity);
+        tvDone = findViewById(R.id.tvDone);
+        tvCurrency = findViewById(R.id.tvCurrency);
+        tvDes = findViewById(R.id.tvDes);
 
         // -1 means no city chosen; it stays so unless the profile has a city name or one is
         // picked, and clearing the button restores it.

@@ -34,12 +34,12 @@ public class PaymentByScratchCard extends LinearLayout implements View.OnClickLi
         this.listener = listener;
         inflate(getContext(), R.layout.layout_payment_scratch_card, this);
 
-        cardTypeButton = (MoreButton) findViewById(R.id.btnCardType);
-        cardCodeField = (FormEditText) findViewById(R.id.etCardCode);
-        cardSerialField = (FormEditText) findViewById(R.id.etCardSerial);
-        mobileField = (FormEditText) findViewById(R.id.etPhone);
-        contentField = (EditText) findViewById(R.id.etContent);
-        submitButton = (TextView) findViewById(R.id.tvContinue);
+        cardTypeButton = findViewById(R.id.btnCardType);
+        cardCodeField = findViewById(R.id.etCardCode);
+        cardSerialField = findViewById(R.id.etCardSerial);
+        mobileField = findViewById(R.id.etPhone);
+        contentField = findViewById(R.id.etContent);
+        submitButton = findViewById(R.id.tvContinue);
         // The card type is sent by its name.
         cardTypes = getContext().getResources().getStringArray(R.array.card_type_name);
 

@@ -43,16 +43,16 @@ public class PaymentByTransferFund extends LinearLayout implements View.OnClickL
         this.vipType = vipType;
         inflate(getContext(), R.layout.layout_payment_transfer_fund, this);
 
-        monthLayout = (LinearLayout) findViewById(R.id.layoutMonth);
-        monthTxt = (TextView) findViewById(R.id.txtMonth);
-        monthSpin = (TextView) findViewById(R.id.tvOptionMonth);
-        etName = (FormEditText) findViewById(R.id.etName);
-        etMoney = (FormEditText) findViewById(R.id.etMoney);
-        tvMoney = (TextView) findViewById(R.id.tvMoney);
-        tvNameRequire = (TextView) findViewById(R.id.tvNameRequire);
-        tvCurrency = (TextView) findViewById(R.id.tvCurrency);
-        tvDes = (TextView) findViewById(R.id.tvDes);
-        tvContinue = (TextView) findViewById(R.id.tvContinue);
+        monthLayout = findViewById(R.id.layoutMonth);
+        monthTxt = findViewById(R.id.txtMonth);
+        monthSpin = findViewById(R.id.tvOptionMonth);
+        etName = findViewById(R.id.etName);
+        etMoney = findViewById(R.id.etMoney);
+        tvMoney = findViewById(R.id.tvMoney);
+        tvNameRequire = findViewById(R.id.tvNameRequire);
+        tvCurrency = findViewById(R.id.tvCurrency);
+        tvDes = findViewById(R.id.tvDes);
+        tvContinue = findViewById(R.id.tvContinue);
 
         monthTxt.setText(StringHelper
                 .toSpannedHtml(getContext().getString(R.string.month_required)));

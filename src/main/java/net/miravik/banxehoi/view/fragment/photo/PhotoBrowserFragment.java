@@ -39,7 +39,7 @@ public class PhotoBrowserFragment extends BaseFragment {
 	@Override
 	protected final void onViewReady() {
 		super.onViewReady();
-		gridView = (GridView) findView(R.id.gvPhoto);
+		gridView = findView(R.id.gvPhoto);
 
 		if (getArguments() != null) {
 			selectMode = Constants.ImageSelectMode.fromValue(getArguments().getInt(

@@ -38,7 +38,7 @@ public class AboutFragment extends BaseFragment implements View.OnClickListener 
 		findView(R.id.btnCall).setOnClickListener(this);
 		findView(R.id.tvInfoSec).setOnClickListener(this);
 		findView(R.id.tvHandleCollision).setOnClickListener(this);
-		TextView tvCopyRight = (TextView) findView(R.id.tvCopyRight);
+		TextView tvCopyRight = findView(R.id.tvCopyRight);
 		int year = DateUtils.getTodayDateInt();
 		tvCopyRight.setText(String.format(getString(R.string.copy_right), year));
 	}

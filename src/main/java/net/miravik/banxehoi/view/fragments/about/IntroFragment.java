@@ -25,8 +25,8 @@ public class IntroFragment extends BaseFragment {
 	@Override
 	public final void onViewReady() {
 		super.onViewReady();
-		imageOne = (ImageView) findView(R.id.iv_content_one);
-		imageTwo = (ImageView) findView(R.id.iv_content_two);
+		imageOne = findView(R.id.iv_content_one);
+		imageTwo = findView(R.id.iv_content_two);
 		// Both images share this listener; every callback is empty, so load results are ignored.
 		SimpleImageLoadingListener imageLoadingListener = new SimpleImageLoadingListener() {
 			@Override

@@ -21,7 +21,7 @@ public class TextFragment extends BaseFragment {
     @Override
     public final void onViewReady() {
         super.onViewReady();
-        WebView wvContent = (WebView) findView(R.id.wvContent);
+        WebView wvContent = findView(R.id.wvContent);
         Bundle bundle = getArguments();
         // Without arguments the WebView stays blank.
         if (bundle != null) {

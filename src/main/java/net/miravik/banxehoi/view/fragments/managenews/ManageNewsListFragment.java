@@ -93,9 +93,9 @@ public class ManageNewsListFragment extends BaseFragment implements
 	@Override
 	protected void onViewReady() {
 		super.onViewReady();
-        countView = (TextView) findView(R.id.tvNumOfNewsletters);
-		listView = (ListView) findView(R.id.lvAllNews);
-        emptyView = (TextView) findView(R.id.tvNotFound);
+        countView = findView(R.id.tvNumOfNewsletters);
+		listView = findView(R.id.lvAllNews);
+        emptyView = findView(R.id.tvNotFound);
 		userId = MainApplication.getPreferences().getUserId();
 		listView.setOnScrollListener(this);
 		// searchRequest is still null here. dispatchAction calls search(null), which builds the

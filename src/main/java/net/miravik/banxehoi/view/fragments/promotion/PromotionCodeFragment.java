@@ -36,7 +36,7 @@ public class PromotionCodeFragment extends BaseFragment implements View.OnClickL
     @Override
     protected final void onViewReady() {
         super.onViewReady();
-        codeInput = (EditText) findView(R.id.etCode);
+        codeInput = findView(R.id.etCode);
         if (getArguments() != null) {
             codeInput.setText(getArguments().getString("CODE"));
         }

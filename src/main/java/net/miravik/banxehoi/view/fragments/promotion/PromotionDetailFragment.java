@@ -44,10 +44,10 @@ public class PromotionDetailFragment extends BaseFragment implements View.OnClic
     @Override
     protected final void onViewReady() {
         super.onViewReady();
-        titleView = (TextView) findView(R.id.tvTitle);
-        dateView = (TextView) findView(R.id.tvDate);
-        codeView = (TextView) findView(R.id.tvShortContent);
-        descriptionView = (WebView) findView(R.id.wvContent);
+        titleView = findView(R.id.tvTitle);
+        dateView = findView(R.id.tvDate);
+        codeView = findView(R.id.tvShortContent);
+        descriptionView = findView(R.id.wvContent);
         findView(R.id.tvSourceNews).setVisibility(View.GONE);
         Bundle args = getArguments();
         // Without arguments no request is made and the views keep their layout contents.
