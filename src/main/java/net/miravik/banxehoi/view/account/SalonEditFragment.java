@@ -399,13 +399,8 @@ public class SalonEditFragment extends BaseFragment implements
 
 	@Override
 	public void onDestroyView() {
-		if (scrollChangedListener != null && scrollView != null) {
-			ViewTreeObserver observer = scrollView.getViewTreeObserver();
-			if (observer.isAlive()) {
-				observer.removeOnScrollChangedListener(scrollChangedListener);
-			}
-			scrollChangedListener = null;
-		}
+		removeScrollListener(scrollView, scrollChangedListener);
+		scrollChangedListener = null;
 		super.onDestroyView();
 	}
 

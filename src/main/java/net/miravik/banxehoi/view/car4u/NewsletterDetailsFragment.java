@@ -285,13 +285,8 @@ public class NewsletterDetailsFragment extends BaseFragment implements View.OnCl
 
 	@Override
 	public void onDestroyView() {
-		if (scrollListener != null && scrollView != null) {
-			ViewTreeObserver obs = scrollView.getViewTreeObserver();
-			if (obs.isAlive()) {
-				obs.removeOnScrollChangedListener(scrollListener);
-			}
-			scrollListener = null;
-		}
+		removeScrollListener(scrollView, scrollListener);
+		scrollListener = null;
 		super.onDestroyView();
 	}
 

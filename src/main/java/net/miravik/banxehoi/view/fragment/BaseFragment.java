@@ -6,6 +6,7 @@ import android.support.v4.app.Fragment;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
+import android.view.ViewTreeObserver;
 
 import com.google.android.gms.analytics.HitBuilders;
 import com.google.android.gms.analytics.Tracker;
@@ -102,6 +103,15 @@ public abstract class BaseFragment extends Fragment {
 	 * Child class override this method rather onCreateView.
 	 */
 	protected void onViewReady() {
+	}
+
+	/**
+	 * Takes off a scroll listener that the screen put on the tree observer of one of its views.
+	 */
+	protected static void removeScrollListener(View view, ViewTreeObserver.OnScrollChangedListener listener) {
+		if (listener != null && view != null && view.getViewTreeObserver().isAlive()) {
+			view.getViewTreeObserver().removeOnScrollChangedListener(listener);
+		}
 	}
 
 	@Override

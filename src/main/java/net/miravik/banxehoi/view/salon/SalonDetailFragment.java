@@ -265,13 +265,8 @@ public class SalonDetailFragment extends BaseFragment implements View.OnClickLis
 
     @Override
     public void onDestroyView() {
-        if (scrollChangedListener != null && scrollView != null) {
-            ViewTreeObserver observer = scrollView.getViewTreeObserver();
-            if (observer.isAlive()) {
-                observer.removeOnScrollChangedListener(scrollChangedListener);
-            }
-            scrollChangedListener = null;
-        }
+        removeScrollListener(scrollView, scrollChangedListener);
+        scrollChangedListener = null;
         super.onDestroyView();
     }
 
