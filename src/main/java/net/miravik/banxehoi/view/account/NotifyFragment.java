@@ -101,7 +101,7 @@ public class NotifyFragment extends BaseFragment {
 
     @Override
     public void onPause() {
-        canGoBack();
+        cancelProgress();
         super.onPause();
     }
 

@@ -167,7 +167,7 @@ public abstract class BaseFragment extends Fragment {
 		}
 	}
 
-	public final synchronized boolean canGoBack() {
+	public final synchronized boolean cancelProgress() {
 		if (getMainActivity() != null) {
 			return getMainActivity().cancelWaitingDialog();
 		}
