@@ -77,6 +77,12 @@ public class ManageListingsTest {
         ((EditText) details.findViewById(R.id.edtContent)).setText(LONG_TEXT);
         details.findViewById(R.id.btnSaveContinue).performClick();
         AppStart.follow(1500);
+        ((EditText) top().getView().findViewById(R.id.edtEmail)).setText("an-nguyen@example.com");
+        main.onBackPressed();
+        AppStart.follow(800);
+        details.findViewById(R.id.btnSaveContinue).performClick();
+        AppStart.follow(1500);
+        assertEquals("an-nguyen@example.com", ((EditText) top().getView().findViewById(R.id.edtEmail)).getText().toString());
         top().getView().findViewById(R.id.btnPost).performClick();
         AppStart.follow(3000);
         assertTrue(top() instanceof PostNewsFinishFragment2);

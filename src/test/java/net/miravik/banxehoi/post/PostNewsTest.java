@@ -190,8 +190,8 @@ public class PostNewsTest {
         }
     }
 
-    /** A guest's post: the preview shows what the three screens hold, and a guest's free post
-     *  ends on the guest result screen. */
+    /** A guest's post: the preview shows what the three screens hold, the contact form comes back
+     *  as typed, and a guest's free post ends on the guest result screen. */
     @Test
     public void guestPreviewsThenPostsForFree() {
         MainActivity main = AppStart.home();
@@ -202,6 +202,11 @@ public class PostNewsTest {
         fillInfo(main);
         tap(main, R.id.btnSaveContinue);
         fillGuestContact(main, "Lê Văn Khách");
+        ((EditText) view(main, R.id.edtEmail)).setText("le-khach@example.com");
+        main.onBackPressed();
+        AppStart.follow(800);
+        tap(main, R.id.btnSaveContinue);
+        assertEquals("le-khach@example.com", text(main, R.id.edtEmail));
 
         tap(main, R.id.btnPreview);
         assertScreen(main, NewsDetailFragment.class);

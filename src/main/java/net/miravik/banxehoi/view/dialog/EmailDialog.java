@@ -44,10 +44,8 @@ public final class EmailDialog extends BaseDialog implements View.OnClickListene
 
         FontUtils.applyFonts(dialogContext, this.getWindow().getDecorView());
 
-        // Runs before emailField is assigned below, so it receives the field's current value.
-        IntentUtils.setupHideKeyboardForEditText((Activity)dialogContext, findViewById(R.id.layoutRoot), emailField);
-
         emailField = findViewById(R.id.etEmail);
+        IntentUtils.setupHideKeyboardForEditText((Activity)dialogContext, findViewById(R.id.layoutRoot), emailField);
         errorView = findViewById(R.id.tvError);
 
         findViewById(R.id.tvOk).setOnClickListener(this);

@@ -1,5 +1,6 @@
 package net.miravik.banxehoi.view.dialog;
 
+import android.content.Context;
 import android.os.Bundle;
 import android.view.Gravity;
 import android.view.View;
@@ -41,8 +42,8 @@ public final class SaveSearchDialog extends BaseDialog {
         });
 	}
 
-	protected SaveSearchDialog() {
-		super(null, 0);
+	protected SaveSearchDialog(Context context) {
+		super(context, 0);
 	}
 
 }

@@ -4,6 +4,7 @@ import android.os.Bundle;
 import android.os.Handler;
 import android.text.Html;
 import android.text.InputType;
+import android.text.TextUtils;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.LinearLayout;
@@ -510,7 +511,7 @@ public class PostNewsContactFragment extends BaseFragment implements View.OnClic
             refreshPhones();
 
             final String emailTemp = !StringHelper.isEmptyString(searchFilterEditor.website) ? searchFilterEditor.website : email;
-            final String[] emails = StringHelper.splitMultiValue(emailTemp);
+            final String[] emails = TextUtils.split(nullToEmpty(emailTemp), ",");
 
             if (emails.length == 1) {
                 emailInput.setText(emails[0].trim());
@@ -617,7 +618,7 @@ public class PostNewsContactFragment extends BaseFragment implements View.OnClic
         String rv = "";
 
         if (emailInput.getText().toString().length() > 0) {
-            rv += emailInput.getText().toString() + "-";
+            rv += emailInput.getText().toString() + ",";
         }
 
         if (emailLayout.getChildCount() > 0) {
@@ -626,7 +627,7 @@ public class PostNewsContactFragment extends BaseFragment implements View.OnClic
             for (int i = 0; i < childCount; i++) {
                 final AddFieldItem emailEditText = (AddFieldItem) emailLayout.getChildAt(i);
                 if (emailEditText.getTextEditText().length() > 0) {
-                    rv += emailEditText.getTextEditText() + "-";
+                    rv += emailEditText.getTextEditText() + ",";
                 }
                 emailValues[i] = emailEditText.getTextEditText();
             }

@@ -6,6 +6,7 @@ import android.os.Bundle;
 import android.os.Handler;
 import android.text.Html;
 import android.text.InputType;
+import android.text.TextUtils;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.LinearLayout;
@@ -351,9 +352,9 @@ public class PostNewsContactFragment extends BaseFragment implements View.OnClic
 
             populateMobileFields();
 
-            String[] arrEmail = StringHelper.splitMultiValue(
+            String[] arrEmail = TextUtils.split(nullToEmpty(
                     StringHelper.isEmptyString(searchFilter.website) ? email : searchFilter.website
-            );
+            ), ",");
 
             // The first email goes in emailEdit. The extra rows are cleared and rebuilt only when
             // there are two or more emails.
@@ -543,13 +544,14 @@ public class PostNewsContactFragment extends BaseFragment implements View.OnClic
     }
 
     /**
-     * Joins the main email and the valid extra emails with "-". As a side effect it sets
-     * emailTexts to the text of every extra row, valid or not, so onResume can restore them.
+     * Joins the main email and the valid extra emails with ",", which no email holds. As a side
+     * effect it sets emailTexts to the text of every extra row, valid or not, so onResume can
+     * restore them.
      */
     private String collectEmails(EditText emailText, LinearLayout emailLayout) {
         String emails = "";
         if (emailText != null && emailText.getText().toString().length() > 0) {
-            emails += emailText.getText().toString() + "-";
+            emails += emailText.getText().toString() + ",";
         }
         if (emailLayout.getChildCount() > 0) {
             int childCount = emailLayout.getChildCount();
@@ -557,7 +559,7 @@ public class PostNewsContactFragment extends BaseFragment implements View.OnClic
             for (int i = 0; i < childCount; i++) {
                 AddFieldItem addFieldItem = ((AddFieldItem) emailLayout.getChildAt(i));
                 if (addFieldItem.isValid()) {
-                    emails += addFieldItem.getTextEditText() + "-";
+                    emails += addFieldItem.getTextEditText() + ",";
                 }
                 emailTexts[i] = addFieldItem.getTextEditText();
             }
